@@ -1,0 +1,8 @@
+package com.jalrino.interfaces;
+
+/**
+ * Holds no members.
+ */
+public class PaymentSessionListener {
+
+}
