@@ -1,0 +1,9 @@
+// Stand-in for MPAndroidChart 3.x (not served by any registry here): only the members this app calls.
+package com.github.mikephil.charting.data;
+
+/** One bar: its x position and its height. */
+public class BarEntry extends Entry {
+    public BarEntry(float x, float y) {
+        super(x, y);
+    }
+}
