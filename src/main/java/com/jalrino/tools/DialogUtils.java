@@ -10,6 +10,12 @@ import android.text.Html;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.borax12.materialdaterangepicker.time.TimePickerDialog;
+import com.kal.rackmonthpicker.RackMonthPicker;
+import com.kal.rackmonthpicker.listener.DateMonthDialogListener;
+
+import java.util.Calendar;
+
 /**
  * The app's dialogs. The loading, success and count-down dialogs share one slot: showing one
  * closes the previous one, and cancel() closes whichever is up.
@@ -104,5 +110,24 @@ public class DialogUtils {
                                               DialogInterface.OnClickListener listener) {
         new AlertDialog.Builder(context).setTitle(title)
                 .setSingleChoiceItems(items, checked, listener).show();
+    }
+
+    public static void openTimePickerDialog(Activity activity, TimePickerDialog.OnTimeSetListener listener) {
+        openTimePickerDialog(activity, listener, "From", "To");
+    }
+
+    /** Picks a start and an end time, both opening at the time now. */
+    public static void openTimePickerDialog(Activity activity, TimePickerDialog.OnTimeSetListener listener,
+                                            String startTitle, String endTitle) {
+        Calendar now = Calendar.getInstance();
+        TimePickerDialog picker = TimePickerDialog.newInstance(listener, now.get(Calendar.HOUR_OF_DAY),
+                now.get(Calendar.MINUTE), false);
+        picker.setTitles(startTitle, endTitle);
+        picker.show(activity.getFragmentManager(), "TimePickerDialog");
+    }
+
+    public static void openMonthPickerDialog(Activity activity, DateMonthDialogListener listener) {
+        new RackMonthPicker(activity).setPositiveButton(listener)
+                .setNegativeButton(dialog -> dialog.dismiss()).show();
     }
 }

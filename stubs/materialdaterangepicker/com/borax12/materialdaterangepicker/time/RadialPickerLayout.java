@@ -7,20 +7,20 @@ import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-/** The picker body of {@link TimePickerDialog}: a "From" row and a "To" row of hour / minute (/ AM-PM) wheels. */
+/** The picker body of {@link TimePickerDialog}: a start row and an end row of hour / minute (/ AM-PM) wheels. */
 public class RadialPickerLayout extends LinearLayout {
     private final boolean is24Hour;
     private final NumberPicker[] start;
     private final NumberPicker[] end;
 
-    RadialPickerLayout(Context context, int hourOfDay, int minute, boolean is24HourMode) {
+    RadialPickerLayout(Context context, int hourOfDay, int minute, boolean is24HourMode, String startTitle, String endTitle) {
         super(context);
         this.is24Hour = is24HourMode;
         setOrientation(VERTICAL);
         int pad = (int) (16 * getResources().getDisplayMetrics().density);
         setPadding(pad, pad, pad, 0);
-        start = addRow("From", hourOfDay, minute);
-        end = addRow("To", hourOfDay, minute);
+        start = addRow(startTitle, hourOfDay, minute);
+        end = addRow(endTitle, hourOfDay, minute);
     }
 
     private NumberPicker[] addRow(String label, int hourOfDay, int minute) {

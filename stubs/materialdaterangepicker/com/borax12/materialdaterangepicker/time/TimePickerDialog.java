@@ -15,6 +15,7 @@ public class TimePickerDialog extends DialogFragment {
 
     private static final String KEY_HOUR = "hour", KEY_MINUTE = "minute", KEY_24 = "is24";
     private OnTimeSetListener callback;
+    private String startTitle = "From", endTitle = "To";
 
     public TimePickerDialog() {
     }
@@ -31,11 +32,17 @@ public class TimePickerDialog extends DialogFragment {
         return dialog;
     }
 
+    /** Labels of the start and end rows ("From" and "To" unless set). */
+    public void setTitles(String startTitle, String endTitle) {
+        this.startTitle = startTitle;
+        this.endTitle = endTitle;
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Bundle args = getArguments() != null ? getArguments() : new Bundle();
         final RadialPickerLayout picker = new RadialPickerLayout(getActivity(),
-                args.getInt(KEY_HOUR), args.getInt(KEY_MINUTE), args.getBoolean(KEY_24));
+                args.getInt(KEY_HOUR), args.getInt(KEY_MINUTE), args.getBoolean(KEY_24), startTitle, endTitle);
         return new AlertDialog.Builder(getActivity())
                 .setView(picker)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
