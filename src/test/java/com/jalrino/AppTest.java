@@ -1,18 +1,24 @@
 package com.jalrino;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.provider.Settings;
 
 
 import com.google.firebase.FirebaseApp;
+import com.jalrino.app.R;
+import com.jalrino.tools.Preferences;
 import com.squareup.picasso.PicassoProvider;
 
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
+import org.eclipse.paho.android.service.MqttService;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,18 +27,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
+import standin.hub.Hub;
 import standin.server.ApiServer;
 
 /**
- * What the tests share: the cloud API stand-in (started once, with the home of stubs/server/home.json),
- * and the part of Android's start that Robolectric leaves out (the content providers the manifest
- * declares: Firebase's and Picasso's).
+ * What the tests share: the stand-ins of the cloud API (started once, with the home of
+ * stubs/server/home.json) and of the hub, and the parts of Android that Robolectric leaves out
+ * (the content providers the manifest declares, starting the services the app asks for, binding
+ * paho's MqttService).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    /** The user of stubs/server/home.json. */
+    protected static final String PHONE = "9876543210", PASSWORD = "Demo@1234";
     protected static ApiServer server;
+    protected static Hub hub;
 
-    protected Context context;
+    protected Application context;
 
     @Before
     public void startHost() throws Exception {
@@ -41,8 +52,56 @@ public abstract class AppTest {
             System.setProperty("server.url", server.url());
         }
         context = RuntimeEnvironment.getApplication();
+        // A device has an id; Robolectric's has none.
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        // The hub's local socket is on this machine.
+        Preferences.writeSharedPreferences("ip_address", "127.0.0.1");
         FirebaseApp.initializeApp(context);
         Robolectric.setupContentProvider(PicassoProvider.class, "com.jalrino.app.com.squareup.picasso");
+        Shadows.shadowOf(context).setComponentNameAndServiceForBindService(
+                new ComponentName(context, MqttService.class),
+                Robolectric.setupService(MqttService.class).onBind(new Intent()));
+    }
+
+    /** Logs in as the user of home.json through the login screen and waits for the home's sync. */
+    protected void signIn() {
+        Activity login = launchApp();
+        ((android.widget.TextView) login.findViewById(R.id.edtUsername)).setText(PHONE);
+        ((android.widget.TextView) login.findViewById(R.id.edtPass)).setText(PASSWORD);
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(login::isFinishing);
+        Intent dashboard = nextStarted();
+        launch(dashboard);
+        runStartedServices();
+        waitFor(() -> !server.received("water_level_get_data/get_list").isEmpty());
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Connects the app to the hub stand-in over MQTT with the address's settings, as initMQTT does. */
+    protected void connectHub() {
+        OOBApplication app = OOBApplication.getApp();
+        app.initMQTT();
+        if (hub == null) {
+            hub = Hub.start("tcp://" + Preferences.getAppPrefString("server_url") + ":" + Preferences.getAppPrefString("server_port"),
+                    "hub", "hub", Preferences.getAppPrefString("security_code"), 80);
+        }
+        waitFor(() -> app.client != null && app.client.isConnected());
+    }
+
+    /** Creates and starts the services that the app asked Android to start. */
+    protected void runStartedServices() {
+        Intent intent;
+        while ((intent = Shadows.shadowOf(context).getNextStartedService()) != null) {
+            try {
+                Class<? extends android.app.Service> type = Class.forName(intent.getComponent().getClassName())
+                        .asSubclass(android.app.Service.class);
+                if (type != MqttService.class) {
+                    Robolectric.buildService(type, intent).create().startCommand(0, 1);
+                }
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /** Starts the activity that the manifest names as the launcher, as Android's home screen would. */
@@ -68,7 +127,7 @@ public abstract class AppTest {
 
     /** The intent of the activity the app started last, or null. */
     protected Intent nextStarted() {
-        return Shadows.shadowOf((android.app.Application) context).getNextStartedActivity();
+        return Shadows.shadowOf(context).getNextStartedActivity();
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

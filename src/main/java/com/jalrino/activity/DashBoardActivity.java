@@ -1,8 +1,10 @@
 package com.jalrino.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.jalrino.app.R;
+import com.jalrino.service.ApiService;
 
 /**
  * The home screen that login, OTP verification and sign-up lead to.
@@ -24,6 +26,10 @@ public class DashBoardActivity extends BaseActivityChirag {
         setToolbar();
         setTitleName(getString(R.string.app_name));
         isRunnig = true;
+        // The callers clear isResumed on the way in from login: the home is then synced.
+        if (!isResumed) {
+            startService(new Intent(this, ApiService.class));
+        }
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.jalrino.entity;
 
-import android.app.Activity;
+import android.content.Context;
 import android.content.ContentValues;
 import android.database.Cursor;
 
@@ -47,8 +47,8 @@ public class entChannel {
      * Builds from an API object. Missing numeric keys become 0 and a missing channel_number
      * becomes an empty string, since optInt and optString never return null.
      */
-    public entChannel(JSONObject jsonObject, Activity activity) {
-        DbHelperOperations db_read = new DbHelperOperations(activity);
+    public entChannel(JSONObject jsonObject, Context context) {
+        DbHelperOperations db_read = new DbHelperOperations(context);
         setChApiId(jsonObject.optInt("id"));
         setTvApiId(jsonObject.optInt("tv_id"));
         setChIdFromCHALL(jsonObject.optInt("channel_id"));

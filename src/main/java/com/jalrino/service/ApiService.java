@@ -306,7 +306,7 @@ public class ApiService extends IntentService implements ApiRequestListener {
                 db.deleteTable("ChannelTable");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.optJSONObject(i);
-                    entChannel channel = new entChannel(jsonObject, OOBApplication.getAppActivity());
+                    entChannel channel = new entChannel(jsonObject, this);
                     db.insertChannel(channel);
 
                 }
