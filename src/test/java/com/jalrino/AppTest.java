@@ -83,7 +83,7 @@ public abstract class AppTest {
         app.initMQTT();
         if (hub == null) {
             hub = Hub.start("tcp://" + Preferences.getAppPrefString("server_url") + ":" + Preferences.getAppPrefString("server_port"),
-                    "hub", "hub", Preferences.getAppPrefString("security_code"), 80);
+                    "hub", "hub", Preferences.getAppPrefString("security_code"), -1);
         }
         waitFor(() -> app.client != null && app.client.isConnected());
     }
