@@ -16,6 +16,7 @@ import com.jalrino.tools.Preferences;
 import com.squareup.picasso.PicassoProvider;
 
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.eclipse.paho.android.service.MqttService;
@@ -130,14 +131,17 @@ public abstract class AppTest {
         return Shadows.shadowOf(context).getNextStartedActivity();
     }
 
-    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    /**
+     * Runs the main looper, moving its clock on a tenth of a second at a time, until the condition
+     * holds; at most ten seconds of real time.
+     */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
             }
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
