@@ -163,7 +163,7 @@ public class AccountTest extends AppTest {
         waitFor(() -> !server.received("water_level_get_data/get_list").isEmpty());
         DbHelperOperations db = new DbHelperOperations(context);
         assertEquals(1, db.getAllAddress().size());
-        assertEquals("JAL0001", db.getAllAddress().get(0).getAddSecurityCode());
+        assertEquals("JALHUB0001", db.getAllAddress().get(0).getAddSecurityCode());
     }
 
     @Test
