@@ -12,6 +12,8 @@ import android.provider.Settings;
 
 import com.google.firebase.FirebaseApp;
 import com.jalrino.app.R;
+import com.jalrino.database.DbHelperOperations;
+import com.jalrino.entity.AddressModel;
 import com.jalrino.tools.Preferences;
 import com.squareup.picasso.PicassoProvider;
 
@@ -32,8 +34,8 @@ import standin.hub.Hub;
 import standin.server.ApiServer;
 
 /**
- * What the tests share: the stand-ins of the cloud API (started once, with the home of
- * stubs/server/home.json) and of the hub, and the parts of Android that Robolectric leaves out
+ * What the tests share: the stand-ins of the cloud API (started anew for each test, with the home
+ * of stubs/server/home.json) and of the hub, and the parts of Android that Robolectric leaves out
  * (the content providers the manifest declares, starting the services the app asks for, binding
  * paho's MqttService).
  */
@@ -48,10 +50,11 @@ public abstract class AppTest {
 
     @Before
     public void startHost() throws Exception {
-        if (server == null) {
-            server = ApiServer.start(0, Paths.get("stubs/server/home.json"));
-            System.setProperty("server.url", server.url());
+        if (server != null) {
+            server.stop();
         }
+        server = ApiServer.start(0, Paths.get("stubs/server/home.json"));
+        System.setProperty("server.url", server.url());
         context = RuntimeEnvironment.getApplication();
         // A device has an id; Robolectric's has none.
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
@@ -76,9 +79,16 @@ public abstract class AppTest {
         runStartedServices();
         waitFor(() -> !server.received("water_level_get_data/get_list").isEmpty());
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+        // The user picks the home's one address, as the dashboard's address choice stores it.
+        AddressModel address = new DbHelperOperations(context).getAllAddress().get(0);
+        Preferences.writeSharedPreferencesInt("address_id", Integer.parseInt(address.getApiId()));
+        Preferences.writeSharedPreferences("security_code", address.getAddSecurityCode());
     }
 
-    /** Connects the app to the hub stand-in over MQTT with the address's settings, as initMQTT does. */
+    /**
+     * Connects the app to the hub stand-in over MQTT with the address's settings, as initMQTT does,
+     * and waits until the app has subscribed (it then greets the hub with HIOOB).
+     */
     protected void connectHub() {
         OOBApplication app = OOBApplication.getApp();
         app.initMQTT();
@@ -86,7 +96,8 @@ public abstract class AppTest {
             hub = Hub.start("tcp://" + Preferences.getAppPrefString("server_url") + ":" + Preferences.getAppPrefString("server_port"),
                     "hub", "hub", Preferences.getAppPrefString("security_code"), -1);
         }
-        waitFor(() -> app.client != null && app.client.isConnected());
+        int greeted = (int) hub.commands().stream().filter(c -> c.startsWith("HIOOB")).count();
+        waitFor(() -> hub.commands().stream().filter(c -> c.startsWith("HIOOB")).count() > greeted);
     }
 
     /** Creates and starts the services that the app asked Android to start. */
