@@ -190,4 +190,19 @@ public class AccountTest extends AppTest {
         start = launchApp();
         assertFalse(start.isFinishing());
     }
+
+    @Test
+    public void theSyncFetchesTheHomeIntoTheLocalDatabase() {
+        signIn();
+        DbHelperOperations db = new DbHelperOperations(context);
+        assertEquals(1, db.getAllModules().size());
+        assertEquals(1, db.getListAC().size());
+        assertEquals(1, db.getListTV().size());
+        assertEquals(1, db.getSensorList().size());
+        assertEquals(1, db.getGateList().size());
+        assertEquals(1, db.getDoorLockList().size());
+        assertEquals(1, db.getLiftList().size());
+        assertEquals(1, db.getRoomGroup().size());
+        assertEquals("Ceiling Light", db.getApplianceFromModuleAndRoom("R01", "M01", "A").getName());
+    }
 }
