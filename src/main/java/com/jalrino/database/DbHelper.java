@@ -476,6 +476,11 @@ public class DbHelper extends SQLiteOpenHelper {
                     "aID INTEGER," +
                     "onoff_status INTEGER," +
                     "time_stamp INTEGER) ");
+            // Nursing system: the beds with their call counts, and one bed's status changes.
+            db.execSQL("CREATE TABLE IF NOT EXISTS patient_bed_table(patient_bed_id INTEGER PRIMARY KEY," +
+                    "patient_bed_name TEXT,nurse_call INTEGER,doctor_call INTEGER,sleeper_call INTEGER,total_call INTEGER)");
+            db.execSQL("CREATE TABLE IF NOT EXISTS patient_bed_history_table(patient_bed_history_id INTEGER PRIMARY KEY," +
+                    "patient_bed_status TEXT,patient_bed_status_name TEXT,patient_bed_changed_on INTEGER)");
         }
     }
 

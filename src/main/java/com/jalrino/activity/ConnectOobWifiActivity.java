@@ -33,7 +33,7 @@ import java.util.List;
  * Screen that lists nearby Wi-Fi networks and sends the chosen network name and password to the
  * module while the phone is joined to the module's access point.
  */
-public class NewConfigurationActivity extends BaseActivityChirag {
+public class ConnectOobWifiActivity extends BaseActivityChirag {
 
     private TextInputEditText edtPassword;
     private TextInputLayout layPassword;

@@ -1,0 +1,85 @@
+package com.jalrino.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Button;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalrino.app.R;
+import com.jalrino.database.DbHelperOperations;
+
+import org.junit.Test;
+
+/** The lift screens: the elevator's buttons (the dashboard's Lift tile) and the lift's floor and timers. */
+public class LiftTest extends BuildingTest {
+    private static final String LIFTS = "[{\"id\": 1, \"address_id\": 1, \"lift_title\": \"Tower Lift\", \"lift_auto_index\": \"LIFT01\","
+            + " \"timer_start_one\": \"0000\", \"timer_end_one\": \"0000\", \"timer_start_two\": \"0000\", \"timer_end_two\": \"0000\", \"week_days\": \"00000000\"}]";
+    private static final String BUTTONS = "[{\"id\": 1, \"lift_id\": 1, \"lift_button_name\": \"Ground\", \"lift_button_number\": \"0000\"},"
+            + " {\"id\": 2, \"lift_id\": 1, \"lift_button_name\": \"First\", \"lift_button_number\": \"0001\"},"
+            + " {\"id\": 3, \"lift_id\": 1, \"lift_button_name\": \"Second\", \"lift_button_number\": \"0002\"}]";
+
+    private int tint(RecyclerView buttons, int position) {
+        return ((Button) row(buttons, position).findViewById(R.id.btn10)).getBackgroundTintList().getDefaultColor();
+    }
+
+    @Test
+    public void theElevatorSendsItsButtonsAndLightsTheFloorTheHubReports() {
+        serve("lifts", LIFTS, "lift_buttons", BUTTONS);
+        signIn();
+        connectHub();
+        ElevatorActivity elevator = launch(new Intent(context, ElevatorActivity.class));
+        assertEquals(CODE + "LIFTR01UPDATEQ", hub.awaitCommand(CODE + "LIFT", 5000));
+        RecyclerView buttons = elevator.findViewById(R.id.rvLiftButton);
+        waitFor(() -> buttons.getAdapter() != null && buttons.getAdapter().getItemCount() == 3);
+        assertEquals("Tower Lift", elevator.spinRooms.getSelectedItem());
+        assertEquals("LIFT01", new DbHelperOperations(context).getLiftList().get(0).getLiftAutoIndex());
+
+        tap(buttons, 1, R.id.btn10);
+        assertEquals(CODE + "LIFTR010001Q", hub.awaitCommand(CODE + "LIFTR010", 5000));
+        int blue = ContextCompat.getColor(context, R.color.blue), white = ContextCompat.getColor(context, R.color.White);
+        assertEquals(blue, tint(buttons, 1));
+        assertEquals(white, tint(buttons, 0));
+
+        hub.report(CODE + "LIFTR010002Q");
+        waitFor(() -> tint(buttons, 2) == blue);
+        assertEquals(white, tint(buttons, 1));
+    }
+
+    @Test
+    public void theLiftWalksToThePickedFloorAndShowsTwoTimeRanges() {
+        serve("lifts", LIFTS, "lift_buttons", BUTTONS);
+        signIn();
+        LiftActivity lift = launch(new Intent(context, LiftActivity.class));
+        waitFor(() -> "Tower Lift".equals(lift.spinRooms.getSelectedItem()));
+        TextView floor = lift.findViewById(R.id.tvCurrentFloor);
+        Spinner floors = lift.findViewById(R.id.spNumber);
+        assertEquals("5", floor.getText().toString());
+
+        floor.performClick();
+        assertEquals(View.VISIBLE, floors.getVisibility());
+        ImageView arrow = lift.findViewById(R.id.ivArrowUp);
+        Drawable moving = arrow.getDrawable();
+        floors.setSelection(2);
+        waitFor(() -> "6".equals(floor.getText().toString()));
+        waitFor(() -> "7".equals(floor.getText().toString()));
+        waitFor(() -> arrow.getDrawable() != moving);
+        assertEquals("7", floor.getText().toString());
+
+        lift.findViewById(R.id.layTimer1).performClick();
+        pickTimes(9, 30, 17, 45);
+        lift.findViewById(R.id.layTimer2).performClick();
+        pickTimes(12, 5, 23, 0);
+        assertEquals("09:30 AM", ((TextView) lift.findViewById(R.id.tvTimer1From)).getText().toString());
+        assertEquals("05:45 PM", ((TextView) lift.findViewById(R.id.tvTimer1to)).getText().toString());
+        assertEquals("12:05 PM", ((TextView) lift.findViewById(R.id.tvTimer2From)).getText().toString());
+        assertEquals("11:00 PM", ((TextView) lift.findViewById(R.id.tvTimer2to)).getText().toString());
+    }
+}
