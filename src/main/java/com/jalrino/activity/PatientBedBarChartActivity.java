@@ -70,8 +70,7 @@ public class PatientBedBarChartActivity extends BaseActivityChirag implements Ap
         // initChartData ends by calling setData, so the chart is drawn from whatever the local
         // table holds before getBedList's response arrives.
         initChartData();
-        // The response only rewrites the bed table. Nothing here redraws the chart, so new rows
-        // show up only when setData runs again.
+        // The response rewrites the bed table and redraws the chart from it.
         getBedList();
     }
 
@@ -266,6 +265,7 @@ public class PatientBedBarChartActivity extends BaseActivityChirag implements Ap
                     PatientBedModel model = new PatientBedModel().parseJson(jsonBedArray.optJSONObject(i));
                     db.insert("patient_bed_table", model.getContentValues());
                 }
+                setData();
                 break;
             }
         }

@@ -27,8 +27,9 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * post() and the AsyncTask form hand on answers whose status is 1 and report the others as
  * failures with the server's message; postGetAllResponse() hands on every answer the server gives.
  * The base URL is EndPoint.SERVER_URL unless the system property server.url names another.
+ * Its parameter type is Object, so callers that execute it as a raw type work as well.
  */
-public class RestClient<T> extends AsyncTask<Void, Void, Void> {
+public class RestClient<T> extends AsyncTask<Object, Void, Void> {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static String baseUrl;
     private static EndPoint endPoint;
@@ -74,7 +75,7 @@ public class RestClient<T> extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected Void doInBackground(Void... voids) {
+    protected Void doInBackground(Object... params) {
         path = pathOf(call);
         try {
             answer = toJson(call.execute());

@@ -7,7 +7,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,6 +29,7 @@ import java.util.List;
 
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.server.ApiServer;
 
@@ -112,6 +115,48 @@ public abstract class BuildingTest extends AppTest {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collect(((ViewGroup) view).getChildAt(i), wheels);
             }
+        }
+    }
+
+    /** Picks the item with this title from the popup menu or list dialog shown last. */
+    protected static void chooseItem(String title) {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        List<View> roots = ReflectionHelpers.getField(android.view.WindowManagerGlobal.getInstance(), "mViews");
+        for (int r = roots.size() - 1; r >= 0; r--) {
+            AbsListView list = find(roots.get(r), AbsListView.class);
+            for (int i = 0; list != null && i < list.getChildCount(); i++) {
+                TextView text = find(list.getChildAt(i), TextView.class);
+                if (text != null && title.contentEquals(text.getText())) {
+                    list.performItemClick(list.getChildAt(i), i, list.getAdapter().getItemId(i));
+                    Shadows.shadowOf(Looper.getMainLooper()).idle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no item " + title + " shown");
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view under root that shows this text. */
+    protected static void clickText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            root.performClick();
+            return;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            clickText(((ViewGroup) root).getChildAt(i), text);
         }
     }
 }
