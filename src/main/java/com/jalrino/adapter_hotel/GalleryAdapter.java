@@ -31,6 +31,6 @@ public class GalleryAdapter extends BaseQuickAdapter<GalleryModel,BaseViewHolder
 
     public void updateData(ArrayList<GalleryModel> galleryModels) {
         this.galleryModels = galleryModels;
-        notifyDataSetChanged();
+        setNewData(galleryModels);
     }
 }
