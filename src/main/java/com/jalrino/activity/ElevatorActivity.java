@@ -106,12 +106,14 @@ public class ElevatorActivity extends BaseActivityChirag implements ApiRequestLi
         // Buttons are read from the whole lift_button_table, not only the buttons of the selected
         // lift.
         buttonList = new LiftButtonModel().getArrayList(db.getList("lift_button_table"));
+        boolean isFirstLift = liftButtonAdapter == null;
         liftButtonAdapter = new LiftButtonAdapter(buttonList);
         // One column is used for zero or one buttons and two columns otherwise.
         rvLiftButton.setLayoutManager(new GridLayoutManager(this, buttonList.size() < 2 ? 1 : 2));
         rvLiftButton.setAdapter(liftButtonAdapter);
-        // A new touch listener is added every time a lift is selected, and earlier listeners are
-        // never removed.
+        // The touch listener is added for the first lift only; it reads the current buttons, so a
+        // tap sends its button once whichever lift is selected.
+        if (isFirstLift)
         rvLiftButton.addOnItemTouchListener(new OnItemChildClickListener() {
             @Override
             public void SimpleOnItemChildClick(BaseQuickAdapter adapter, View view, int position) {

@@ -13,10 +13,14 @@ import android.widget.Button;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jalrino.OOBApplication;
 import com.jalrino.app.R;
 import com.jalrino.database.DbHelperOperations;
+import com.jalrino.tools.Preferences;
 
 import org.junit.Test;
+
+import standin.hub.Hub;
 
 /** The lift screens: the elevator's buttons (the dashboard's Lift tile) and the lift's floor and timers. */
 public class LiftTest extends BuildingTest {
@@ -44,6 +48,7 @@ public class LiftTest extends BuildingTest {
 
         tap(buttons, 1, R.id.btn10);
         assertEquals(CODE + "LIFTR010001Q", hub.awaitCommand(CODE + "LIFTR010", 5000));
+        assertEquals(null, hub.awaitCommand(CODE + "LIFTR010", 500));
         int blue = ContextCompat.getColor(context, R.color.blue), white = ContextCompat.getColor(context, R.color.White);
         assertEquals(blue, tint(buttons, 1));
         assertEquals(white, tint(buttons, 0));
@@ -72,6 +77,10 @@ public class LiftTest extends BuildingTest {
         waitFor(() -> "7".equals(floor.getText().toString()));
         waitFor(() -> arrow.getDrawable() != moving);
         assertEquals("7", floor.getText().toString());
+        ImageView down = lift.findViewById(R.id.ivArrowDown);
+        Drawable goingDown = down.getDrawable();
+        floors.setSelection(3);
+        waitFor(() -> "6".equals(floor.getText().toString()) && down.getDrawable() != goingDown);
 
         lift.findViewById(R.id.layTimer1).performClick();
         pickTimes(9, 30, 17, 45);
@@ -81,5 +90,30 @@ public class LiftTest extends BuildingTest {
         assertEquals("05:45 PM", ((TextView) lift.findViewById(R.id.tvTimer1to)).getText().toString());
         assertEquals("12:05 PM", ((TextView) lift.findViewById(R.id.tvTimer2From)).getText().toString());
         assertEquals("11:00 PM", ((TextView) lift.findViewById(R.id.tvTimer2to)).getText().toString());
+    }
+
+    @Test
+    public void inSocketModeTheElevatorUsesTheStoredLiftsAndIgnoresAnotherLiftsReport() {
+        serve("lifts", LIFTS, "lift_buttons", BUTTONS);
+        signIn();
+        Hub socketHub = Hub.start(null, null, null, CODE, 80);
+        try {
+            Preferences.writeSharedPreferences("key_data_transfer_mode", "1");
+            OOBApplication.getApp().sendIp("");
+            int asked = server.received("lifts/get_list").size();
+            ElevatorActivity elevator = launch(new Intent(context, ElevatorActivity.class));
+            assertEquals(CODE + "LIFTR01UPDATEQ", socketHub.awaitCommand(CODE, 5000));
+            assertEquals(asked, server.received("lifts/get_list").size());
+            RecyclerView buttons = elevator.findViewById(R.id.rvLiftButton);
+            tap(buttons, 0, R.id.btn10);
+            assertEquals(CODE + "LIFTR010000Q", socketHub.awaitCommand(CODE + "LIFTR010", 5000));
+
+            OOBApplication.getApp().processData(CODE + "SB", CODE + "LIFTR020002Q");
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals(ContextCompat.getColor(context, R.color.blue), tint(buttons, 0));
+            assertEquals(ContextCompat.getColor(context, R.color.White), tint(buttons, 2));
+        } finally {
+            socketHub.stop();
+        }
     }
 }
