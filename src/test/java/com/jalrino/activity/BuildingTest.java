@@ -27,6 +27,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -36,6 +37,12 @@ import standin.server.ApiServer;
 /** What the building, hospital, hotel, services and Wi-Fi tests share: their data on the API stand-in, taps on list rows. */
 public abstract class BuildingTest extends AppTest {
     protected static final String CODE = "JALHUB0001";
+
+    /** The screens a test opened stay registered for broadcasts; later tests start without them. */
+    @After
+    public void dropScreensReceivers() {
+        ReflectionHelpers.setStaticField(androidx.localbroadcastmanager.content.LocalBroadcastManager.class, "mInstance", null);
+    }
 
     /** Starts the API stand-in anew with the home of home.json and these tables added: name, JSON array, name, ... */
     protected static void serve(String... tables) {
