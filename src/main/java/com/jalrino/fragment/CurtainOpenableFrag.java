@@ -379,12 +379,11 @@ public class CurtainOpenableFrag extends Fragment implements View.OnClickListene
 
     /**
      * Sets today's bit in the day string, indexed Sunday 0 through Saturday 6, and leaves the
-     * other bits and the flag at index 7 unchanged. The match uses short English day names in the
-     * default locale, so in other languages no bit is set.
+     * other bits and the flag at index 7 unchanged. The match uses short English day names.
      */
     private String getDays(String daysString) {
 
-        String displayDay = new SimpleDateFormat("E", Locale.getDefault()).format(Calendar.getInstance().getTime());
+        String displayDay = new SimpleDateFormat("E", Locale.ENGLISH).format(Calendar.getInstance().getTime());
         System.out.println("weekDay " + displayDay);
         StringBuilder mStringBuilder = new StringBuilder(daysString);
         if (displayDay.equalsIgnoreCase("sun")) {

@@ -1,13 +1,10 @@
 package com.jalrino.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.database.Cursor;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.PopupMenu;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.jalrino.AppTest;
 import com.jalrino.app.R;
 import com.jalrino.database.DbHelperOperations;
 import com.jalrino.entity.entCurtain;
@@ -38,41 +33,25 @@ import com.jalrino.tools.Preferences;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-/**
- * The curtains screen on home.json's curtains: 1 and 2 roller (type a), 3 openable (b), 4 default
- * roller (c), 5 default openable (d); 2 to 5 in room "003" with auto indexes "00001" to "00004".
- */
+/** The curtains screen: controlling each kind of curtain, its history, and the hub's reports. */
 public class CurtainActivityTest extends CurtainTest {
-    private static final String CODE = "JAL0001";
 
     @Before
     public void home() {
-        // Spinner selections reach the listener after layout, as on a device.
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         // The key beep (res/raw/beep) plays.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
         signedIn();
-        connectHub();
-        // Commands left from earlier tests are not this test's.
-        while (hub.awaitCommand("", 0) != null) {
-        }
-    }
-
-
-    @After
-    public void plainSpinner() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
+        connectedHub();
     }
 
     @Test
@@ -141,9 +120,15 @@ public class CurtainActivityTest extends CurtainTest {
         assertEquals(CODE + "CURT003RDAY01000000Q", hub.awaitCommand(CODE + "CURT003", 5000));
         assertEquals("01000000", curtain(3).getWeekDays());
 
-        // Timer 2 keeps the days and the repeat, and adds today.
-        page.findViewById(R.id.layTimer2).performClick();
-        pickTimes(9, 0, 21, 30);
+        // Timer 2 keeps the days and the repeat, and adds today, on a French phone too.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            page.findViewById(R.id.layTimer2).performClick();
+            pickTimes(9, 0, 21, 30);
+        } finally {
+            Locale.setDefault(locale);
+        }
         String withToday = today("01000000");
         assertEquals(CODE + "CURT003T209002130XXXXDAY" + withToday + "Q", hub.awaitCommand(CODE + "CURT003", 5000));
         assertEquals("09:00 AM", text(page, R.id.tvTimer2From));
@@ -231,12 +216,14 @@ public class CurtainActivityTest extends CurtainTest {
         CurtainActivity screen = open().get();
         select(screen, 1);
         View page = page(screen, 2, CurtainRollerFrag.class).getView();
+        String shown = text(page, R.id.tvPercent);
+        int position = curtain(2).getCURTAIN_POSITION();
         hub.report(CODE + "CURTREV003Q");
         hub.report(CODE + "CURTREV00300002P010%Q");
         waitFor(() -> curtain(3).getCURTAIN_POSITION() == 90);
         assertEquals(100, curtain(3).getCurtain_length());
-        assertEquals("40%", text(page, R.id.tvPercent));
-        assertEquals(40, curtain(2).getCURTAIN_POSITION());
+        assertEquals(shown, text(page, R.id.tvPercent));
+        assertEquals(position, curtain(2).getCURTAIN_POSITION());
     }
 
     @Test
@@ -247,12 +234,13 @@ public class CurtainActivityTest extends CurtainTest {
         Preferences.writeSharedPreferences("parent_id", "7");
         Preferences.writeSharedPreferencesInt(Preferences.KEY_USER_TYPE, 2);
         View page = page(screen, 2, CurtainRollerFrag.class).getView();
+        String days = curtain(2).getWeekDays();
         page.findViewById(R.id.btnRepeat).performClick();
         ((ViewGroup) page.findViewById(R.id.ll_days)).getChildAt(3).performClick();
         page.findViewById(R.id.layTimer1).performClick();
         assertNull(hub.awaitCommand(CODE + "CURT003", 1000));
         assertEquals(0, curtain(2).getIsRepeat());
-        assertEquals("01000000", curtain(2).getWeekDays());
+        assertEquals(days, curtain(2).getWeekDays());
         assertEquals(1, syncFlag(2));
 
         screen.ivMenu.performClick();
@@ -262,20 +250,6 @@ public class CurtainActivityTest extends CurtainTest {
     }
 
     // ----------------------------------------------------------------- helpers
-
-    /** Opens the screen as the dashboard's curtain tile does, once it has loaded this month's history. */
-    private ActivityController<CurtainActivity> open() {
-        ActivityController<CurtainActivity> controller = Robolectric
-                .buildActivity(CurtainActivity.class, new Intent(context, CurtainActivity.class)).setup();
-        // The history answer stores the curtains anew (new row ids) and rebuilds the pages.
-        waitFor(() -> new DbHelperOperations(context).getListCurtain(1).get(0).getCURTAIN_Id() > 5);
-        return controller;
-    }
-
-    private static void select(CurtainActivity screen, int position) {
-        screen.spinRooms.setSelection(position);
-        waitFor(() -> ((com.jalrino.view.ViewPager) screen.findViewById(R.id.curtain_viewpager)).getCurrentItem() == position);
-    }
 
     private static void menu(CurtainActivity screen, int item) {
         screen.ivMenu.performClick();
@@ -373,18 +347,6 @@ public class CurtainActivityTest extends CurtainTest {
         return b.toString();
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private entCurtain curtain(int apiId) {
-        for (entCurtain c : new DbHelperOperations(context).getListCurtain(1)) {
-            if (c.getCURT_API_ID() == apiId) {
-                return c;
-            }
-        }
-        throw new AssertionError("no curtain " + apiId);
-    }
 
     private int syncFlag(int apiId) {
         try (Cursor c = new DbHelperOperations(context).getRecordByQuery("SELECT is_sync FROM CurtainTable WHERE cApiID=" + apiId)) {

@@ -1,9 +1,47 @@
 package com.jalrino.activity;
 
-import com.jalrino.AppTest;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
-/** What the curtain screens' tests share. */
+import com.jalrino.AppTest;
+import com.jalrino.app.R;
+import com.jalrino.database.DbHelperOperations;
+import com.jalrino.entity.entCurtain;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * What the curtain screens' tests share, on home.json's curtains: 1 and 2 roller (type a),
+ * 3 openable (b), 4 default roller (c), 5 default openable (d); 2 to 5 in room "003" with auto
+ * indexes "00001" to "00004".
+ */
 abstract class CurtainTest extends AppTest {
+    static final String CODE = "JAL0001";
+
+    @Before
+    public void realSpinner() {
+        // Spinner selections reach the listener after layout, as on a device.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @After
+    public void plainSpinner() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
+    /** The next test class gets a fresh API stand-in: what these tests posted stays with this one. */
+    @AfterClass
+    public static void freshServer() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
 
     /**
      * Signs in and waits for the home's sync to end: signIn's own wait can be met at once by an
@@ -13,5 +51,39 @@ abstract class CurtainTest extends AppTest {
         int synced = server.received("water_level_get_data/get_list").size();
         signIn();
         waitFor(() -> server.received("water_level_get_data/get_list").size() > synced);
+    }
+
+    /** Connects the hub (which picks the home's first address) and drops commands of earlier tests. */
+    void connectedHub() {
+        connectHub();
+        while (hub.awaitCommand("", 0) != null) {
+        }
+    }
+
+    /** Opens the curtains screen as the dashboard's tile does, once it has loaded this month's history. */
+    ActivityController<CurtainActivity> open() {
+        ActivityController<CurtainActivity> controller = Robolectric
+                .buildActivity(CurtainActivity.class, new Intent(context, CurtainActivity.class)).setup();
+        // The history answer stores the curtains anew (new row ids) and rebuilds the pages.
+        waitFor(() -> new DbHelperOperations(context).getListCurtain(1).get(0).getCURTAIN_Id() > 5);
+        return controller;
+    }
+
+    static void select(CurtainActivity screen, int position) {
+        screen.spinRooms.setSelection(position);
+        waitFor(() -> ((com.jalrino.view.ViewPager) screen.findViewById(R.id.curtain_viewpager)).getCurrentItem() == position);
+    }
+
+    entCurtain curtain(int apiId) {
+        for (entCurtain c : new DbHelperOperations(context).getListCurtain(1)) {
+            if (c.getCURT_API_ID() == apiId) {
+                return c;
+            }
+        }
+        throw new AssertionError("no curtain " + apiId);
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }
