@@ -50,7 +50,7 @@ public class CurtainActivityTest extends CurtainTest {
     public void home() {
         // The key beep (res/raw/beep) plays.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
-        signedIn();
+        signIn();
         connectedHub();
     }
 

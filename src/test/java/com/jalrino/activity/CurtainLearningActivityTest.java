@@ -24,7 +24,7 @@ public class CurtainLearningActivityTest extends CurtainTest {
 
     @Before
     public void home() {
-        signedIn();
+        signIn();
         connectedHub();
     }
 
@@ -46,7 +46,7 @@ public class CurtainLearningActivityTest extends CurtainTest {
         // The right code (any case) tells the hub, then opens learning for the shown curtain.
         entry.setText("curtainoob123");
         code.findViewById(R.id.btn_ok).performClick();
-        assertEquals(CODE + "CURT0101*Q", hub.awaitCommand(CODE + "CURT0101*", 5000));
+        assertEquals(CODE + "CURTR0101*Q", hub.awaitCommand(CODE + "CURTR0101*", 5000));
         Intent intent = nextStarted();
         assertEquals(CurtainLearningActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(1, ((entCurtain) intent.getSerializableExtra("pos")).getCURT_API_ID());
@@ -55,16 +55,16 @@ public class CurtainLearningActivityTest extends CurtainTest {
         assertEquals("Window Curtain", learning.txtTitle.getText().toString());
         ImageView picture = learning.findViewById(R.id.ivCurtain);
         learning.findViewById(R.id.btnTest).performClick();
-        assertEquals(CODE + "CURT0101TESTQ", hub.awaitCommand(CODE + "CURT0101T", 5000));
+        assertEquals(CODE + "CURTR0101TESTQ", hub.awaitCommand(CODE + "CURTR0101T", 5000));
         assertEquals(Animation.REVERSE, picture.getAnimation().getRepeatMode());
         learning.findViewById(R.id.btnStart).performClick();
-        assertEquals(CODE + "CURT0101STARTQ", hub.awaitCommand(CODE + "CURT0101S", 5000));
+        assertEquals(CODE + "CURTR0101STARTQ", hub.awaitCommand(CODE + "CURTR0101S", 5000));
         assertEquals(Animation.RESTART, picture.getAnimation().getRepeatMode());
         learning.findViewById(R.id.btnStop).performClick();
-        assertEquals(CODE + "CURT0101STOPQ", hub.awaitCommand(CODE + "CURT0101S", 5000));
+        assertEquals(CODE + "CURTR0101STOPQ", hub.awaitCommand(CODE + "CURTR0101S", 5000));
         assertNull(picture.getAnimation());
         learning.findViewById(R.id.btnClear).performClick();
-        assertEquals(CODE + "CURT0101CLEARQ", hub.awaitCommand(CODE + "CURT0101C", 5000));
+        assertEquals(CODE + "CURTR0101CLEARQ", hub.awaitCommand(CODE + "CURTR0101C", 5000));
         assertEquals(ContextCompat.getColor(context, R.color.gray), ((ColorDrawable) picture.getDrawable()).getColor());
     }
 }

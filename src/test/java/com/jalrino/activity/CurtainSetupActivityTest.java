@@ -33,7 +33,7 @@ public class CurtainSetupActivityTest extends CurtainTest {
 
     @Before
     public void home() {
-        signedIn();
+        signIn();
         connectedHub();
         controller = Robolectric.buildActivity(CurtainSetupActivity.class,
                 new Intent(context, CurtainSetupActivity.class)).setup();

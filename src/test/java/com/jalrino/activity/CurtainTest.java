@@ -10,7 +10,6 @@ import com.jalrino.database.DbHelperOperations;
 import com.jalrino.entity.entCurtain;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -21,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
  * indexes "00001" to "00004".
  */
 abstract class CurtainTest extends AppTest {
-    static final String CODE = "JAL0001";
+    static final String CODE = "JALHUB0001";
 
     @Before
     public void realSpinner() {
@@ -32,25 +31,6 @@ abstract class CurtainTest extends AppTest {
     @After
     public void plainSpinner() {
         System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
-
-    /** The next test class gets a fresh API stand-in: what these tests posted stays with this one. */
-    @AfterClass
-    public static void freshServer() {
-        if (server != null) {
-            server.stop();
-            server = null;
-        }
-    }
-
-    /**
-     * Signs in and waits for the home's sync to end: signIn's own wait can be met at once by an
-     * earlier test's sync, the API stand-in being shared by all tests.
-     */
-    void signedIn() {
-        int synced = server.received("water_level_get_data/get_list").size();
-        signIn();
-        waitFor(() -> server.received("water_level_get_data/get_list").size() > synced);
     }
 
     /** Connects the hub (which picks the home's first address) and drops commands of earlier tests. */
