@@ -423,9 +423,9 @@ public class GateTypeAFrag extends Fragment implements TimePickerDialog.OnTimeSe
      *  Marks each tagged day view active or inactive from the stored days string.
      */
     private void setDaysFromBean(LinearLayout ll) {
-        // Reads KEY_CUR_DAYS, while clicks write KEY_GATE_DAYS. The string needs at least as many
-        // characters as the layout has children, otherwise charAt throws.
-        String days = Preferences.getAppPrefString(Preferences.KEY_CUR_DAYS,"00000000");
+        // Reads the days the clicks write. The string needs at least as many characters as the
+        // layout has children, otherwise charAt throws.
+        String days = Preferences.getAppPrefString(Preferences.KEY_GATE_DAYS,"00000000");
         for (int i = 0; i < ll.getChildCount(); i++) {
 
             String day = Character.valueOf(days.charAt(i)).toString();

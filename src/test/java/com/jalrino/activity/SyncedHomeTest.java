@@ -1,0 +1,41 @@
+package com.jalrino.activity;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.jalrino.AppTest;
+
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+/** For the security screens' tests: signing in with the home's whole sync done, and taps on list rows. */
+abstract class SyncedHomeTest extends AppTest {
+
+    /** signIn, then waits for this sign-in's own sync to end (the API stand-in lives for the whole run). */
+    protected void signInSynced() {
+        int syncs = server.received("water_level_get_data/get_list").size();
+        signIn();
+        waitFor(() -> server.received("water_level_get_data/get_list").size() > syncs);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Presses the given button of the alert dialog shown last (the press is handled on the main looper). */
+    protected static void press(int which) {
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger's tap on the view, sent to its window as Android would (for lists that watch touches). */
+    protected static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        View root = view.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+}
