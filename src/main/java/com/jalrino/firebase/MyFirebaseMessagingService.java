@@ -52,9 +52,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (remoteMessage == null) {
             return;
         }
-        // Only the notification part is used; a data-only message has a null notification, and
-        // handleNotification would then throw on getTitle().
-        handleNotification(remoteMessage.getNotification());
+        // A message with a notification part is shown; a data-only message updates the appliance
+        // it names.
+        if (remoteMessage.getNotification() != null)
+            handleNotification(remoteMessage.getNotification());
+        else
+            handleDataMessage(remoteMessage.getData());
     }
 
     private void handleNotification(RemoteMessage.Notification remoteMessage) {

@@ -11,7 +11,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 /** For the security screens' tests: signing in with the home's whole sync done, and taps on list rows. */
-abstract class SyncedHomeTest extends AppTest {
+public abstract class SyncedHomeTest extends AppTest {
 
     /** signIn, then waits for this sign-in's own sync to end (the API stand-in lives for the whole run). */
     protected void signInSynced() {
