@@ -23,7 +23,9 @@ public abstract class SyncedHomeTest extends AppTest {
 
     /** Presses the given button of the alert dialog shown last (the press is handled on the main looper). */
     protected static void press(int which) {
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof android.app.AlertDialog) ((android.app.AlertDialog) dialog).getButton(which).performClick();
+        else ((androidx.appcompat.app.AlertDialog) dialog).getButton(which).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
