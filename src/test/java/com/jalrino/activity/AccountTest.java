@@ -14,10 +14,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.jalrino.AppTest;
 import com.jalrino.app.R;
 import com.jalrino.database.DbHelperOperations;
 import com.jalrino.tools.Preferences;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -192,17 +196,18 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void theSyncFetchesTheHomeIntoTheLocalDatabase() {
+    public void theSyncFetchesTheHomeIntoTheLocalDatabase() throws Exception {
         signIn();
+        JsonObject home = new JsonParser().parse(new String(Files.readAllBytes(Paths.get("stubs/server/home.json")))).getAsJsonObject();
         DbHelperOperations db = new DbHelperOperations(context);
-        assertEquals(1, db.getAllModules().size());
-        assertEquals(1, db.getListAC().size());
-        assertEquals(1, db.getListTV().size());
-        assertEquals(1, db.getSensorList().size());
-        assertEquals(1, db.getGateList().size());
-        assertEquals(1, db.getDoorLockList().size());
-        assertEquals(1, db.getLiftList().size());
-        assertEquals(1, db.getRoomGroup().size());
+        assertEquals(home.getAsJsonArray("modules").size(), db.getAllModules().size());
+        assertEquals(home.getAsJsonArray("acs").size(), db.getListAC().size());
+        assertEquals(home.getAsJsonArray("tvs").size(), db.getListTV().size());
+        assertEquals(home.getAsJsonArray("sensors").size(), db.getSensorList().size());
+        assertEquals(home.getAsJsonArray("gates").size(), db.getGateList().size());
+        assertEquals(home.getAsJsonArray("door_locks").size(), db.getDoorLockList().size());
+        assertEquals(home.getAsJsonArray("lifts").size(), db.getLiftList().size());
+        assertEquals(home.getAsJsonArray("room_groups").size(), db.getRoomGroup().size());
         assertEquals("Ceiling Light", db.getApplianceFromModuleAndRoom("R01", "M01", "A").getName());
     }
 }
