@@ -352,9 +352,9 @@ public class FactoryTypeBFrag extends Fragment implements View.OnClickListener {
             // only after a positive write result.
             if (dbHelperOperations.insertOrUpdateIndustData(new IndustrialModel(
                     selectedSpinValue, Constants.getTwoDigit(edtTimerOn1.getText().toString())
-                    + Constants.getThreeDigit(edtTimerOn2.getText().toString()),
+                    + "," + Constants.getThreeDigit(edtTimerOn2.getText().toString()),
                     wheelUnit[wvUnitOn.getCurrentItem()], Constants.getTwoDigit(edtTimerOff1.getText().toString())
-                    + Constants.getThreeDigit(edtTimerOff2.getText().toString()), wheelUnit[wvUnitOff
+                    + "," + Constants.getThreeDigit(edtTimerOff2.getText().toString()), wheelUnit[wvUnitOff
                     .getCurrentItem()], 0, 0)) > 0) {
                 sendData(RESET);
             }
