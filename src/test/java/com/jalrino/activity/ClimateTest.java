@@ -11,10 +11,13 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrino.AppTest;
+import com.jalrino.OOBApplication;
 import com.jalrino.database.DbHelperOperations;
 import com.jalrino.entity.entAC;
 import com.jalrino.tools.BroadcastConstant;
@@ -23,6 +26,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
@@ -57,12 +61,38 @@ public abstract class ClimateTest extends AppTest {
         while (hub.awaitCommand("", 0) != null) {
             // commands of earlier tests
         }
-        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context c, Intent intent) {
-                reports.add(intent.getStringExtra(BroadcastConstant.MESSAGE));
+        LocalBroadcastManager.getInstance(context).registerReceiver(reportListener,
+                new IntentFilter(BroadcastConstant.BROADCAST_ACTION_AC_LEARNING));
+    }
+
+    private final BroadcastReceiver reportListener = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context c, Intent intent) {
+            reports.add(intent.getStringExtra(BroadcastConstant.MESSAGE));
+        }
+    };
+
+    /**
+     * The app of a finished test stays connected to the broker and would pass the hub's reports on
+     * to the receivers of the next test (the local broadcast manager outlives the test): it leaves.
+     */
+    @After
+    public void leaveTheHub() {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(reportListener);
+        OOBApplication app = OOBApplication.getApp();
+        if (app.client != null) {
+            try {
+                app.client.disconnect();
+            } catch (Exception e) {
+                // already gone
             }
-        }, new IntentFilter(BroadcastConstant.BROADCAST_ACTION_AC_LEARNING));
+        }
+    }
+
+    /** A click on a dialog's button, whose answer Android delivers through the main looper. */
+    protected static void click(View button) {
+        button.performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
@@ -86,7 +116,7 @@ public abstract class ClimateTest extends AppTest {
         throw new AssertionError("no AC " + apiId);
     }
 
-    /** A tap in the middle of the view, given to its window as a touch down and up. */
+    /** A tap in the middle of a list's row (or a view in it), as a touch down and up. */
     protected static void tap(View view) {
         touch(view, Duration.ZERO);
     }
@@ -96,17 +126,28 @@ public abstract class ClimateTest extends AppTest {
         touch(view, Duration.ofSeconds(1));
     }
 
+    /** The touch goes to the list holding the view, as its window would hand it on. */
     private static void touch(View view, Duration held) {
-        int[] at = new int[2];
+        View list = view;
+        while (!(list instanceof RecyclerView)) list = (View) list.getParent();
+        int[] at = new int[2], listAt = new int[2];
         view.getLocationOnScreen(at);
+        list.getLocationOnScreen(listAt);
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        // Taps closer together than the double-tap time make a double tap, not two taps.
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 1));
         long down = SystemClock.uptimeMillis();
-        View root = view.getRootView();
-        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(inList(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0), listAt));
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(held);
         long up = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, x, y, 0));
+        list.dispatchTouchEvent(inList(MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, x, y, 0), listAt));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The event at the list's own coordinates; its raw coordinates stay those of the screen. */
+    private static MotionEvent inList(MotionEvent event, int[] listAt) {
+        event.offsetLocation(-listAt[0], -listAt[1]);
+        return event;
     }
 
     /** The dialog shown last. */
