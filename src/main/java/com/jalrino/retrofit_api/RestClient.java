@@ -28,7 +28,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * failures with the server's message; postGetAllResponse() hands on every answer the server gives.
  * The base URL is EndPoint.SERVER_URL unless the system property server.url names another.
  */
-public class RestClient<T> extends AsyncTask<Void, Void, Void> {
+public class RestClient<T> extends AsyncTask<Object, Void, Void> {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static String baseUrl;
     private static EndPoint endPoint;
@@ -74,7 +74,7 @@ public class RestClient<T> extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected Void doInBackground(Void... voids) {
+    protected Void doInBackground(Object... params) {
         path = pathOf(call);
         try {
             answer = toJson(call.execute());

@@ -26,7 +26,6 @@ import com.jalrino.service.BroadcastServiceAC;
 
 import java.time.Duration;
 import java.util.Calendar;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -65,15 +64,6 @@ public class AcControlActivityTest extends ClimateTest {
             if (f.getArguments() != null && f.getArguments().getInt("pos", -1) == position) return f.getView();
         }
         return null;
-    }
-
-    private static String text(View page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
-    }
-
-    private JsonObject lastPosted(String path) {
-        List<JsonObject> bodies = server.received(path);
-        return bodies.get(bodies.size() - 1);
     }
 
     @Test

@@ -51,13 +51,17 @@ public abstract class ClimateTest extends AppTest {
     /** The AC reports of the hub that reached the app's screens, without code and Q. */
     protected final List<String> reports = new CopyOnWriteArrayList<>();
 
-    /** Signs in, connects to the hub and starts counting the hub's commands and AC reports from here. */
+    /**
+     * Signs in, waits for this sign-in's sync (signIn alone sees the lists of earlier tests too),
+     * connects to the hub (which picks the address, as the dashboard would) and starts counting the
+     * hub's commands and AC reports from here.
+     */
     protected void signInWithHub() {
-        // signIn waits for the sync's last list, which the server kept from earlier tests too.
         int synced = server.received("water_level_get_data/get_list").size();
         signIn();
         waitFor(() -> server.received("water_level_get_data/get_list").size() > synced);
         connectHub();
+        waitFor(() -> new DbHelperOperations(context).getListAC().size() == 4);
         while (hub.awaitCommand("", 0) != null) {
             // commands of earlier tests
         }
@@ -148,6 +152,17 @@ public abstract class ClimateTest extends AppTest {
     private static MotionEvent inList(MotionEvent event, int[] listAt) {
         event.offsetLocation(-listAt[0], -listAt[1]);
         return event;
+    }
+
+    /** The posted body of the last request to this path. */
+    protected static com.google.gson.JsonObject lastPosted(String path) {
+        List<com.google.gson.JsonObject> bodies = server.received(path);
+        return bodies.get(bodies.size() - 1);
+    }
+
+    /** The text of the view with this id under root. */
+    protected static String text(View root, int id) {
+        return ((android.widget.TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The dialog shown last. */
