@@ -21,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.jalrino.app.R;
+import com.jalrino.entity.AC_B_Setting_List;
 import com.jalrino.entity.entAC;
 import com.jalrino.service.BroadcastServiceAC;
 
@@ -218,6 +219,25 @@ public class AcControlActivityTest extends ClimateTest {
     }
 
     @Test
+    public void aLongPressedLearnedButtonIsRelearnedAndOpenedForEditing() {
+        AcControlActivity screen = openAt(TYPE_B);
+        RecyclerView buttons = page(screen, TYPE_B).findViewById(R.id.list_DynamicAcSetting);
+        waitFor(() -> buttons.getChildCount() == 2);
+        longPress(buttons.getChildAt(0));
+        AlertDialog choice = shownDialog();
+        click(choice.getButton(DialogInterface.BUTTON_NEGATIVE)); // Edit
+
+        assertEquals(CODE + "IRAIRCONR05*B03Q", command(CODE + "IRAIRCONR05"));
+        hub.report(CODE + "IRAIRCONR05B03OKQ");
+        Intent[] setup = new Intent[1];
+        waitFor(() -> (setup[0] = nextStarted()) != null
+                && setup[0].getComponent().getClassName().equals(AC_B_SetUpActivity.class.getName()));
+        AC_B_Setting_List button = setup[0].getParcelableExtra("extra_ac_button");
+        assertEquals("B03", button.getButtonNumber());
+        assertEquals("Cool", button.getModeName());
+    }
+
+    @Test
     public void typeCSendsModesAndInLearningModeTeachesThem() {
         AcControlActivity screen = openAt(TYPE_C);
         View page = page(screen, TYPE_C);
@@ -237,6 +257,12 @@ public class AcControlActivityTest extends ClimateTest {
         page.findViewById(R.id.tvDry).performClick();
         assertEquals(CODE + "IRAIRCONR04B22Q", command(CODE + "IRAIRCONR04"));
         assertEquals("DRY", text(page, R.id.tvCurrentMode));
+
+        // The menu's rename opens the AC setup.
+        screen.ivMenu.performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        Shadows.shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.rename));
+        assertEquals(ACSetupActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     private static void learningMode(AcControlActivity screen, int choice) {
