@@ -22,6 +22,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.eclipse.paho.android.service.MqttService;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.hub.Hub;
 import standin.server.ApiServer;
@@ -65,6 +67,33 @@ public abstract class AppTest {
         Shadows.shadowOf(context).setComponentNameAndServiceForBindService(
                 new ComponentName(context, MqttService.class),
                 Robolectric.setupService(MqttService.class).onBind(new Intent()));
+    }
+
+    /**
+     * What a test's app leaves behind in this JVM goes with it: its MQTT connection (which would
+     * pass the hub's reports on) and the local broadcast managers its screens registered with.
+     */
+    @After
+    public void leaveApp() {
+        OOBApplication app = OOBApplication.getApp();
+        if (app.client != null) {
+            try {
+                app.client.disconnect();
+            } catch (Exception e) {
+                // already gone
+            }
+        }
+        ReflectionHelpers.setStaticField(androidx.localbroadcastmanager.content.LocalBroadcastManager.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(android.support.v4.content.LocalBroadcastManager.class, "mInstance", null);
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
+    /**
+     * From here on in this test, spinner selections reach their listener after layout and only on a
+     * change, as on a device (Robolectric's own call it on every setSelection).
+     */
+    protected static void realSpinners() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
     }
 
     /** Logs in as the user of home.json through the login screen and waits for the home's sync. */

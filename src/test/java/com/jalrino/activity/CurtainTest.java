@@ -9,7 +9,6 @@ import com.jalrino.app.R;
 import com.jalrino.database.DbHelperOperations;
 import com.jalrino.entity.entCurtain;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -23,14 +22,8 @@ abstract class CurtainTest extends AppTest {
     static final String CODE = "JALHUB0001";
 
     @Before
-    public void realSpinner() {
-        // Spinner selections reach the listener after layout, as on a device.
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @After
-    public void plainSpinner() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
+    public void realSpinnerSelection() {
+        realSpinners();
     }
 
     /** Connects the hub (which picks the home's first address) and drops commands of earlier tests. */

@@ -16,8 +16,6 @@ import com.google.gson.JsonParser;
 import com.jalrino.app.R;
 import com.jalrino.database.DbHelperOperations;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -32,18 +30,8 @@ public class WindowSecurityActivityTest extends SyncedHomeTest {
 
     private ActivityController<WindowSecurityActivity> controller;
 
-    @Before
-    public void realSpinner() {
-        // Spinner selections reach the listener after layout, as on a device.
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @After
-    public void plainSpinner() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
-
     private WindowSecurityActivity open() {
+        realSpinners();
         signIn();
         connectHub();
         controller = Robolectric.buildActivity(WindowSecurityActivity.class, new Intent(context, WindowSecurityActivity.class)).setup();
