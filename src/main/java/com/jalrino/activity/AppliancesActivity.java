@@ -160,9 +160,7 @@ public class AppliancesActivity extends BaseActivityChirag {
         super.onResume();
         if (!readLog) {
             IntentFilter intent = new IntentFilter("roomUIupdate");
-            // Registered through the Context, so only Context.unregisterReceiver can remove it;
-            // the LocalBroadcastManager call in onPause does not undo this registration.
-            registerReceiver(broadcast, intent, Context.RECEIVER_NOT_EXPORTED);
+            LocalBroadcastManager.getInstance(this).registerReceiver(broadcast, intent);
             isActive = true;
         }
     }

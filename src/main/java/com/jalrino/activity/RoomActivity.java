@@ -312,7 +312,7 @@ public class RoomActivity extends BaseActivityChirag implements ApiRequestListen
                     if (applianceModel.getIsHidden() == 0) {
 
                         db.updateAppliance(applianceModel);
-                        instantUpdateApi(new String[]{ApplianceModel.key_is_hidden}, new String[]{applianceModel.getIsHidden() + ""});
+                        instantUpdateApi(new String[]{applianceModel.key_is_hidden}, new String[]{applianceModel.getIsHidden() + ""});
                     }
                 }
                 checkForUpdateOrFinish();

@@ -82,6 +82,7 @@ public class RoomSelectionRecyclerAdapter extends RecyclerView.Adapter<RoomSelec
         customViewHolder.ivProfile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                showAddProfilePicDialog(position);
             }
         });
     }
