@@ -631,8 +631,8 @@ public class RoomRecyclerAdapter extends RecyclerView.Adapter<RoomRecyclerAdapte
                             public void onClick(DialogInterface arg0, int arg1) {
                                 roomItemList.get(index).setIsHidden(1);
                                 db.updateAppliance(roomItemList.get(index));
-                                updateData(activity.getListOfAppliances());
                                 instantUpdateApi(index, new String[]{roomItemList.get(index).key_is_hidden}, new String[]{"" + roomItemList.get(index).getIsHidden()});
+                                updateData(activity.getListOfAppliances());
                             }
                         });
                 return true;

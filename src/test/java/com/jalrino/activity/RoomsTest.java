@@ -1,0 +1,85 @@
+package com.jalrino.activity;
+
+import android.os.Looper;
+
+import com.jalrino.AppTest;
+import com.jalrino.OOBApplication;
+import com.jalrino.database.DbHelperOperations;
+import com.jalrino.entity.AddressModel;
+import com.jalrino.entity.ApplianceModel;
+import com.jalrino.tools.Preferences;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.robolectric.Shadows;
+
+import standin.hub.Hub;
+
+/**
+ * What the tests of the rooms, lights and appliances screens share: a signed-in home whose app
+ * reaches the hub stand-in over the local Wi-Fi socket (each test has its own listener, so no MQTT
+ * session outlives a test), the hub's reports handed to the app's parser, the stored appliances,
+ * and the address's security code that starts every hub command. The Kitchen of
+ * stubs/server/home.json (room R03) has board M01 with Kitchen Light (A, off, dim 40) and Kitchen
+ * Fan (B, on) and board M02 with Chimney (A, off).
+ */
+abstract class RoomsTest extends AppTest {
+    protected DbHelperOperations db;
+    protected Hub home;
+
+    /** Signs in, in local (socket) mode; the one-time guided tours count as seen. */
+    protected void home() {
+        signIn();
+        Preferences.writeSharedPreferencesBool("first_light_intro", true);
+        Preferences.writeSharedPreferencesBool("first_appliance_intro", true);
+        Preferences.writeSharedPreferencesBool("first_group_appliance_intro", true);
+        db = new DbHelperOperations(context);
+        // The user picks the home's one address, as the dashboard's address choice stores it.
+        waitFor(() -> !db.getAllAddress().isEmpty());
+        AddressModel address = db.getAllAddress().get(0);
+        Preferences.writeSharedPreferencesInt("address_id", Integer.parseInt(address.getApiId()));
+        Preferences.writeSharedPreferences("security_code", address.getAddSecurityCode());
+        // The sync goes on in the background; the screens need the rooms and all appliances stored.
+        waitFor(() -> db.getListOfRooms(true).size() == 3 && stored(6) != null && stored(1) != null);
+        home = Hub.start(null, null, null, code(), 80);
+        Preferences.writeSharedPreferences("key_data_transfer_mode", "1");
+        OOBApplication.getApp().sendIp("");
+    }
+
+    /** Internet mode: the app talks to the cloud API for what it only does online. */
+    protected static void internetMode() {
+        Preferences.writeSharedPreferences("key_data_transfer_mode", "2");
+    }
+
+    @After
+    public void stopHome() {
+        if (home != null) home.stop();
+    }
+
+    protected static String code() {
+        return Preferences.getAppPrefString("security_code");
+    }
+
+    /** The next hub command starting with the security code and this text. */
+    protected String command(String start) {
+        return home.awaitCommand(code() + start, 5000);
+    }
+
+    /** A report of the hub, handed to the app's parser as its MQTT callback does. */
+    protected static void report(String message) {
+        OOBApplication.getApp().processData(code() + "SB", code() + message);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The stored appliance with this id, hidden or not. */
+    protected ApplianceModel stored(int apiId) {
+        List<ApplianceModel> all = new ArrayList<>(db.getListOfAppliances(-2, false));
+        for (int room = 1; room <= 3; room++) all.addAll(db.getHideAppliances(room));
+        for (ApplianceModel m : all) {
+            if (m.getApiId() == apiId) return m;
+        }
+        return null;
+    }
+}
