@@ -21,3 +21,6 @@ done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $res -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r \
   --extra-packages "$pkgs" -F $T/app.ap_
+# The compiler's exclude of the first-commit androidx/cardview/R.java also catches the copy aapt makes
+# here (excludes apply to every source root), so that copy is compiled on its own.
+javac -nowarn -d $T/classes $T/generated-sources/r/androidx/cardview/R.java

@@ -75,9 +75,12 @@ abstract class RoomsTest extends AppTest {
 
     /** The stored appliance with this id, hidden or not. */
     protected ApplianceModel stored(int apiId) {
-        List<ApplianceModel> all = new ArrayList<>(db.getListOfAppliances(-2, false));
-        for (int room = 1; room <= 3; room++) all.addAll(db.getHideAppliances(room));
-        for (ApplianceModel m : all) {
+        for (ApplianceModel m : db.getListOfAppliances(-2, false)) {
+            if (m.getApiId() == apiId) return m;
+        }
+        List<ApplianceModel> hidden = new ArrayList<>();
+        for (int room = 1; room <= 3; room++) hidden.addAll(db.getHideAppliances(room));
+        for (ApplianceModel m : hidden) {
             if (m.getApiId() == apiId) return m;
         }
         return null;
