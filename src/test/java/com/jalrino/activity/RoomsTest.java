@@ -31,7 +31,10 @@ abstract class RoomsTest extends AppTest {
 
     /** Signs in, in local (socket) mode; the one-time guided tours count as seen. */
     protected void home() {
+        int synced = server.received("water_level_get_data/get_list").size();
         signIn();
+        // The home's sync ends with the water levels (the API stand-in may have served others before).
+        waitFor(() -> server.received("water_level_get_data/get_list").size() > synced);
         Preferences.writeSharedPreferencesBool("first_light_intro", true);
         Preferences.writeSharedPreferencesBool("first_appliance_intro", true);
         Preferences.writeSharedPreferencesBool("first_group_appliance_intro", true);
