@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,10 +24,7 @@ import org.robolectric.Shadows;
 public class AppliancesActivityTest extends RoomsTest {
 
     private static int rowOf(RecyclerView list, String name) {
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            if (((TextView) Ui.row(list, i).findViewById(R.id.tvAppliancesName)).getText().toString().equals(name)) return i;
-        }
-        throw new AssertionError("no row " + name);
+        return Ui.rowOf(list, R.id.tvAppliancesName, name);
     }
 
     @Test

@@ -49,6 +49,15 @@ final class Ui {
         return holder.itemView;
     }
 
+    /** The position of the row whose view with this id shows this text. */
+    static int rowOf(RecyclerView list, int id, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View v = row(list, i).findViewById(id);
+            if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().equals(text)) return i;
+        }
+        throw new AssertionError("no row " + text);
+    }
+
     static void tapRow(RecyclerView list, int position) {
         touch(row(list, position), false);
     }

@@ -1,0 +1,97 @@
+package com.jalrino.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalrino.adapter.GroupAppliancesRecyclerAdapter;
+import com.jalrino.app.R;
+import com.jalrino.entity.entGroupAppliances;
+import com.jalrino.tools.Preferences;
+
+import java.util.List;
+
+import org.junit.Test;
+
+/**
+ * Appliance groups (the dashboard's Scenario tile): a group switched from its row or by the hub,
+ * its members edited, new groups made from appliances and curtains, and groups removed. The hub
+ * hears the commands over the socket; the server takes groups only online, so the tests go online
+ * to submit. home.json's group "All Lights" (GR01) holds appliances 1 and 2.
+ */
+public class AppliancesGroupingActivityTest extends RoomsTest {
+
+    private List<entGroupAppliances> groups() {
+        return db.getAllGroups(Preferences.getAppPrefInt("address_id", 0));
+    }
+
+    @Test
+    public void aGroupIsSwitchedFromItsRowAndByTheHubAndItsMembersEdited() {
+        home();
+        AppliancesGroupingActivity grouping = launch(new Intent(context, AppliancesGroupingActivity.class));
+        RecyclerView list = grouping.findViewById(R.id.rv_room);
+        assertEquals("All Lights", ((TextView) Ui.row(list, 0).findViewById(R.id.tvGroupName)).getText().toString());
+
+        Ui.tapChild(list, 0, R.id.ivOnOff);
+        assertEquals(code() + "GRPAPP011Q", command("GRPAPP"));
+        assertEquals(1, groups().get(0).getStatus());
+        assertEquals(1, stored(1).getOnOrOff());
+        assertEquals(1, stored(2).getOnOrOff());
+
+        // The hub reports the group off.
+        report("GRPAPP010Q");
+        assertEquals(0, groups().get(0).getStatus());
+        assertEquals(0, ((GroupAppliancesRecyclerAdapter) list.getAdapter()).getItem(0).getStatus());
+
+        // Settings: the hub is told the group is being edited, its members come ticked, and a
+        // tap adds the Kitchen Light (switching it on to show which it is).
+        Ui.tapChild(list, 0, R.id.tvSetting);
+        assertEquals(code() + "MULGRP011Q", command("MULGRP"));
+        RecyclerView members = Ui.lastDialog().findViewById(R.id.rv_room);
+        assertEquals("Lighting", ((TextView) Ui.row(members, 0).findViewById(R.id.tvSection)).getText().toString());
+        Ui.tapRow(members, Ui.rowOf(members, R.id.tvAppliancesName, "Kitchen Light"));
+        assertTrue(command("R03M01A").startsWith(code() + "R03M01A1D040RX"));
+        internetMode();
+        Ui.click(R.id.btnSubmit);
+        waitFor(() -> server.received("groups/create_group_by_index").stream().anyMatch(o ->
+                o.get("group_index").getAsString().equals("GR01") && o.get("group_appliance_ids").getAsString().equals("1,2,4")));
+        waitFor(() -> groups().size() == 1 && groups().get(0).getDeviceIds().equals("1,2,4"));
+    }
+
+    @Test
+    public void groupsAreMadeOfAppliancesAndCurtainsAndRemoved() {
+        home();
+        AppliancesGroupingActivity grouping = launch(new Intent(context, AppliancesGroupingActivity.class));
+        RecyclerView list = grouping.findViewById(R.id.rv_room);
+
+        grouping.findViewById(R.id.ivMenu).performClick();
+        Ui.pickMenu("Add Group");
+        ((TextView) Ui.lastDialog().findViewById(R.id.edtName)).setText("Night");
+        Ui.click(R.id.btn_ok);
+        assertEquals(code() + "MULGRP021Q", command("MULGRP"));
+        RecyclerView members = Ui.lastDialog().findViewById(R.id.rv_room);
+        Ui.tapRow(members, Ui.rowOf(members, R.id.tvAppliancesName, "Kitchen Fan"));
+        assertTrue(command("R03M01B").startsWith(code() + "R03M01B1D003RX"));
+        Ui.tapRow(members, Ui.rowOf(members, R.id.tvAppliancesName, "Window Curtain"));
+        assertTrue(command("CURT").endsWith("GRPSEL1Q"));
+        internetMode();
+        Ui.click(R.id.btnSubmit);
+        waitFor(() -> server.received("groups/create_group_by_index").stream().anyMatch(o ->
+                o.get("group_index").getAsString().equals("GR02") && o.get("group_name").getAsString().equals("Night")
+                        && o.get("group_appliance_ids").getAsString().equals("5") && o.get("group_curtain_ids").getAsString().equals("1")));
+        waitFor(() -> groups().size() == 2 && list.getAdapter().getItemCount() == 2);
+
+        // A long press removes a group once the server has.
+        int night = Ui.rowOf(list, R.id.tvGroupName, "Night");
+        int apiId = ((GroupAppliancesRecyclerAdapter) list.getAdapter()).getItem(night).getApiId();
+        Ui.longPressRow(list, night);
+        Ui.confirm();
+        waitFor(() -> groups().size() == 1 && list.getAdapter().getItemCount() == 1);
+        assertTrue(server.received("groups/remove_group").stream().anyMatch(o -> o.get("id").getAsInt() == apiId));
+        assertEquals("All Lights", groups().get(0).getName());
+    }
+}
