@@ -73,7 +73,8 @@ public class SchedulerActivity extends BaseActivityChirag implements TimePickerD
                     TextView arrow = (TextView) view;
                     arrow.setText(arrow.getText().toString().equals(getString(R.string.icon_arrow_up))
                             ? R.string.icon_arrow_down : R.string.icon_arrow_up);
-                    adapter.notifyItemChanged(position);
+                    // A payload rebinds this same row, whose arrow now holds the new state.
+                    adapter.notifyItemChanged(position, "arrow");
                 }
             }
 

@@ -8,6 +8,7 @@ import com.jalrino.database.DbHelperOperations;
 import com.jalrino.entity.AddressModel;
 import com.jalrino.entity.ApplianceModel;
 import com.jalrino.tools.Preferences;
+import com.jalrino.tools.WifiUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,9 +47,11 @@ abstract class RoomsTest extends AppTest {
         Preferences.writeSharedPreferences("security_code", address.getAddSecurityCode());
         // The sync goes on in the background; the screens need the rooms and all appliances stored.
         waitFor(() -> db.getListOfRooms(true).size() == 3 && stored(6) != null && stored(1) != null);
-        home = Hub.start(null, null, null, code(), 80);
+        // The hub's socket listens on a free port of 127.0.0.1 (port 80 may be another run's).
+        home = Hub.start(null, null, null, code(), 0);
         Preferences.writeSharedPreferences("key_data_transfer_mode", "1");
         OOBApplication.getApp().sendIp("");
+        WifiUtils.server_port = String.valueOf(home.socketPort());
     }
 
     /** Internet mode: the app talks to the cloud API for what it only does online. */
@@ -59,6 +62,7 @@ abstract class RoomsTest extends AppTest {
     @After
     public void stopHome() {
         if (home != null) home.stop();
+        WifiUtils.server_port = "80";
     }
 
     protected static String code() {

@@ -27,14 +27,25 @@ final class Ui {
         int[] at = new int[2];
         target.getLocationOnScreen(at);
         float x = at[0] + target.getWidth() / 2f, y = at[1] + target.getHeight() / 2f;
-        View root = target.getRootView();
+        // The touch goes to the list holding the view, in its coordinates (the raw ones stay on screen).
+        View list = target;
+        while (!(list instanceof RecyclerView) && list.getParent() instanceof View) list = (View) list.getParent();
+        int[] origin = new int[2];
+        list.getLocationOnScreen(origin);
         long t = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(event(t, t, MotionEvent.ACTION_DOWN, x, y, origin));
         if (longPress) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
-        root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-        idle();
+        list.dispatchTouchEvent(event(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, origin));
+        // A later tap is not taken for the second of a double tap.
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    private static MotionEvent event(long down, long at, int action, float x, float y, int[] origin) {
+        MotionEvent e = MotionEvent.obtain(down, at, action, x, y, 0);
+        e.offsetLocation(-origin[0], -origin[1]);
+        return e;
     }
 
     /** The row view at an adapter position of a laid-out list. */
@@ -43,6 +54,13 @@ final class Ui {
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         if (holder == null) {
             list.scrollToPosition(position);
+            idle();
+            holder = list.findViewHolderForAdapterPosition(position);
+        }
+        // A finger reaches only the part of the row inside the list.
+        int below = holder.itemView.getBottom() - list.getHeight(), above = holder.itemView.getTop();
+        if (below > 0 || above < 0) {
+            list.scrollBy(0, below > 0 ? below : above);
             idle();
             holder = list.findViewHolderForAdapterPosition(position);
         }
