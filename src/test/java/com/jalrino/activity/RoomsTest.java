@@ -10,13 +10,17 @@ import com.jalrino.entity.ApplianceModel;
 import com.jalrino.tools.Preferences;
 import com.jalrino.tools.WifiUtils;
 
+import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Shadows;
 
 import standin.hub.Hub;
+import standin.server.ApiServer;
 
 /**
  * What the tests of the rooms, lights and appliances screens share: a signed-in home whose app
@@ -59,10 +63,31 @@ abstract class RoomsTest extends AppTest {
         Preferences.writeSharedPreferences("key_data_transfer_mode", "2");
     }
 
+    /** Each test starts from the home of stubs/server/home.json, whatever others posted before. */
+    @Before
+    public void freshServer() throws Exception {
+        restartServer();
+    }
+
+    /**
+     * What the test set going (answers of the API, hub sockets) ends within it, the hub stops, and
+     * the next test finds a server that has received nothing.
+     */
     @After
-    public void stopHome() {
+    public void stopHome() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(25);
+        }
         if (home != null) home.stop();
         WifiUtils.server_port = "80";
+        restartServer();
+    }
+
+    private static void restartServer() throws Exception {
+        server.stop();
+        server = ApiServer.start(0, Paths.get("stubs/server/home.json"));
+        System.setProperty("server.url", server.url());
     }
 
     protected static String code() {
