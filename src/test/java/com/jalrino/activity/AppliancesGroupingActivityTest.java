@@ -78,6 +78,9 @@ public class AppliancesGroupingActivityTest extends RoomsTest {
         assertTrue(command("R03M01B").startsWith(code() + "R03M01B1D003RX"));
         Ui.tapRow(members, Ui.rowOf(members, R.id.tvAppliancesName, "Window Curtain"));
         assertTrue(command("CURT").endsWith("GRPSEL1Q"));
+        // Offline the group is not made, and the dialog stays for another try.
+        Ui.click(R.id.btnSubmit);
+        assertTrue(server.received("groups/create_group_by_index").isEmpty());
         internetMode();
         Ui.click(R.id.btnSubmit);
         waitFor(() -> server.received("groups/create_group_by_index").stream().anyMatch(o ->

@@ -15,12 +15,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalrino.app.R;
 import com.jalrino.database.DbHelperOperations;
 import com.jalrino.entity.ApplianceModel;
+import com.jalrino.entity.entRooms;
 import com.jalrino.tools.Preferences;
 
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The room list (the dashboard's Lighting tile in list view): rows switched, dimmed, locked, muted
@@ -201,5 +204,24 @@ public class RoomActivityTest extends RoomsTest {
         child(list, 0, R.id.ivDevice).performClick();
         assertEquals(0, stored(4).getOnOrOff());
         assertNull(home.awaitCommand(code() + "R03M01A", 500));
+
+        // No answer to the update request within 6 s: the user is asked to refresh.
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+        assertEquals("Data not received\nRefresh page", ((TextView) ShadowToast.getLatestToast().getView()
+                .findViewById(R.id.txt_toastMessage)).getText().toString());
+
+        // An inactive room offers neither its menu nor All On/Off, and its rows do nothing.
+        entRooms kitchen = db.getRoomFromId(3);
+        kitchen.setIsActive(0);
+        db.updateRoom(kitchen);
+        RoomActivity inactive = launch(new Intent(context, RoomActivity.class).putExtra("update", false));
+        command("OOBUPDATE");
+        inactive.findViewById(R.id.ivMenu).performClick();
+        assertNull(Shadows.shadowOf(context).getLatestPopupWindow());
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        inactive.findViewById(R.id.ivOnOff).performClick();
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        child(inactive.findViewById(R.id.rv_room), 1, R.id.ivDevice).performClick();
+        assertNull(home.awaitCommand(code() + "R03M01B", 500));
     }
 }
