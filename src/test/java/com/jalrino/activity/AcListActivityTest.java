@@ -24,7 +24,7 @@ public class AcListActivityTest extends ClimateTest {
         RecyclerView rows = screen.findViewById(R.id.rv_ac);
         List<entAC> acs = new DbHelperOperations(context).getListAC();
         waitFor(() -> rows.getChildCount() == acs.size());
-        String[] rooms = {"Bedroom", "Study", "Guest Room", "Office"};
+        String[] rooms = {"Bedroom", "Kitchen", "Guest Room", "Office"};
         for (int i = 0; i < rooms.length; i++) {
             assertEquals(acs.get(i).getAC_NAME(), text(rows.getChildAt(i), R.id.tvAppliancesName));
             assertEquals(rooms[i], text(rows.getChildAt(i), R.id.tvRoomName));

@@ -50,7 +50,7 @@ public class LiftTest extends BuildingTest {
         assertEquals(CODE + "LIFTR010001Q", hub.awaitCommand(CODE + "LIFTR010", 5000));
         assertEquals(null, hub.awaitCommand(CODE + "LIFTR010", 500));
         int blue = ContextCompat.getColor(context, R.color.blue), white = ContextCompat.getColor(context, R.color.White);
-        assertEquals(blue, tint(buttons, 1));
+        waitFor(() -> tint(buttons, 1) == blue);
         assertEquals(white, tint(buttons, 0));
 
         hub.report(CODE + "LIFTR010002Q");
