@@ -99,6 +99,7 @@ public class AutomationServiceActivity extends BaseActivityChirag implements Pic
         imageList.add("");
         imageList.add("");
         setImageListAdapter();
+        imageListClickListener();
         setRoomListAdapter(roomsList);
         roomListClickListener();
     }
@@ -110,6 +111,9 @@ public class AutomationServiceActivity extends BaseActivityChirag implements Pic
         switch (v.getId()) {
             case R.id.ivBack:
                 onBackPressed();
+                break;
+            case R.id.tvVideoUrl:
+                picVideo();
                 break;
             case R.id.btnSubmit:
                 // Nothing is sent while the message box is empty; images and video alone never
@@ -279,6 +283,7 @@ public class AutomationServiceActivity extends BaseActivityChirag implements Pic
                 File cachedFile = new File(Environment.getExternalStorageDirectory()
                         + "/.oob", System.currentTimeMillis() + "temp_video.mp4");
                 InputStream in = null;
+                cachedFile.getParentFile().mkdirs();
                 try {
                     in = getContentResolver().openInputStream(uri);
                     OutputStream out = new FileOutputStream(cachedFile);

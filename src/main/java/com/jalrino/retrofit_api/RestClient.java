@@ -68,7 +68,11 @@ public class RestClient<T> extends AsyncTask<Object, Void, Void> {
         return RequestBody.create(MediaType.parse("text/plain"), value == null ? "" : value);
     }
 
+    /** The file as a form part, or null (no part) for an empty path. */
     public static MultipartBody.Part getImage_MultipartFile(String filePath, String partName) {
+        if (filePath == null || filePath.isEmpty()) {
+            return null;
+        }
         File file = new File(filePath);
         return MultipartBody.Part.createFormData(partName, file.getName(),
                 RequestBody.create(MediaType.parse("application/octet-stream"), file));
