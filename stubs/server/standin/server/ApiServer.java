@@ -88,7 +88,7 @@ public final class ApiServer {
         "module_appliance/set_status sync appliances", "module_appliance/instant_update update appliances",
         "module_appliance/change change_appliance", "appliance/get_list list appliance_types",
         "appliance/on_off_status log appliance_on_off_log on_off_status",
-        "appliance/on_off_status_get_list list appliance_on_off_log id=appliance_id",
+        "appliance/on_off_status_get_list on_off_log appliance_on_off_log id=appliance_id",
         "appliance/ac_on_off_status log ac_on_off_log",
         "appliance/ac_on_off_status_get_list list ac_on_off_log id=ac_id",
         "customers/get_ac_data list acs address_id", "customers/ac_rename update acs",
@@ -379,6 +379,7 @@ public final class ApiServer {
         String[] args = r.length > 2 ? Arrays.copyOfRange(r, 2, r.length) : new String[0];
         switch (kind) {
             case "list": return ok("Data found", list(table, req, r.length > 2 ? args : new String[0]));
+            case "on_off_log": return ok("Data found", onOffLog(list(table, req, args)));
             case "add": return added(add(table, req, owner(req)));
             case "update": return update(table, req);
             case "sync": return sync(table, req);
@@ -423,6 +424,20 @@ public final class ApiServer {
             if (!matches(r, req, filters) || !inMonth(table, r, req) || !visible(table, r, access)) continue;
             out.add(view(table, r, req));
         }
+        return out;
+    }
+
+    /** An appliance's on/off log as the app reads it: newest change first, its time as changed_on. */
+    private static JsonArray onOffLog(JsonArray log) {
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonElement e : log) {
+            JsonObject o = e.getAsJsonObject();
+            o.add("changed_on", o.get("time"));
+            items.add(o);
+        }
+        items.sort((a, b) -> Double.compare(toDouble(s(b, "time")), toDouble(s(a, "time"))));
+        JsonArray out = new JsonArray();
+        items.forEach(out::add);
         return out;
     }
 

@@ -175,7 +175,7 @@ public class ApplOnOffLogActivity extends BaseActivityChirag implements ApiReque
      * Entries are paired in list order. The first status 0 records offTime, and the following
      * status 1 records onTime. The next entry whose status is not 1 adds offTime minus onTime and
      * resets both. For example, 0 at 100, 1 at 40, then 0 adds 60 seconds. A pair still open at
-     * the end of the list is never counted.
+     * the end of the list is added after the loop.
      */
     private double getHours() {
         long sumOfTimeDiff = 0, offTime = 0, onTime = 0;
@@ -192,6 +192,9 @@ public class ApplOnOffLogActivity extends BaseActivityChirag implements ApiReque
                 if (model.getStatus() == 1 && offTime != 0) {
                     onTime = model.getChanged_on();
                 }
+            }
+            if (offTime != 0 && onTime != 0) {
+                sumOfTimeDiff += (offTime - onTime);
             }
         }
         // changed_on values are treated as seconds and scaled to milliseconds for the hours

@@ -1,6 +1,7 @@
 package com.jalrino.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrino.OOBApplication;
+import com.jalrino.activity.ApplOnOffLogActivity;
 import com.jalrino.app.R;
 import com.jalrino.database.DbHelperOperations;
 import com.jalrino.entity.ApplOnOffModel;
@@ -26,8 +28,8 @@ import java.util.List;
 /**
  * All appliances of the address with their room and live on/off state. Ticking a row's checkbox
  * switches the appliance through the hub, saves it and keeps an on/off record for the server; a
- * refreshed row (its module answered an update) shows the dot. In read-log mode the rows are only
- * shown, without the checkbox.
+ * refreshed row (its module answered an update) shows the dot. In read-log mode the rows have no
+ * checkbox and a tap opens the appliance's on/off log.
  */
 public class AppliancesRecyclerAdapter extends RecyclerView.Adapter<AppliancesRecyclerAdapter.ViewHolder> {
     /**
@@ -66,6 +68,7 @@ public class AppliancesRecyclerAdapter extends RecyclerView.Adapter<AppliancesRe
 
         if (readLog) {
             holder.cbOnOff.setVisibility(View.GONE);
+            holder.itemView.setOnClickListener(v -> context.startActivity(new Intent(context, ApplOnOffLogActivity.class).putExtra("pos", item)));
             return;
         }
         holder.cbOnOff.setVisibility(View.VISIBLE);

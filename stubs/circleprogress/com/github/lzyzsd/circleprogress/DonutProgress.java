@@ -51,9 +51,17 @@ public class DonutProgress extends View {
         invalidate();
     }
 
+    public float getProgress() {
+        return progress;
+    }
+
     public void setText(String text) {
         this.text = text == null ? "" : text;
         invalidate();
+    }
+
+    public String getText() {
+        return text;
     }
 
     @Override
