@@ -1,30 +1,15 @@
 package com.jalrino.activity;
 
-import android.graphics.Rect;
-import android.view.View;
-
-import androidx.recyclerview.widget.RecyclerView;
-
 /**
  * Room selection for a member; of it only the list spacing is used so far (by the smart-room
- * group dialog).
+ * group dialog), the same spacing as the appliance selection's.
  */
 public class UserRoomSelectionActivity extends BaseActivityChirag {
 
-    /**
-     * Adds the given gap below every row, the last one included.
-     */
-    public static class VerticalSpaceItemDecoration extends RecyclerView.ItemDecoration {
-
-        private final int mVerticalSpaceHeight;
+    public static class VerticalSpaceItemDecoration extends AppliancesSelectionActivity.VerticalSpaceItemDecoration {
 
         public VerticalSpaceItemDecoration(int mVerticalSpaceHeight) {
-            this.mVerticalSpaceHeight = mVerticalSpaceHeight;
-        }
-
-        @Override
-        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            outRect.bottom = mVerticalSpaceHeight;
+            super(mVerticalSpaceHeight);
         }
     }
 }
