@@ -326,7 +326,7 @@ public class DashboardSetupActivity extends BaseActivityChirag implements ApiReq
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-
+                    showRemoveDialog(holder.getAdapterPosition());
                 }
             });
         }

@@ -159,9 +159,9 @@ public class UserLoginStatusActivity extends BaseActivityChirag implements ApiRe
     @Override
     public void onCompleteResponse(String endPoint, JSONObject jsonObject) {
         switch (endPoint) {
+            case "users/all_device_logout":
             case "users/logout":
-                // Both single and all-device logout are answered on this endpoint, and either one
-                // reloads the list.
+                // Either logout, of one device or of all others, reloads the list.
                 getLoginStatusApi();
                 break;
             case "activity_status/get_list":
