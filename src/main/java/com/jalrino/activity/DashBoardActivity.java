@@ -4,7 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.jalrino.app.R;
+import com.jalrino.entity.AddressModel;
 import com.jalrino.service.ApiService;
+import com.jalrino.tools.Preferences;
 
 /**
  * The home screen that login, OTP verification and sign-up lead to.
@@ -36,6 +38,16 @@ public class DashBoardActivity extends BaseActivityChirag {
     protected void onResume() {
         super.onResume();
         isResumed = true;
+    }
+
+    /**
+     * The address choice of AddressSelectionDialogFragment: stores the chosen address (its id and
+     * security code) and whether to remember the choice, as SettingsActivity.setAddressSelection does.
+     */
+    public void setAddressSelection(AddressModel addmodel, boolean isRemeber) {
+        Preferences.writeSharedPreferencesBool("key_address_remember", isRemeber);
+        Preferences.writeSharedPreferencesInt("address_id", Integer.parseInt(addmodel.getApiId()));
+        Preferences.writeSharedPreferences("security_code", addmodel.getAddSecurityCode());
     }
 
     @Override
