@@ -4,6 +4,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,10 +27,10 @@ final class Finger {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Taps the view at its centre through the list holding it, as a touch would. */
+    /** Taps the view at its centre through the list or grid holding it, as a touch would. */
     static void tap(View target) {
         idle();
-        RecyclerView list = listOf(target);
+        View list = listOf(target);
         float[] at = centre(target, list);
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(event(t, MotionEvent.ACTION_DOWN, at));
@@ -39,12 +40,12 @@ final class Finger {
     }
 
     /**
-     * Long-presses a row and drags it, step by step, onto another row and half a row beyond (so
+     * Long-presses a row or cell and drags it, step by step, onto another row and half a row beyond (so
      * its edge passes the other's), then lets go.
      */
     static void drag(View from, View to) {
         idle();
-        RecyclerView list = listOf(from);
+        View list = listOf(from);
         float[] a = centre(from, list), b = centre(to, list);
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(event(t, MotionEvent.ACTION_DOWN, a));
@@ -60,10 +61,11 @@ final class Finger {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    private static RecyclerView listOf(View target) {
+    /** The list or grid holding the view. */
+    private static View listOf(View target) {
         View list = target;
-        while (!(list instanceof RecyclerView)) list = (View) list.getParent();
-        return (RecyclerView) list;
+        while (!(list instanceof RecyclerView || list instanceof AbsListView)) list = (View) list.getParent();
+        return list;
     }
 
     /** Raw x, y on screen and x, y in the list's coordinates. */
