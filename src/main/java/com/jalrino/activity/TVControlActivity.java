@@ -92,7 +92,7 @@ public class TVControlActivity extends BaseActivityChirag implements ApiRequestL
         setToolbar();
         db = new DbHelperOperations(TVControlActivity.this);
         setTitleName("");
-        ivOnOff.setVisibility(View.GONE);
+        ivOnOff.setVisibility(View.VISIBLE);
         ivOnOff.setText("00:00:00");
         ivOnOff.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         tvSetting.setVisibility(View.VISIBLE);
