@@ -18,10 +18,15 @@ import com.jalrino.app.R;
 import com.jalrino.database.DbHelperOperations;
 import com.jalrino.entity.entChannel;
 import com.jalrino.fragment.TvControlFrag;
+import com.jalrino.service.BroadcastServiceTV;
+import com.jalrino.tools.Preferences;
 
+import java.time.Duration;
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -102,5 +107,36 @@ public class TVControlActivityTest extends TvTest {
         assertEquals(stored.get(1).getChApiId(), server.received("favourite_channels/remove").get(0).get("id").getAsInt());
         assertEquals(1, new DbHelperOperations(context).getListOfChannels(1, 1).size());
         assertTrue(server.received("favourite_channels/get_list").size() > 0);
+    }
+
+    @Test
+    public void aTimerCountsDownOnTheClockAndSwitchesTheTvAtItsEnd() {
+        TVControlActivity screen = open();
+        screen.ivOnOff.performClick();
+        Calendar now = Calendar.getInstance();
+        android.app.TimePickerDialog picker = (android.app.TimePickerDialog) ShadowDialog.getLatestDialog();
+        // Two minutes from the minute the picker opened.
+        int end = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE) + 2;
+        picker.updateTime(end / 60, end % 60);
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        assertEquals(CODE + "IRSTBR01TIMER002MINQ", command("IRSTBR01TIMER"));
+        waitFor(() -> !server.received("customers/set_tv_status").isEmpty());
+        String endTimer = server.received("customers/set_tv_status").get(0).get("tv_end_timer").getAsString();
+        assertTrue(endTimer, endTimer.endsWith(String.format(" %02d:%02d:00", end / 60, end % 60)));
+
+        // The screen both binds and starts the countdown service with the TV and its command prefixes.
+        Intent started;
+        do {
+            started = Shadows.shadowOf(context).getNextStartedService();
+        } while (!started.getComponent().getClassName().equals(BroadcastServiceTV.class.getName()));
+        assertEquals(1, started.getIntExtra("tvId", 0));
+        Robolectric.buildService(BroadcastServiceTV.class, started).create().bind();
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals("00:01:30", screen.ivOnOff.getText().toString());
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
+        assertEquals(CODE + "IRTVR01TVQ", command("IRTV"));
+        assertEquals("", Preferences.getAppPrefString("to_time"));
     }
 }
