@@ -1,7 +1,5 @@
 package com.jalrino.tv;
 
-import static org.junit.Assert.assertNotNull;
-
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -52,11 +50,11 @@ public abstract class TvTest extends AppTest {
         return new DbHelperOperations(context).getListTV().get(0);
     }
 
-    /** The next hub command starting with the code and this rest, in full. */
+    /** The next hub command starting with the code and this rest, in full; the app runs meanwhile. */
     protected static String command(String rest) {
-        String command = hub.awaitCommand(CODE + rest, 5000);
-        assertNotNull("no hub command " + rest, command);
-        return command;
+        String[] command = new String[1];
+        waitFor(() -> (command[0] = hub.awaitCommand(CODE + rest, 0)) != null);
+        return command[0];
     }
 
     protected static void idle() {
@@ -88,6 +86,38 @@ public abstract class TvTest extends AppTest {
         if (!held.isZero()) Shadows.shadowOf(Looper.getMainLooper()).idleFor(held);
         list.dispatchTouchEvent(event(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, listAt));
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 1));
+    }
+
+    /** Picks the item with this title in the popup menu on screen. */
+    protected static void pickMenu(String title) {
+        idle();
+        android.widget.PopupWindow popup = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        android.widget.ListView items = find(popup.getContentView(), android.widget.ListView.class);
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (String.valueOf(items.getAdapter().getItem(i)).equals(title)) {
+                items.performItemClick(items.getChildAt(i), i, items.getAdapter().getItemId(i));
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title);
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                T found = find(((android.view.ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The latest dialog: an androidx alert, whose list item or button a test picks. */
+    protected static androidx.appcompat.app.AlertDialog alert() {
+        idle();
+        return (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
     }
 
     /** An event at screen coordinates, given to the list in its own (the raw ones stay on screen). */
