@@ -84,6 +84,7 @@ public class WaterControlFlatActivity extends BaseActivityChirag implements Time
         tvSetting.setVisibility(View.VISIBLE);
         initItems();
         broadcastListener();
+        getWaterLevelApiCall();
 
         // The "1" suffix asks the device to start flat water level reporting. onBackPressed sends
         // the matching "0".
