@@ -619,7 +619,6 @@ public class RemoteMusicSysActivity extends BaseActivityChirag implements ApiReq
         ToastHelper.displayInfo("Please Try again!");
     }
 
-    @Override
     public void setIntroView() {
         // The intro is marked as shown before it runs, so it is not repeated even if the user
         // leaves halfway.
