@@ -570,8 +570,9 @@ public class HomeTheatreActivity extends BaseActivityChirag implements ApiReques
     public void onMenuClick(View view) {
         super.onMenuClick(view);
         PopupMenu popupMenu = new PopupMenu(this, view);
-        // Item ids 1 and 3 are matched in the switch below.
+        // Item ids 1, 2 and 3 are matched in the switch below.
         popupMenu.getMenu().add(Menu.NONE, 1, 1, "Add");
+        popupMenu.getMenu().add(Menu.NONE, 2, 2, "Rename");
         popupMenu.getMenu().add(Menu.NONE, 3, 3, "Remove");
         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
@@ -579,6 +580,9 @@ public class HomeTheatreActivity extends BaseActivityChirag implements ApiReques
                 switch (item.getItemId()) {
                     case 1:
                         openNameAddDialog("");
+                        break;
+                    case 2:
+                        openNameAddDialog(listHtName.get(spinRooms.getSelectedItemPosition()));
                         break;
                     case 3:
                         DialogUtils.showAlertDialog(HomeTheatreActivity.this, "Delete", "Are You sure want to delete "

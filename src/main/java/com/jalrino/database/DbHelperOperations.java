@@ -3370,9 +3370,7 @@ public class DbHelperOperations {
 
     public void upDateHomeTheatreData(HomeTheatreModel homeTheatreModel) {
         DB = DB_HELPER.getWritableDatabase();
-        // The where clause uses the column "id", while the delete below matches on the
-        // home-theatre api-id column.
-        DB.update(HOME_THEATRE_TABLE, homeTheatreModel.getContentValues(), "id =" + homeTheatreModel.getApiId(), null);
+        DB.update(HOME_THEATRE_TABLE, homeTheatreModel.getContentValues(), HT_API_ID + " =" + homeTheatreModel.getApiId(), null);
         DB.close();
     }
 

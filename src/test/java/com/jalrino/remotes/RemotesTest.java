@@ -77,6 +77,12 @@ abstract class RemotesTest extends AppTest {
         idle();
     }
 
+    /** Confirms the latest alert (its positive button). */
+    static void confirm() {
+        ((androidx.appcompat.app.AlertDialog) lastDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
     /** Types a name into the latest name dialog and presses OK. */
     static void enterName(String name) {
         Dialog d = lastDialog();
