@@ -158,4 +158,44 @@ public class HomeTheatreTest extends RemotesTest {
         assertEquals(1, screen.spinRooms.getAdapter().getCount());
         assertEquals("Den", screen.spinRooms.getSelectedItem());
     }
+
+    @Test
+    public void aSceneSwitchesEachKindOfDeviceItsOwnWay() throws Exception {
+        home();
+        given("Movie", 1, "Bedroom AC", "AC", 0);
+        given("Movie", 2, "Study AC", "AC", 1);
+        given("Movie", 1, "Window Curtain", "CURTAIN", 1);
+        given("Movie", 1, "Projector", "PROJECTOR", 1);
+        HomeTheatreActivity screen = open();
+        waitFor(() -> list(screen).getAdapter() != null && list(screen).getAdapter().getItemCount() == 8);
+
+        screen.findViewById(R.id.btnEnter).performClick();
+        // An AC of type a gets its whole state, any other only its power code (B02 is off).
+        assertEquals(CODE + "IRAIRCONR02B02Q", hub.awaitCommand(CODE + "IRAIRCON", 5000));
+        assertTrue(hub.awaitCommand(CODE + "IRAC", 5000).startsWith(CODE + "IRACR03A1T24CF2VS"));
+        assertEquals(CODE + "CURTR0101P100%Q", hub.awaitCommand(CODE + "CURT", 5000));
+        assertEquals(CODE + "IRPROR02POWER1Q", hub.awaitCommand(CODE + "IRPRO", 5000));
+    }
+
+    @Test
+    public void aNameIsNeededAndScenesStayAfterTheListIsStoredAnew() throws Exception {
+        home();
+        given("Lounge", 1, "Ceiling Light", "LIGHTING", 0);
+        open().finish();
+        // The second visit stores the server's list anew (new row ids).
+        HomeTheatreActivity screen = open();
+        waitFor(() -> list(screen).getAdapter() != null && list(screen).getAdapter().getItemCount() == 5);
+
+        screen.ivMenu.performClick();
+        pickMenu("Add");
+        enterName("");
+        assertEquals("Please Fill Required !!", ((android.widget.EditText) lastDialog().findViewById(R.id.edtName)).getError().toString());
+        assertTrue(lastDialog().isShowing());
+        assertEquals(1, screen.spinRooms.getAdapter().getCount());
+        lastDialog().findViewById(R.id.btn_cancel).performClick();
+
+        tap(inRow(list(screen), 1, R.id.cbPlay));
+        waitFor(() -> !server.received("home_theatres/update").isEmpty());
+        waitFor(() -> stored("Lounge", "LIGHTING").get(0).getStt_play() == 1);
+    }
 }

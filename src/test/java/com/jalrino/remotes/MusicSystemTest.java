@@ -64,4 +64,20 @@ public class MusicSystemTest extends RemotesTest {
         waitFor(() -> "Hi-Fi".equals(new DbHelperOperations(context).getMusicSysData(1).get(0).getMusic_system_name()));
         assertEquals("Hi-Fi", text(inRow(list, 0, R.id.tvName)));
     }
+
+    @Test
+    public void learningModeTellsTheHubAndMarksEveryKey() {
+        home();
+        RemoteMusicSysActivity remote = open();
+        remote.ivMenu.performClick();
+        pickMenu("Learning Mode");
+        choose(0);
+        assertEquals(CODE + "IRMUSR01*1Q", hub.awaitCommand(CODE + "IRMUS", 5000));
+        assertEquals(context.getColor(R.color.red), ((android.widget.TextView) remote.findViewById(R.id.txt_fm)).getCurrentTextColor());
+        remote.ivMenu.performClick();
+        pickMenu("Learning Mode");
+        choose(1);
+        assertEquals(CODE + "IRMUSR01*0Q", hub.awaitCommand(CODE + "IRMUS", 5000));
+        assertEquals(context.getColor(R.color.blue), ((android.widget.TextView) remote.findViewById(R.id.txt_fm)).getCurrentTextColor());
+    }
 }

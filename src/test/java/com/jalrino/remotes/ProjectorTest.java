@@ -14,6 +14,7 @@ import com.jalrino.app.R;
 import com.jalrino.database.DbHelperOperations;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** The projector remote (the dashboard's "Projector" tile) and its setup (rename). */
 public class ProjectorTest extends RemotesTest {
@@ -71,5 +72,17 @@ public class ProjectorTest extends RemotesTest {
         assertEquals("Cinema Beam", sent.get("projector_name").getAsString());
         waitFor(() -> "Cinema Beam".equals(new DbHelperOperations(context).getProjectorData(1).get(0).getProjector_name()));
         assertEquals("Cinema Beam", text(inRow(list, 0, R.id.tvName)));
+    }
+
+    @Test
+    public void anEmptyNameRenamesNothing() {
+        home();
+        ProjectorSetupActivity setup = launch(new Intent(context, ProjectorSetupActivity.class));
+        RecyclerView list = setup.findViewById(R.id.rv_room);
+        tap(inRow(list, 0, R.id.tvName));
+        enterName(" ");
+        assertEquals("Please enter a name to change", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.received("projectors/projector_rename").isEmpty());
+        assertEquals("Projector", text(inRow(list, 0, R.id.tvName)));
     }
 }
