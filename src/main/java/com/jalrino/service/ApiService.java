@@ -645,7 +645,7 @@ public class ApiService extends IntentService implements ApiRequestListener {
         List<entDashboard> list = db.getListOfItemUnorder();
         try {
             // Dashboard rows and the dashboard_json_name array are matched by index. Row i takes
-            // the setting named by entry i, and a missing key shows the item (0).
+            // the setting named by entry i, and a missing key hides the item (0).
             List array = Arrays.asList(getResources().getStringArray(R.array.dashboard_json_name));
 
             for (int i = 0; i < list.size(); i++) {

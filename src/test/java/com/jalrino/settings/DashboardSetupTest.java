@@ -31,6 +31,8 @@ public class DashboardSetupTest extends AppTest {
     public void hiddenAndReorderedIconsAreStoredAndSentWhenLeaving() {
         signIn();
         DbHelperOperations db = new DbHelperOperations(context);
+        // The test's own icons in place of those the dashboard stored.
+        db.deleteDashboardData();
         String[][] icons = {{"Lighting", "light"}, {"AC", "ac"}, {"Curtain", "curtain"}, {"Water", "waterpump"}};
         for (int i = 0; i < icons.length; i++) {
             entDashboard item = new entDashboard();
