@@ -55,11 +55,11 @@ public class MediaButtonTest extends TvTest {
                 .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PLAY)));
         idle();
         assertTrue(command("R01M01A1D").startsWith(LIGHT + "1D000RX"));
-        assertEquals(1, light().getOnOrOff());
+        waitFor(() -> light().getOnOrOff() == 1);
 
         press(KeyEvent.KEYCODE_HEADSETHOOK);
         assertTrue(command("R01M01A0D").startsWith(LIGHT + "0D000RX"));
-        assertEquals(0, light().getOnOrOff());
+        waitFor(() -> light().getOnOrOff() == 0);
     }
 
     @Test
@@ -72,9 +72,9 @@ public class MediaButtonTest extends TvTest {
         Intent oreo = new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra("isFromOreo", true).putExtra("isOn", false);
         new MediaButtonIntentReceiver().onReceive(context, oreo);
         assertTrue(command("R01M01A").startsWith(LIGHT + "0D000RX"));
-        assertEquals(0, light().getOnOrOff());
+        waitFor(() -> light().getOnOrOff() == 0);
         new MediaButtonIntentReceiver().onReceive(context, oreo.putExtra("isOn", true));
         assertTrue(command("R01M01A").startsWith(LIGHT + "1D000RX"));
-        assertEquals(1, light().getOnOrOff());
+        waitFor(() -> light().getOnOrOff() == 1);
     }
 }
