@@ -17,12 +17,12 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 /** What a finger does on the screens of this group: taps on list rows, popup menus, dialogs. */
-final class Ui {
+public final class Ui {
     private Ui() {
     }
 
     /** Taps (or long-presses) the view at its centre through its window, as a touch would. */
-    static void touch(View target, boolean longPress) {
+    public static void touch(View target, boolean longPress) {
         idle();
         int[] at = new int[2];
         target.getLocationOnScreen(at);
@@ -49,7 +49,7 @@ final class Ui {
     }
 
     /** The row view at an adapter position of a laid-out list. */
-    static View row(RecyclerView list, int position) {
+    public static View row(RecyclerView list, int position) {
         idle();
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         if (holder == null) {
@@ -68,7 +68,7 @@ final class Ui {
     }
 
     /** The position of the row whose view with this id shows this text. */
-    static int rowOf(RecyclerView list, int id, String text) {
+    public static int rowOf(RecyclerView list, int id, String text) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             View v = row(list, i).findViewById(id);
             if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().equals(text)) return i;
@@ -76,20 +76,20 @@ final class Ui {
         throw new AssertionError("no row " + text);
     }
 
-    static void tapRow(RecyclerView list, int position) {
+    public static void tapRow(RecyclerView list, int position) {
         touch(row(list, position), false);
     }
 
-    static void longPressRow(RecyclerView list, int position) {
+    public static void longPressRow(RecyclerView list, int position) {
         touch(row(list, position), true);
     }
 
-    static void tapChild(RecyclerView list, int position, int id) {
+    public static void tapChild(RecyclerView list, int position, int id) {
         touch(row(list, position).findViewById(id), false);
     }
 
     /** Picks the item with this title in the popup menu on screen. */
-    static void pickMenu(String title) {
+    public static void pickMenu(String title) {
         PopupWindow popup = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView items = find(popup.getContentView(), ListView.class);
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
@@ -102,19 +102,19 @@ final class Ui {
         throw new AssertionError("no menu item " + title);
     }
 
-    static Dialog lastDialog() {
+    public static Dialog lastDialog() {
         idle();
         return ShadowDialog.getLatestDialog();
     }
 
     /** Clicks a button of the latest dialog. */
-    static void click(int id) {
+    public static void click(int id) {
         lastDialog().findViewById(id).performClick();
         idle();
     }
 
     /** Confirms the latest alert (its positive button). */
-    static void confirm() {
+    public static void confirm() {
         Dialog d = lastDialog();
         if (d instanceof androidx.appcompat.app.AlertDialog) {
             ((androidx.appcompat.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
@@ -125,7 +125,7 @@ final class Ui {
     }
 
     /** Sets the start and end of the latest time-range picker (24-hour values) and presses OK. */
-    static void pickTimes(int startHour, int startMinute, int endHour, int endMinute) {
+    public static void pickTimes(int startHour, int startMinute, int endHour, int endMinute) {
         Dialog d = lastDialog();
         java.util.List<android.widget.NumberPicker> wheels = new java.util.ArrayList<>();
         collect(d.getWindow().getDecorView(), android.widget.NumberPicker.class, wheels);
@@ -136,14 +136,14 @@ final class Ui {
         idle();
     }
 
-    static <T extends View> void collect(View root, Class<T> type, java.util.List<T> out) {
+    public static <T extends View> void collect(View root, Class<T> type, java.util.List<T> out) {
         if (type.isInstance(root)) out.add(type.cast(root));
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) collect(((ViewGroup) root).getChildAt(i), type, out);
         }
     }
 
-    static <T extends View> T find(View root, Class<T> type) {
+    public static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) return type.cast(root);
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
@@ -154,7 +154,7 @@ final class Ui {
         return null;
     }
 
-    static void idle() {
+    public static void idle() {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,5 +1,8 @@
 package com.jalrino.remotes;
 
+import static com.jalrino.activity.Ui.pickMenu;
+import static com.jalrino.activity.Ui.lastDialog;
+import static com.jalrino.activity.Ui.confirm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -1,13 +1,12 @@
 package com.jalrino.remotes;
 
+import static com.jalrino.activity.Ui.lastDialog;
 import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,9 +15,7 @@ import com.jalrino.AppTest;
 import java.time.Duration;
 
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
@@ -51,24 +48,7 @@ abstract class RemotesTest extends AppTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Picks the item with this title in the popup menu on screen. */
-    static void pickMenu(String title) {
-        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView items = find(popup.getContentView(), ListView.class);
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            if (String.valueOf(items.getAdapter().getItem(i)).equals(title)) {
-                items.performItemClick(items.getChildAt(i), i, items.getAdapter().getItemId(i));
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + title);
-    }
 
-    static Dialog lastDialog() {
-        idle();
-        return ShadowDialog.getLatestDialog();
-    }
 
     /** Picks an entry of the latest single-choice dialog. */
     static void choose(int which) {
@@ -77,11 +57,6 @@ abstract class RemotesTest extends AppTest {
         idle();
     }
 
-    /** Confirms the latest alert (its positive button). */
-    static void confirm() {
-        ((androidx.appcompat.app.AlertDialog) lastDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
 
     /** Types a name into the latest name dialog and presses OK. */
     static void enterName(String name) {
@@ -119,16 +94,6 @@ abstract class RemotesTest extends AppTest {
         return id == 0 ? row : row.findViewById(id);
     }
 
-    static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
     static String text(View view) {
         return ((android.widget.TextView) view).getText().toString();

@@ -1,5 +1,6 @@
 package com.jalrino.remotes;
 
+import static com.jalrino.activity.Ui.pickMenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -1,5 +1,6 @@
 package com.jalrino.tv;
 
+import static com.jalrino.activity.Ui.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

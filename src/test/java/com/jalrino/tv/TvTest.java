@@ -88,31 +88,7 @@ public abstract class TvTest extends AppTest {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 1));
     }
 
-    /** Picks the item with this title in the popup menu on screen. */
-    protected static void pickMenu(String title) {
-        idle();
-        android.widget.PopupWindow popup = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        android.widget.ListView items = find(popup.getContentView(), android.widget.ListView.class);
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            if (String.valueOf(items.getAdapter().getItem(i)).equals(title)) {
-                items.performItemClick(items.getChildAt(i), i, items.getAdapter().getItemId(i));
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + title);
-    }
 
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                T found = find(((android.view.ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
     /** The latest dialog: an androidx alert, whose list item or button a test picks. */
     protected static androidx.appcompat.app.AlertDialog alert() {
@@ -127,15 +103,4 @@ public abstract class TvTest extends AppTest {
         return e;
     }
 
-    /** The row view at an adapter position of a laid-out list. */
-    protected static View row(RecyclerView list, int position) {
-        idle();
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        if (holder == null) {
-            list.scrollToPosition(position);
-            idle();
-            holder = list.findViewHolderForAdapterPosition(position);
-        }
-        return holder.itemView;
-    }
 }

@@ -1,5 +1,6 @@
 package com.jalrino.water;
 
+import com.jalrino.activity.Ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -45,27 +46,27 @@ public class SprinklerTest extends AppTest {
         assertEquals("Sprinkler", ((TextView) sprinklers.findViewById(R.id.text_title)).getText().toString());
         assertEquals("Available", sprinklers.tvSetting.getText().toString());
         assertEquals(1, ((ViewPager) sprinklers.findViewById(R.id.view_pager)).getAdapter().getCount());
-        Finger.idle();
+        Ui.idle();
         RecyclerView list = sprinklers.findViewById(R.id.rvSprinkler);
         // The schedule of 2020 has passed: not on this page.
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, sprinklers.findViewById(R.id.tvNoSchedule).getVisibility());
 
         sprinklers.findViewById(R.id.btnAddSprinkler).performClick();
-        DatePickerDialog date = (DatePickerDialog) Finger.lastDialog();
+        DatePickerDialog date = (DatePickerDialog) Ui.lastDialog();
         date.updateDate(2030, 0, 15);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Finger.pickTimes(6, 0, 6, 30);
-        RecyclerView zones = Finger.lastDialog().findViewById(R.id.rv_room);
+        Ui.pickTimes(6, 0, 6, 30);
+        RecyclerView zones = Ui.lastDialog().findViewById(R.id.rv_room);
         assertEquals(4, zones.getAdapter().getItemCount());
         // No zone picked: nothing is made.
-        Finger.lastDialog().findViewById(R.id.btnSubmit).performClick();
+        Ui.lastDialog().findViewById(R.id.btnSubmit).performClick();
         assertEquals(1, db.getOrDeleteSprinklerData(-1).size());
-        Finger.touch(Finger.row(zones, 0), false);
-        Finger.touch(Finger.row(zones, 2), false);
-        assertEquals(Color.parseColor("#00afef"), ((CardView) Finger.row(zones, 2).findViewById(R.id.card)).getCardBackgroundColor().getDefaultColor());
-        assertEquals(Color.parseColor("#3E3933"), ((CardView) Finger.row(zones, 1).findViewById(R.id.card)).getCardBackgroundColor().getDefaultColor());
-        Finger.lastDialog().findViewById(R.id.btnSubmit).performClick();
+        Ui.touch(Ui.row(zones, 0), false);
+        Ui.touch(Ui.row(zones, 2), false);
+        assertEquals(Color.parseColor("#00afef"), ((CardView) Ui.row(zones, 2).findViewById(R.id.card)).getCardBackgroundColor().getDefaultColor());
+        assertEquals(Color.parseColor("#3E3933"), ((CardView) Ui.row(zones, 1).findViewById(R.id.card)).getCardBackgroundColor().getDefaultColor());
+        Ui.lastDialog().findViewById(R.id.btnSubmit).performClick();
 
         List<SprinklerModel> stored = db.getOrDeleteSprinklerData(-1);
         assertEquals(2, stored.size());
@@ -75,20 +76,20 @@ public class SprinklerTest extends AppTest {
         assertEquals("06:30 AM", made.getToTime());
         assertEquals("1,3", made.getSprk_zone_ids());
         assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals("06:00 AM To 06:30 AM", text(Finger.row(list, 0), R.id.tvTimer));
+        assertEquals("06:00 AM To 06:30 AM", text(Ui.row(list, 0), R.id.tvTimer));
 
-        Finger.tapChild(list, 0, R.id.ivOnOff);
+        Ui.tapChild(list, 0, R.id.ivOnOff);
         assertEquals(0, db.getOrDeleteSprinklerData(-1).get(1).getIsSprinklerOnorOff());
 
-        Finger.tapChild(list, 0, R.id.tvUpDownArrow);
-        RecyclerView its = Finger.row(list, 0).findViewById(R.id.rvSchedularList);
+        Ui.tapChild(list, 0, R.id.tvUpDownArrow);
+        RecyclerView its = Ui.row(list, 0).findViewById(R.id.rvSchedularList);
         assertEquals(View.VISIBLE, its.getVisibility());
         assertEquals(2, its.getAdapter().getItemCount());
-        assertEquals("Sprinkler 3", text(Finger.row(its, 1), R.id.tvAppliancesName));
-        assertEquals("Zone 3", text(Finger.row(its, 1), R.id.tvRoomName));
+        assertEquals("Sprinkler 3", text(Ui.row(its, 1), R.id.tvAppliancesName));
+        assertEquals("Zone 3", text(Ui.row(its, 1), R.id.tvRoomName));
 
-        Finger.touch(Finger.row(list, 0), true);
-        Finger.confirm();
+        Ui.touch(Ui.row(list, 0), true);
+        Ui.confirm();
         assertEquals(1, db.getOrDeleteSprinklerData(-1).size());
         assertEquals(0, list.getAdapter().getItemCount());
         assertTrue(sprinklers.findViewById(R.id.tvNoSchedule).isShown());

@@ -1,5 +1,6 @@
 package com.jalrino.water;
 
+import com.jalrino.activity.Ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -101,7 +102,7 @@ public class WaterControlTest extends AppTest {
         String[] shown = {"01:05 PM", "12:00 PM", "00:30 AM"};
         for (int i = 0; i < times.length; i++) {
             level.findViewById(R.id.layTimer).performClick();
-            TimePickerDialog picker = (TimePickerDialog) Finger.lastDialog();
+            TimePickerDialog picker = (TimePickerDialog) Ui.lastDialog();
             picker.updateTime(times[i][0], times[i][1]);
             picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             assertEquals(shown[i], text(level, R.id.tvHour) + ":" + text(level, R.id.tvMinute) + " " + text(level, R.id.tvAmPm));
