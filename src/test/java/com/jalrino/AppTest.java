@@ -120,6 +120,11 @@ public abstract class AppTest {
      */
     protected void connectHub() {
         OOBApplication app = OOBApplication.getApp();
+        // The dashboard connects once the address is chosen; connecting again then subscribes again.
+        // What reached the hub before, from this test or an earlier one, is not awaited.
+        if (app.client != null) waitFor(() -> app.client.isConnected());
+        while (hub != null && hub.awaitCommand("", 0) != null) {
+        }
         app.initMQTT();
         if (hub == null) {
             hub = Hub.start("tcp://" + Preferences.getAppPrefString("server_url") + ":" + Preferences.getAppPrefString("server_port"),

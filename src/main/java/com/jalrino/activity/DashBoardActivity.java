@@ -14,6 +14,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jalrino.OOBApplication;
 import com.jalrino.adapter.DashboardAdapter;
 import com.jalrino.app.R;
 import com.jalrino.database.DbHelperOperations;
@@ -224,6 +225,7 @@ public class DashBoardActivity extends BaseActivityChirag {
         if (Preferences.getAppPrefBool(Preferences.KEY_ADDRESS_REMEMBER, false)) {
             for (AddressModel address : addresses) {
                 if (Integer.parseInt(address.getApiId()) == Preferences.getAppPrefInt("address_id", 0)) {
+                    connectMqtt();
                     return;
                 }
             }
@@ -244,5 +246,13 @@ public class DashBoardActivity extends BaseActivityChirag {
         Preferences.writeSharedPreferencesInt(Preferences.KEY_TOTAL_HUB, address.getTotalHub());
         Preferences.writeSharedPreferences(Preferences.KEY_CCTV_URL, address.getCctv_url());
         Preferences.writeSharedPreferences(Preferences.KEY_CCTV_PACKAGENAME, address.getCctv_packagename());
+        connectMqtt();
+    }
+
+    /** In internet mode the hub's commands and reports go over MQTT, on the chosen address's topics. */
+    private void connectMqtt() {
+        if (Utils.isInternetMode()) {
+            OOBApplication.getApp().initMQTT();
+        }
     }
 }

@@ -107,6 +107,8 @@ public class DashBoardActivityTest extends AppTest {
         // The one address is the chosen one, with its hub's settings.
         assertEquals("JALHUB0001", Preferences.getAppPrefString("security_code"));
         assertEquals("a", Preferences.getAppPrefString(Preferences.KEY_HUB_TYPE));
+        // In internet mode (the default) the app then connects to the address's MQTT broker.
+        waitFor(() -> com.jalrino.OOBApplication.getApp().client != null && com.jalrino.OOBApplication.getApp().client.isConnected());
     }
 
     @Test
