@@ -2,7 +2,8 @@
  * Stand-in for the home hub device (the real hub can't be had here), for starting the app and for
  * the tests. It talks to the app the way the hub does:
  *  - MQTT: subscribes to <code>PB, records each command (payload up to and including its first "Q";
- *    the rest is the sender's UDID) and answers it on <code>SB with that command (the new state).
+ *    the rest is the sender's UDID) and answers it on <code>SB with that command (the new state);
+ *    a timer command is answered in the layout of the hub's own timer reports (see answer).
  *  - Wi-Fi socket mode: listens on 127.0.0.1:<port> for "GET /?JSON=<command> HTTP/1.1", records
  *    the command and answers "HTTP/1.1 200 OK" with a small body, then closes.
  * Only 127.0.0.1 is ever used. Run: java -cp <paho jar>:<out> standin.hub.Hub
@@ -19,6 +20,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.MqttCallbackExtended;
@@ -73,7 +76,7 @@ public final class Hub {
                 if (payload.indexOf('Q') < 0) return; // not a command: the app always ends one with Q
                 String command = upToQ(payload);
                 record(command);
-                publish(command);
+                publish(answer(command));
             }
         });
         mqtt.connect(options);
@@ -131,6 +134,21 @@ public final class Hub {
                 + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
         out.write(b);
         out.flush();
+    }
+
+    /** A timer command: T1 or T2, on and off times (HHmmHHmm), XXXX, RDAY, DAY or REP, the week days. */
+    private static final Pattern TIMER = Pattern.compile("(.*?T[12])(\\d{8})XXXX(RDAY|DAY|REP)(\\d{8})Q");
+
+    /**
+     * The hub's answer to a command: the command itself, but a timer is reported with its times,
+     * XXXX, REP (repeating) or DAY (once) and the week days, and a reset (times 99999999) as cleared
+     * times, 00000000.
+     */
+    static String answer(String command) {
+        Matcher m = TIMER.matcher(command);
+        if (!m.matches()) return command;
+        String times = m.group(2).equals("99999999") ? "00000000" : m.group(2);
+        return m.group(1) + times + "XXXX" + (m.group(3).equals("DAY") ? "DAY" : "REP") + m.group(4) + "Q";
     }
 
     /** The command is the text up to and including its first Q (after it: the sender's UDID). */

@@ -588,11 +588,16 @@ public class OOBApplication extends MultiDexApplication {
 		if (isSync) {
 			mHandlerSync.postDelayed(mUpdateSync, 2000);
 		}
-		this.message = data;
-		if(message!=null) {
-			if (message.length() > 0 && message.contains("Q")) {
-				message = message.substring(0, message.indexOf("Q")).trim() + "Q";
-				mHandler.post(mUpdateResults);
+		if(data!=null) {
+			if (data.length() > 0 && data.contains("Q")) {
+				// Each report is handled in turn, with its own text.
+				final String report = data.substring(0, data.indexOf("Q")).trim() + "Q";
+				mHandler.post(new Runnable() {
+					public void run() {
+						message = report;
+						mUpdateResults.run();
+					}
+				});
 			}
 		}
 	}

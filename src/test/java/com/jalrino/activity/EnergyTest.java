@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -45,7 +44,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -74,20 +72,10 @@ public class EnergyTest extends AppTest {
         waitFor(() -> OOBApplication.getApp().client.isConnected());
     }
 
-    /**
-     * Has the hub report until the app shows it, at most five times. The app holds one incoming
-     * message at a time, so a report arriving with another message (the hub's echo of the command
-     * just sent) can be replaced by it before it is handled.
-     */
-    private static void reportUntil(String report, BooleanSupplier shown) throws InterruptedException {
-        for (int i = 0; i < 5 && !shown.getAsBoolean(); i++) {
-            hub.report(report);
-            for (int step = 0; step < 50 && !shown.getAsBoolean(); step++) {
-                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                Thread.sleep(20);
-            }
-        }
-        assertTrue(shown.getAsBoolean());
+    /** Has the hub report and waits until the app shows it. */
+    private static void reportUntil(String report, BooleanSupplier shown) {
+        hub.report(report);
+        waitFor(shown);
     }
 
     private static List<Float> bars(BarChart chart) {

@@ -109,6 +109,45 @@ public class RoomActivityTest extends RoomsTest {
         assertTrue(command("R03M01AT2").startsWith(code() + "R03M01AT299999999XXXXDAY"));
     }
 
+    /** Over MQTT: the hub's answers leave a timer as set or reset, and reports sent together all show. */
+    @Test
+    public void theHubsAnswersKeepTimersAsSetAndEachReportShows() {
+        home();
+        internetMode();
+        connectHub();
+        Preferences.writeSharedPreferencesInt("selected_room_pos", 2);
+        RoomActivity room = launch(new Intent(context, RoomActivity.class).putExtra("update", false));
+        RecyclerView list = room.findViewById(R.id.rv_room);
+        hub.report(code() + "R03M01AXD021Q");
+        hub.report(code() + "R03M01BXD004Q");
+        waitFor(() -> seekText(list, 0).equals("21 %") && seekText(list, 1).equals("4"));
+
+        child(list, 0, R.id.layTimer2).performClick();
+        Ui.pickTimes(18, 30, 20, 15);
+        String sent = hub.awaitCommand(code() + "R03M01AT2", 5000);
+        answered(1);
+        assertEquals("06:30 PM", stored(4).getTimerStart2());
+        assertEquals("08:15 PM", stored(4).getTimerEnd2());
+        assertEquals(sent.substring(sent.length() - 9, sent.length() - 1), stored(4).getWeekDays());
+
+        child(list, 0, R.id.layTimer2).performLongClick();
+        Ui.confirm();
+        hub.awaitCommand(code() + "R03M01AT2", 5000);
+        answered(0);
+        assertEquals("0000", stored(4).getTimerStart2());
+        assertEquals("0000", ((TextView) child(list, 0, R.id.tvTimer2From)).getText().toString());
+    }
+
+    private static String seekText(RecyclerView list, int row) {
+        return ((TextView) child(list, row, R.id.tvSeekValue)).getText().toString();
+    }
+
+    /** Waits until the hub's answers so far are applied: its later report of the light's lock is. */
+    private void answered(int lock) {
+        hub.report(code() + "R03M01ACL" + lock + "Q");
+        waitFor(() -> stored(4).getChildLock() == lock);
+    }
+
     @Test
     public void theRoomMenuLocksMutesRestoresAndOpensTheOtherScreens() {
         RoomActivity room = openKitchen();
