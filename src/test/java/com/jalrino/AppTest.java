@@ -8,6 +8,10 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 
 import com.google.firebase.FirebaseApp;
@@ -49,6 +53,8 @@ public abstract class AppTest {
     protected static Hub hub;
 
     protected Application context;
+    /** The dashboard that the login opened. */
+    protected Activity dashboard;
 
     @Before
     public void startHost() throws Exception {
@@ -103,8 +109,7 @@ public abstract class AppTest {
         ((android.widget.TextView) login.findViewById(R.id.edtPass)).setText(PASSWORD);
         login.findViewById(R.id.btn_login).performClick();
         waitFor(login::isFinishing);
-        Intent dashboard = nextStarted();
-        launch(dashboard);
+        dashboard = launch(nextStarted());
         runStartedServices();
         waitFor(() -> !server.received("water_level_get_data/get_list").isEmpty());
         Shadows.shadowOf(Looper.getMainLooper()).idle();
@@ -112,6 +117,21 @@ public abstract class AppTest {
         AddressModel address = new DbHelperOperations(context).getAllAddress().get(0);
         Preferences.writeSharedPreferencesInt("address_id", Integer.parseInt(address.getApiId()));
         Preferences.writeSharedPreferences("security_code", address.getAddSecurityCode());
+    }
+
+    /** Taps the tile with this name on the login's dashboard and starts the screen it opens. */
+    protected <T extends Activity> T openTile(String name) {
+        RecyclerView grid = dashboard.findViewById(R.id.rvDashboard);
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            grid.scrollToPosition(i);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            View tile = grid.findViewHolderForAdapterPosition(i).itemView;
+            if (name.contentEquals(((TextView) tile.findViewById(R.id.tvName)).getText())) {
+                tile.performClick();
+                return launch(nextStarted());
+            }
+        }
+        throw new AssertionError("no tile " + name);
     }
 
     /**

@@ -15,36 +15,27 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrino.OOBApplication;
 import com.jalrino.app.R;
-import com.jalrino.database.DbHelperOperations;
 import com.jalrino.tools.Preferences;
 
 import org.junit.Test;
 
 import standin.hub.Hub;
 
-/** The lift screens: the elevator's buttons (the dashboard's Lift tile) and the lift's floor and timers. */
+/** The lift screens, with the lift of home.json: the elevator's buttons (the dashboard's Lift tile) and the lift's floor and timers. */
 public class LiftTest extends BuildingTest {
-    private static final String LIFTS = "[{\"id\": 1, \"address_id\": 1, \"lift_title\": \"Tower Lift\", \"lift_auto_index\": \"LIFT01\","
-            + " \"timer_start_one\": \"0000\", \"timer_end_one\": \"0000\", \"timer_start_two\": \"0000\", \"timer_end_two\": \"0000\", \"week_days\": \"00000000\"}]";
-    private static final String BUTTONS = "[{\"id\": 1, \"lift_id\": 1, \"lift_button_name\": \"Ground\", \"lift_button_number\": \"0000\"},"
-            + " {\"id\": 2, \"lift_id\": 1, \"lift_button_name\": \"First\", \"lift_button_number\": \"0001\"},"
-            + " {\"id\": 3, \"lift_id\": 1, \"lift_button_name\": \"Second\", \"lift_button_number\": \"0002\"}]";
-
     private int tint(RecyclerView buttons, int position) {
         return ((Button) row(buttons, position).findViewById(R.id.btn10)).getBackgroundTintList().getDefaultColor();
     }
 
     @Test
     public void theElevatorSendsItsButtonsAndLightsTheFloorTheHubReports() {
-        serve("lifts", LIFTS, "lift_buttons", BUTTONS);
         signIn();
         connectHub();
-        ElevatorActivity elevator = launch(new Intent(context, ElevatorActivity.class));
+        ElevatorActivity elevator = openTile("Lift");
         assertEquals(CODE + "LIFTR01UPDATEQ", hub.awaitCommand(CODE + "LIFT", 5000));
         RecyclerView buttons = elevator.findViewById(R.id.rvLiftButton);
         waitFor(() -> buttons.getAdapter() != null && buttons.getAdapter().getItemCount() == 3);
-        assertEquals("Tower Lift", elevator.spinRooms.getSelectedItem());
-        assertEquals("LIFT01", new DbHelperOperations(context).getLiftList().get(0).getLiftAutoIndex());
+        assertEquals("Lift A", elevator.spinRooms.getSelectedItem());
 
         tap(buttons, 1, R.id.btn10);
         assertEquals(CODE + "LIFTR010001Q", hub.awaitCommand(CODE + "LIFTR010", 5000));
@@ -60,10 +51,9 @@ public class LiftTest extends BuildingTest {
 
     @Test
     public void theLiftWalksToThePickedFloorAndShowsTwoTimeRanges() {
-        serve("lifts", LIFTS, "lift_buttons", BUTTONS);
         signIn();
         LiftActivity lift = launch(new Intent(context, LiftActivity.class));
-        waitFor(() -> "Tower Lift".equals(lift.spinRooms.getSelectedItem()));
+        waitFor(() -> "Lift A".equals(lift.spinRooms.getSelectedItem()));
         TextView floor = lift.findViewById(R.id.tvCurrentFloor);
         Spinner floors = lift.findViewById(R.id.spNumber);
         assertEquals("5", floor.getText().toString());
@@ -94,7 +84,6 @@ public class LiftTest extends BuildingTest {
 
     @Test
     public void inSocketModeTheElevatorUsesTheStoredLiftsAndIgnoresAnotherLiftsReport() {
-        serve("lifts", LIFTS, "lift_buttons", BUTTONS);
         signIn();
         Hub socketHub = Hub.start(null, null, null, CODE, 80);
         try {

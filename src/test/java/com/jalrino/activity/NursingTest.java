@@ -56,7 +56,7 @@ public class NursingTest extends BuildingTest {
     public void theBedListIsRefreshedFromTheServerAndOpensABedsHistory() {
         serve("nursing_systems", SYSTEMS, "nursing_beds", BEDS);
         signIn();
-        PatientBedActivity beds = launch(new Intent(context, PatientBedActivity.class));
+        PatientBedActivity beds = openTile("Nurse Call Systems");
         RecyclerView list = beds.findViewById(R.id.rvBedList);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("Ward A", beds.txtTitle.getText().toString());
@@ -77,7 +77,8 @@ public class NursingTest extends BuildingTest {
     public void theChartDrawsFourCallBarsPerBedAndOpensTheHistoryChart() {
         serve("nursing_systems", SYSTEMS, "nursing_beds", BEDS);
         signIn();
-        PatientBedBarChartActivity screen = launch(new Intent(context, PatientBedBarChartActivity.class));
+        Preferences.writeSharedPreferencesInt(Preferences.KEY_NURSE_BED_VIEW, 1);
+        PatientBedBarChartActivity screen = openTile("Nurse Call Systems");
         BarChart chart = screen.findViewById(R.id.barChartBed);
         waitFor(() -> chart.getData() != null);
         assertEquals("Ward A", screen.txtTitle.getText().toString());
@@ -100,7 +101,7 @@ public class NursingTest extends BuildingTest {
     public void eachScreenOffersTheOtherViewAndRemembersTheChoice() {
         serve("nursing_systems", SYSTEMS, "nursing_beds", BEDS);
         signIn();
-        PatientBedActivity beds = launch(new Intent(context, PatientBedActivity.class));
+        PatientBedActivity beds = openTile("Nurse Call Systems");
         beds.ivMenu.performClick();
         chooseItem(context.getString(R.string.view_as));
         chooseItem("Bar Chart");

@@ -79,11 +79,12 @@ import org.robolectric.util.ReflectionHelpers;
  * settings, while the sync's progress runs; each tile opens its screen.
  */
 public class DashBoardActivityTest extends AppTest {
-    /** The tiles of home.json's settings (has_lighting 1 ... has_coming_soon_2 27). */
+    /** The tiles of home.json's settings (has_lighting 1 ... has_coming_soon_2 30). */
     static final List<String> HOME_TILES = Arrays.asList("Lighting", "AC", "Curtain", "Water Level", "Appliances", "TV",
             "Scenario", "Security", "Gate", "Music System", "Projector", "Rope Light", "Energy", "CCTV", "Scheduler",
             "Door Lock", "Hotel", "Lift", "Sprinkler", "Smart AC", "Indus. Timer", "Smart Room", "Services",
-            "Window Security", "Timer Device", "Coming Soon", "Coming Soon");
+            "Window Security", "Timer Device", "Entertainment", "Hospital", "Nurse Call Systems", "Coming Soon",
+            "Coming Soon");
 
     @Test
     public void afterLoginTheHomesTilesShowWhileTheSyncProgressRunsToItsEnd() {
@@ -97,7 +98,7 @@ public class DashBoardActivityTest extends AppTest {
         assertEquals(context.getString(R.string.app_name), dashboard.txtTitle.getText().toString());
         // The settings' places are stored (row i is key i of dashboard_json_name).
         List<entDashboard> stored = new DbHelperOperations(context).getListOfItemUnorder();
-        assertEquals(27, stored.size());
+        assertEquals(30, stored.size());
         assertEquals(14, stored.get(13).getITEM_HIDE());
         // The progress runs on to the target the sync's last steps set, then goes.
         assertEquals(100, DashBoardActivity.max);
@@ -121,7 +122,8 @@ public class DashBoardActivityTest extends AppTest {
                 RemoteRopLightActivity.class, EnergyActivity.class, "cctv", SchedulerActivity.class,
                 DoorLockActivity.class, HotelActivity.class, ElevatorActivity.class, SprinklerActivity.class,
                 AcTempManageActivity.class, FactoryListingActivity.class, SmartRoomActivity.class,
-                ServicesActivity.class, WindowSecurityActivity.class, TimerDeviceActivity.class, "nothing",
+                ServicesActivity.class, WindowSecurityActivity.class, TimerDeviceActivity.class,
+                EntertainmentActivity.class, ShalbyDashboardActivity.class, PatientBedActivity.class, "nothing",
                 BuildingMangtSystemActivity.class};
         for (int i = 0; i < screens.length; i++) {
             Intent started = tap(grid, i);

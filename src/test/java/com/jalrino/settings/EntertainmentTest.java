@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.jalrino.AppTest;
@@ -26,7 +25,8 @@ public class EntertainmentTest extends AppTest {
 
     @Test
     public void aDraggedItemKeepsItsPlaceAndEachTapOpensTheMatchingRemote() {
-        EntertainmentActivity screen = launch(new Intent(context, EntertainmentActivity.class));
+        signIn();
+        EntertainmentActivity screen = openTile("Entertainment");
         DynamicGridView grid = screen.findViewById(R.id.dynamic_grid);
         assertEquals(7, grid.getAdapter().getCount());
         assertEquals("TV", name(grid, 0));

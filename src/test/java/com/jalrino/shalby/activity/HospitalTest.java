@@ -30,15 +30,16 @@ public class HospitalTest extends BuildingTest {
 
     @Test
     public void theDashboardsTilesOpenMembersFloorsGroupingAndPanel() {
-        ShalbyDashboardActivity dashboard = launch(new Intent(context, ShalbyDashboardActivity.class));
-        assertEquals("Dashboard", dashboard.txtTitle.getText().toString());
+        signIn();
+        ShalbyDashboardActivity hospital = openTile("Hospital");
+        assertEquals("Dashboard", hospital.txtTitle.getText().toString());
         int[] tiles = {R.id.tvAddMember, R.id.tvFloor, R.id.tvPanel};
         Class<?>[] screens = {UserActivity.class, FloorActivity.class, RoomActivity.class};
         for (int i = 0; i < tiles.length; i++) {
-            dashboard.findViewById(tiles[i]).performClick();
+            hospital.findViewById(tiles[i]).performClick();
             assertEquals(screens[i].getName(), nextStarted().getComponent().getClassName());
         }
-        ((ViewGroup) dashboard.findViewById(R.id.tvAddMember).getParent()).findViewById(R.id.tvGrouping).performClick();
+        ((ViewGroup) hospital.findViewById(R.id.tvAddMember).getParent()).findViewById(R.id.tvGrouping).performClick();
         assertEquals(AppliancesGroupingActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
