@@ -39,7 +39,7 @@ public class DashBoardActivity extends BaseActivityChirag {
     public static boolean isResumed;
     /** True while the dashboard is alive; other screens then leave Wi-Fi and service work to it. */
     public static boolean isRunnig;
-    /** Set when the settings screen was opened from here. */
+    /** Set by the settings' address choice; onResume then applies the stored address. */
     public static boolean wasSettingPage;
     /** The target of the data sync's progress. */
     public static int max;
@@ -116,7 +116,13 @@ public class DashBoardActivity extends BaseActivityChirag {
     protected void onResume() {
         super.onResume();
         isResumed = true;
-        // Back from the settings (address, grid size, dashboard setup): the grid is shown anew.
+        // Back from the settings (address, grid size, dashboard setup): the grid is shown anew, and
+        // the address stored there is applied as a choice after login is.
+        for (AddressModel address : db.getAllAddress()) {
+            if (wasSettingPage && Integer.parseInt(address.getApiId()) == Preferences.getAppPrefInt("address_id", 0)) {
+                storeAddress(address);
+            }
+        }
         wasSettingPage = false;
         showItems();
     }

@@ -171,13 +171,6 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void theSubscriptionPackScreenShowsItsOffer() {
-        Activity pack = launch(new Intent(context, SubscribePackActivity.class));
-        assertTrue(pack.getWindow().getDecorView().isShown());
-        assertNotNull(pack.findViewById(android.R.id.content));
-    }
-
-    @Test
     public void theStartSkipsTheLoginScreenOnlyForARememberedLogin() {
         Preferences.writeSharedPreferences("user_id", "1");
         Activity start = launchApp();

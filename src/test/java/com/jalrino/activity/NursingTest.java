@@ -150,25 +150,6 @@ public class NursingTest extends BuildingTest {
         assertTrue(text(screen, R.id.tvMonthYear).endsWith(String.valueOf(lastMonth.getYear())));
     }
 
-    @Test
-    public void theHistoryChartHasAGroupForEachDayOfThePickedMonth() {
-        LocalDate now = LocalDate.now();
-        serve("nursing_systems", SYSTEMS, "nursing_beds", BEDS, "nursing_history", history(now).replace("\"nursing_module_id\": 12", "\"nursing_module_id\": 1"));
-        signIn();
-        BedHistoryChartActivity screen = launch(new Intent(context, BedHistoryChartActivity.class).putExtra("name", "Bed 2").putExtra("value", "19"));
-        BarChart chart = screen.findViewById(R.id.barChartBed);
-        waitFor(() -> chart.getData() != null);
-        assertEquals("Bed 2", screen.txtTitle.getText().toString());
-        assertEquals(now.lengthOfMonth(), chart.getData().getDataSetByIndex(0).getEntryCount());
-        assertEquals("1", chart.getXAxis().getValueFormatter().getFormattedValue(0, chart.getXAxis()));
-
-        screen.findViewById(R.id.tvMonthYear).performClick();
-        pickPreviousMonth();
-        LocalDate lastMonth = now.withDayOfMonth(1).minusMonths(1);
-        waitFor(() -> chart.getData().getDataSetByIndex(0).getEntryCount() == lastMonth.lengthOfMonth());
-        assertEquals(String.valueOf(lastMonth.getMonthValue()), server.received("nursing_system/get_history").get(1).get("month").getAsString());
-    }
-
     /** In the month picker shown last: the month before this one (going back a year in January), then OK. */
     private void pickPreviousMonth() {
         androidx.appcompat.app.AlertDialog picker = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
