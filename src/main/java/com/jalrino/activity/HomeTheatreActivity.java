@@ -623,11 +623,17 @@ public class HomeTheatreActivity extends BaseActivityChirag implements ApiReques
                     edtName.requestFocus();
                 } else {
                     dialog.cancel();
-                    // A non-empty name means rename: the database row is renamed and the spinner
-                    // is reloaded. An empty name means create: the name is only added to the
-                    // spinner list, and it stays there until devices are added under it.
+                    // A non-empty name means rename: the database rows are renamed, each row goes
+                    // to the server with the new name, and the spinner is reloaded. An empty name
+                    // means create: the name is only added to the spinner list, and it stays there
+                    // until devices are added under it.
                     if (!name.isEmpty()) {
                         db.updateHomeTheatreName(edtName.getText().toString().trim(), name);
+                        for (HomeTheatreSectionModel row : hmSecList) {
+                            if (row.isHeader) continue;
+                            row.t.setHmName(edtName.getText().toString().trim());
+                            updateHomeTheatreApi(row.t);
+                        }
                         homeTheatreAdapter.notifyDataSetChanged();
                         setSpinner("");
                     } else {

@@ -231,7 +231,7 @@ public class TVControlActivity extends BaseActivityChirag implements ApiRequestL
 
     @Override
     public void onClick(View v) {
-        super.onClick(v);
+        if (v.getId() != R.id.ivOnOff) super.onClick(v);
         switch (v.getId()) {
             case R.id.ivBack:
                 onBackPressed();

@@ -18,6 +18,7 @@ public class HeadsetButtonServiceUptoNought extends Service {
 	private AudioManager mAudioManager;
 	// Component name of the BroadcastReceiver class
 	private ComponentName rec;
+	private MediaButtonIntentReceiver receiver;
 
 	@Override
 	public void onCreate() {
@@ -31,14 +32,12 @@ public class HeadsetButtonServiceUptoNought extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// Each start registers another receiver instance on top of the one from onCreate, and none
-		// of them are ever unregistered.
-		registerHeadsetPlugReceiver();
 		return super.onStartCommand(intent, flags, startId);
 	}
 
 	@Override
 	public void onDestroy() {
+		unregisterReceiver(receiver);
 		super.onDestroy();
 	}
 
@@ -46,7 +45,7 @@ public class HeadsetButtonServiceUptoNought extends Service {
 	Registers a BroadcastReceiver for headset media button actions
 	 */
 	private void registerHeadsetPlugReceiver() {
-		MediaButtonIntentReceiver receiver = new MediaButtonIntentReceiver();
+		receiver = new MediaButtonIntentReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Intent.ACTION_MEDIA_BUTTON);
 		// A priority above the usual default of 1000 places this receiver ahead of ordinary

@@ -131,7 +131,7 @@ public class HomeTheatreTest extends RemotesTest {
         assertEquals("Lounge", screen.spinRooms.getSelectedItem());
         assertEquals("Ceiling Light", text(inRow(list(screen), 1, R.id.tvName)));
 
-        // Rename: the stored entries take the new name.
+        // Rename: the stored entries take the new name, and each goes to the server with it.
         screen.ivMenu.performClick();
         pickMenu("Rename");
         assertEquals("Lounge", text(lastDialog().findViewById(R.id.edtName)));
@@ -139,6 +139,8 @@ public class HomeTheatreTest extends RemotesTest {
         assertEquals("Den", screen.spinRooms.getSelectedItem());
         assertEquals(2, stored("Den", "LIGHTING").size());
         assertEquals(0, stored("Lounge", "LIGHTING").size());
+        waitFor(() -> server.received("home_theatres/update").size() == 2);
+        assertEquals("Den", server.received("home_theatres/update").get(1).get("name").getAsString());
 
         // A device unticked in the dialog leaves the theatre, on the server and here.
         tap(inRow(list(screen), 0, R.id.ivAdd));
@@ -160,6 +162,12 @@ public class HomeTheatreTest extends RemotesTest {
         waitFor(() -> stored("Party", "LIGHTING").isEmpty());
         assertEquals(1, screen.spinRooms.getAdapter().getCount());
         assertEquals("Den", screen.spinRooms.getSelectedItem());
+
+        // Reopened, the screen stores the server's list anew (with a light another phone added): Den stays.
+        given("Den", 1, "Ceiling Light", "LIGHTING", 0);
+        screen.finish();
+        open();
+        waitFor(() -> stored("Den", "LIGHTING").size() == 2);
     }
 
     @Test

@@ -16,6 +16,8 @@ import com.jalrino.service.HeadsetButtonServiceUptoNought;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 
 /**
  * The headset's media buttons switch the appliance of the home's earphone sensor: the service hands
@@ -46,11 +48,19 @@ public class MediaButtonTest extends TvTest {
         new MediaButtonIntentReceiver().onReceive(context, intent);
     }
 
+    /** The receivers for the buttons' broadcasts: the manifest's and those registered since. */
+    private int receivers() {
+        return Shadows.shadowOf(context).getReceiversForIntent(new Intent(Intent.ACTION_MEDIA_BUTTON)).size();
+    }
+
     @Test
     public void theHeadsetButtonTogglesTheSensorsApplianceThroughTheHub() throws Exception {
         earphoneSensorOnTheLight(1, "100");
-        Robolectric.buildService(HeadsetButtonServiceUptoNought.class).create().startCommand(0, 1);
-        // The service registered the receiver for the buttons' broadcasts.
+        int manifests = receivers();
+        ServiceController<HeadsetButtonServiceUptoNought> service =
+                Robolectric.buildService(HeadsetButtonServiceUptoNought.class).create().startCommand(0, 1).startCommand(0, 2);
+        // The service registered the receiver for the buttons' broadcasts, once however often it started.
+        assertEquals(manifests + 1, receivers());
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
                 .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PLAY)));
         idle();
@@ -60,6 +70,10 @@ public class MediaButtonTest extends TvTest {
         press(KeyEvent.KEYCODE_HEADSETHOOK);
         assertTrue(command("R01M01A0D").startsWith(LIGHT + "0D000RX"));
         waitFor(() -> light().getOnOrOff() == 0);
+
+        // Destroyed, the service unregisters it.
+        service.destroy();
+        assertEquals(manifests, receivers());
     }
 
     @Test

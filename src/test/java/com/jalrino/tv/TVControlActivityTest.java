@@ -114,6 +114,8 @@ public class TVControlActivityTest extends TvTest {
     public void aTimerCountsDownOnTheClockAndSwitchesTheTvAtItsEnd() {
         TVControlActivity screen = open();
         screen.ivOnOff.performClick();
+        // One tap opens one picker.
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof android.app.TimePickerDialog).count());
         Calendar now = Calendar.getInstance();
         android.app.TimePickerDialog picker = (android.app.TimePickerDialog) ShadowDialog.getLatestDialog();
         // Two minutes from the minute the picker opened.
