@@ -255,6 +255,8 @@ public class CurtainActivity extends BaseActivityChirag implements ApiRequestLis
                         Fragment fragment = adapter.getFragment(viewPager.getCurrentItem());
                         if (fragment instanceof CurtainRollerFrag) {
                             ((CurtainRollerFrag) fragment).setCurtainData(mCurtain);
+                        } else if (fragment instanceof CurtainOpenableFrag) {
+                            ((CurtainOpenableFrag) fragment).setCurtainData(mCurtain);
                         }
                         adapter.notifyDataSetChanged();
                     }

@@ -102,10 +102,10 @@ public class DoorLockActivity extends BaseActivityChirag implements ApiRequestLi
             for (int i = 0; i < arrayList.size(); i++) {
                 data[i] = arrayList.get(i).getDoorLockName();
             }
-            tv_doorname.setText(data[0]);
-            showSpinnersAddress(data, 0);
-            // The first door is selected by default to match the spinner's starting index of 0.
-            doorLockModel = arrayList.get(0);
+            // The door picked in the spinner (the first before any is) stays picked on a reload.
+            showSpinnersAddress(data, Math.max(spinRooms.getSelectedItemPosition(), 0));
+            doorLockModel = arrayList.get(spinRooms.getSelectedItemPosition());
+            tv_doorname.setText(doorLockModel.getDoorLockName());
         }
     }
 
@@ -113,6 +113,7 @@ public class DoorLockActivity extends BaseActivityChirag implements ApiRequestLi
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         super.onItemSelected(parent, view, position, id);
         doorLockModel = arrayList.get(position);
+        tv_doorname.setText(doorLockModel.getDoorLockName());
     }
 
     @Override

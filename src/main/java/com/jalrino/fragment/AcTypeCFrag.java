@@ -40,13 +40,14 @@ public class AcTypeCFrag extends Fragment implements View.OnClickListener {
     private TextView tvOnOff, tvLeft, tvRight, tvTemp;
     private RelativeLayout layOnOff;
     /**
-     * Local setpoint that the arrow buttons step within 16..32. It starts at 24 and is never
-     * loaded from mEntAC, so the first arrow press steps from 24.
+     * Local setpoint that the arrow buttons step within 16..32: the temperature shown, 24 as the
+     * layout starts, then each one setRealTimeData shows.
      */
     private int temp = 24;
     /**
-     * A toggle phase, not the AC state. setAcOnOffStatus writes AC_STT 0 (off) when this is 0 and
-     * AC_STT 1 (on) when it is 1, then flips it.
+     * The state the next power tap sets, not the AC state. setAcOnOffStatus writes AC_STT 0 (off)
+     * when this is 0 and AC_STT 1 (on) when it is 1, then flips it; setData sets it to 1 for an AC
+     * stored as off.
      */
     private int onOff = 0;
     private entAC mEntAC;
@@ -125,6 +126,7 @@ public class AcTypeCFrag extends Fragment implements View.OnClickListener {
         setAllData(tvCurrentMode.getText().toString());
         // 0 = Off
         if (mEntAC.getAC_STT() == 0) {
+            onOff = 1;
             layOnOff.setBackgroundResource(R.drawable.circle_shap_red);
         } else {
             layOnOff.setBackgroundResource(R.drawable.circle_shap);
@@ -147,6 +149,7 @@ public class AcTypeCFrag extends Fragment implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.tvOnOff:
                 setAcOnOffStatus(true);
+                sendData(mEntAC.getAC_STT() == 1 ? "B01" : "B02");
                 break;
 
             case R.id.tvAuto:
@@ -430,9 +433,9 @@ public class AcTypeCFrag extends Fragment implements View.OnClickListener {
             tvCurrentMode.setText("FAN");
         }
         // Mode and temperature text are refreshed from mEntAC after every message, whatever code
-        // matched.
+        // matched; the arrows step from the temperature shown.
         db.updateAc(mEntAC);
-        tvTemp.setText(mEntAC.getAcTemp() + unit);
+        tvTemp.setText((temp = mEntAC.getAcTemp()) + unit);
         setAllData(mEntAC.getAcMode());
     }
 

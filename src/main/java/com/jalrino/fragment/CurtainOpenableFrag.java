@@ -103,7 +103,7 @@ public class CurtainOpenableFrag extends Fragment implements View.OnClickListene
         db = new DbHelperOperations(parent);
 
         /********* For initailizing initial values according to old values **********/
-        setCurtainData();
+        setCurtainData((entCurtain) getArguments().getSerializable("pos"));
         // The listeners are attached after the initial setProgress calls, so loading saved data
         // sends no command and does not write to the database.
         seekBarListener();
@@ -177,11 +177,11 @@ public class CurtainOpenableFrag extends Fragment implements View.OnClickListene
 
     }
 
-    private void setCurtainData() {
-        Bundle mBundle = getArguments();
-        // The fragment requires arguments. A missing Bundle throws here. A missing "pos" leaves
-        // mCurtain null, so the views keep their layout defaults.
-        mCurtain = (entCurtain) mBundle.getSerializable("pos");
+    /** Also called by CurtainActivity with the curtain the hub's CURTREV report stored. */
+    public void setCurtainData(entCurtain curtain) {
+        // The fragment requires arguments. A missing Bundle throws in initItems. A missing "pos"
+        // leaves mCurtain null, so the views keep their layout defaults.
+        mCurtain = curtain;
         if (mCurtain != null) {
             if (!Utils.isEmptyString(mCurtain.getCURTAIN_IMAGE())) {
                 // Any image path containing "http" is loaded as a URL. Anything else is treated as
@@ -198,11 +198,10 @@ public class CurtainOpenableFrag extends Fragment implements View.OnClickListene
                 Picasso.get().load(R.drawable.curtain).placeholder(R.drawable.curtain).error(R.drawable.curtain).into(ivCurtainRight);
             }
 
-            // Both bars get the stored position as progress, but the images get 100 - position as
-            // weight. On a later drag the onProgressChanged handlers use the raw progress, so the
-            // image weight jumps from 100 - position to position.
-            seekBarLeft.setProgress(mCurtain.getCURTAIN_POSITION());
-            seekBarRight.setProgress(mCurtain.getCURTAIN_POSITION());
+            // Both bars get 100 - position as progress, as a drag stores 100 - progress, and the
+            // images get it as weight, as the onProgressChanged handlers give them.
+            seekBarLeft.setProgress(100 - mCurtain.getCURTAIN_POSITION());
+            seekBarRight.setProgress(100 - mCurtain.getCURTAIN_POSITION());
 
             setLayoutWeight(ivCurtainLeft, 100 - mCurtain.getCURTAIN_POSITION());
             setLayoutWeight(ivCurtainRight, 100 - mCurtain.getCURTAIN_POSITION());

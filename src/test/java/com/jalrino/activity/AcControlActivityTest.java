@@ -43,9 +43,9 @@ public class AcControlActivityTest extends ClimateTest {
 
     private ActivityController<AcControlActivity> controller;
 
-    /** Opens the screen as the dashboard's AC tile does and picks the AC at this position in the spinner. */
+    /** Opens the screen as the dashboard's AC tile does (signed in once) and picks the AC at this position in the spinner. */
     private AcControlActivity openAt(int position) {
-        signInWithHub();
+        if (controller == null) signInWithHub();
         controller = Robolectric.buildActivity(AcControlActivity.class, new Intent(context, AcControlActivity.class)).setup();
         AcControlActivity screen = controller.get();
         screen.spinRooms.setSelection(position);
@@ -263,6 +263,27 @@ public class AcControlActivityTest extends ClimateTest {
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         Shadows.shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.rename));
         assertEquals(ACSetupActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void typeCPowerSendsAndStoresItsCodesAndTheArrowsStepFromTheShownTemperature() {
+        AcControlActivity screen = openAt(TYPE_C);
+        View page = page(screen, TYPE_C);
+        hub.report(CODE + "IRAIRCONR04B15Q");
+        waitFor(() -> reports.contains("IRAIRCONR04B15"));
+        assertEquals("28℃", text(page, R.id.tvTemp));
+        page.findViewById(R.id.tvRight).performClick();
+        assertEquals(CODE + "IRAIRCONR04B16Q", command(CODE + "IRAIRCONR04"));
+
+        page.findViewById(R.id.tvOnOff).performClick();
+        assertEquals(CODE + "IRAIRCONR04B02Q", command(CODE + "IRAIRCONR04"));
+        assertEquals(0, storedAc(3).getAC_STT());
+        // Opened again, the AC stored as off comes on with one tap.
+        controller.pause();
+        page = page(openAt(TYPE_C), TYPE_C);
+        page.findViewById(R.id.tvOnOff).performClick();
+        assertEquals(CODE + "IRAIRCONR04B01Q", command(CODE + "IRAIRCONR04"));
+        assertEquals(1, storedAc(3).getAC_STT());
     }
 
     private static void learningMode(AcControlActivity screen, int choice) {

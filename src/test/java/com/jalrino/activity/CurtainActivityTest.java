@@ -105,8 +105,14 @@ public class CurtainActivityTest extends CurtainTest {
         assertEquals(CODE + "CURT00300002UPDATEQ", hub.awaitCommand(CODE + "CURT003", 5000));
         View page = page(screen, 3, CurtainOpenableFrag.class).getView();
         assertEquals("25%", text(page, R.id.tvPercent));
-
         SeekBar right = page.findViewById(R.id.seekBarRight);
+        assertEquals(75, right.getProgress());
+        // The hub reports it at 40 (60% closed).
+        hub.report(CODE + "CURTREV00300002P040%Q");
+        waitFor(() -> curtain(3).getCURTAIN_POSITION() == 60);
+        assertEquals("60%", text(page, R.id.tvPercent));
+        assertEquals(40, right.getProgress());
+
         touch(right, right.getWidth(), right.getHeight() / 2f);
         assertEquals(CODE + "CURT00300002P100%Q", hub.awaitCommand(CODE + "CURT003", 5000));
         assertEquals("0%", text(page, R.id.tvPercent));

@@ -64,6 +64,22 @@ public class DoorLockActivityTest extends SyncedHomeTest {
     }
 
     @Test
+    public void thePickedDoorStaysPickedWhenTheHistoryReplyReloadsTheList() {
+        DoorLockActivity screen = open(1);
+        TextView name = screen.findViewById(R.id.tv_doorname);
+        screen.spinRooms.setSelection(1);
+        waitFor(() -> "Back Door".equals(name.getText().toString()));
+        Object list = screen.spinRooms.getAdapter();
+        screen.findViewById(R.id.ly_door).performClick();
+        waitFor(() -> screen.spinRooms.getAdapter() != list);
+        assertEquals("Back Door", name.getText().toString());
+        screen.findViewById(R.id.ly_door).performClick();
+        waitFor(() -> history(0).get("status").getAsInt() == 0);
+        assertEquals(2, history(0).get("door_lock_id").getAsInt());
+        assertEquals(2, history(0).get("room_id").getAsInt());
+    }
+
+    @Test
     public void inAutoModeTheDoorLocksItselfThreeSecondsAfterUnlocking() {
         DoorLockActivity screen = open(0);
         screen.findViewById(R.id.ly_door).performClick();
