@@ -123,15 +123,21 @@ public abstract class AppTest {
     protected <T extends Activity> T openTile(String name) {
         RecyclerView grid = dashboard.findViewById(R.id.rvDashboard);
         for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
-            grid.scrollToPosition(i);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            View tile = grid.findViewHolderForAdapterPosition(i).itemView;
+            View tile = tile(grid, i);
             if (name.contentEquals(((TextView) tile.findViewById(R.id.tvName)).getText())) {
                 tile.performClick();
                 return launch(nextStarted());
             }
         }
         throw new AssertionError("no tile " + name);
+    }
+
+    /** The dashboard's tile at an adapter position, scrolled into view. */
+    protected static View tile(RecyclerView grid, int position) {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        grid.scrollToPosition(position);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return grid.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /**

@@ -118,9 +118,11 @@ public class DashBoardActivity extends BaseActivityChirag {
         isResumed = true;
         // Back from the settings (address, grid size, dashboard setup): the grid is shown anew, and
         // the address stored there is applied as a choice after login is.
-        for (AddressModel address : db.getAllAddress()) {
-            if (wasSettingPage && Integer.parseInt(address.getApiId()) == Preferences.getAppPrefInt("address_id", 0)) {
-                storeAddress(address);
+        if (wasSettingPage) {
+            for (AddressModel address : db.getAllAddress()) {
+                if (Integer.parseInt(address.getApiId()) == Preferences.getAppPrefInt("address_id", 0)) {
+                    storeAddress(address);
+                }
             }
         }
         wasSettingPage = false;

@@ -249,14 +249,6 @@ public class DashBoardActivityTest extends AppTest {
         return dashboard.findViewById(R.id.rvDashboard);
     }
 
-    /** The tile at an adapter position, scrolled into view. */
-    static View tile(RecyclerView grid, int position) {
-        idle();
-        grid.scrollToPosition(position);
-        idle();
-        return grid.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     static List<String> names(RecyclerView grid) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < grid.getAdapter().getItemCount(); i++)
