@@ -770,7 +770,7 @@ public class AcControlActivity extends BaseActivityChirag implements ApiRequestL
             case "customers/get_ac_data":
                 // An empty response keeps the local data and rebuilds the pages from it. A
                 // response with an empty data array deletes the stored ACs for the address, and
-                // the pager is not rebuilt here in either delete case.
+                // the pager is rebuilt from the stored data after any replace or delete.
                 if (response.length() > 0) {
                     JSONArray jsonArray = response.optJSONArray("data");
                     acsTyoeB.clear();
@@ -797,6 +797,7 @@ public class AcControlActivity extends BaseActivityChirag implements ApiRequestL
                     } else {
                         db.deleteAcData(Preferences.getAppPrefInt("address_id", 0));
                     }
+                    setAcData();
                 } else {
                     setAcData();
                 }
