@@ -92,8 +92,8 @@ public class AcTempManageActivity extends BaseActivityChirag implements View.OnC
         spinAc.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                // selectedAc stays null until the spinner reports a selection. The buttons read it
-                // without a check, so they depend on this having run.
+                // selectedAc stays null until the spinner reports a selection, and the buttons do
+                // nothing until then.
                 selectedAc = acs.get(i);
                 setAcTempData();
             }
@@ -124,7 +124,7 @@ public class AcTempManageActivity extends BaseActivityChirag implements View.OnC
                 } else if (Integer.parseInt(edtMaxTemp.getText().toString()) > 32 ||
                         Integer.parseInt(edtMaxTemp.getText().toString()) < 16) {
                     Utils.showToast(this, getString(R.string.error_valid_temp));
-                } else {
+                } else if (selectedAc != null) {
                     selectedAc.setAcMaxTemp(Integer.parseInt(edtMaxTemp.getText().toString()));
                     // The command is the stored security code, then "AC", the room number and
                     // "XONTEMP", then the value in two digits. For example, max 24 in room 3 gives
@@ -141,7 +141,7 @@ public class AcTempManageActivity extends BaseActivityChirag implements View.OnC
                 } else if (Integer.parseInt(edtMinTemp.getText().toString()) > 32 ||
                         Integer.parseInt(edtMinTemp.getText().toString()) < 16) {
                     Utils.showToast(this, getString(R.string.error_valid_temp));
-                } else {
+                } else if (selectedAc != null) {
                     selectedAc.setAcMinTemp(Integer.parseInt(edtMinTemp.getText().toString()));
                     // The min command has the same layout with "OOFTEMP" as its marker. The model
                     // is updated before sending so sendData persists the new value.
@@ -212,7 +212,9 @@ public class AcTempManageActivity extends BaseActivityChirag implements View.OnC
 
     @Override
     public void onFailureResponse(String requestType, String responseObj) {
-
+        if ("customers/set_ac_status".equals(requestType)) {
+            finish();
+        }
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.jalrino.app.R;
+import com.jalrino.database.DbHelperOperations;
 import com.jalrino.entity.entAC;
 import com.jalrino.tools.Preferences;
 
@@ -80,5 +81,30 @@ public class AcTempManageActivityTest extends ClimateTest {
         screen.onBackPressed();
         assertEquals(true, screen.isFinishing());
         assertEquals(posted, server.received("customers/set_ac_status").size());
+    }
+
+    @Test
+    public void backStillClosesWhenThePushFails() {
+        AcTempManageActivity screen = openForStudyAc();
+        ((EditText) screen.findViewById(R.id.edtMaxTemp)).setText("28");
+        screen.findViewById(R.id.btnMaxTemp).performClick();
+        hub.awaitCommand(CODE + "ACR03XONTEMP", 5000);
+        server.stop();
+        screen.onBackPressed();
+        waitFor(screen::isFinishing);
+    }
+
+    @Test
+    public void withNoAcsStoredTheButtonsDoNothing() {
+        signIn();
+        new DbHelperOperations(context).deleteAcData(Preferences.getAppPrefInt("address_id", 0));
+        // Wi-Fi mode: the screen lists the stored ACs only.
+        Preferences.writeSharedPreferences("key_data_transfer_mode", "1");
+        AcTempManageActivity screen = launch(new Intent(context, AcTempManageActivity.class));
+        ((EditText) screen.findViewById(R.id.edtMaxTemp)).setText("24");
+        screen.findViewById(R.id.btnMaxTemp).performClick();
+        ((EditText) screen.findViewById(R.id.edtMinTemp)).setText("18");
+        screen.findViewById(R.id.btnMinTemp).performClick();
+        assertEquals(0, ((Spinner) screen.findViewById(R.id.spinAcs)).getCount());
     }
 }
