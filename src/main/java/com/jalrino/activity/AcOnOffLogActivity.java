@@ -107,14 +107,14 @@ public class AcOnOffLogActivity extends BaseActivityChirag implements ApiRequest
             case "appliance/ac_on_off_status_get_list":
 
                 DialogUtils.cancel();
-                // A reply without a "data" array makes the loop throw, because optJSONArray
-                // returns null.
+                // A reply without a "data" array makes optJSONArray return null, and the list
+                // then stays empty.
                 JSONArray jsonArrayLogData = object.optJSONArray("data");
 
                 // A new list and adapter are made for each month, so earlier results are replaced,
                 // never appended to.
                 arrayList = new ArrayList<>();
-                for (int i = 0; i < jsonArrayLogData.length(); i++) {
+                for (int i = 0; jsonArrayLogData != null && i < jsonArrayLogData.length(); i++) {
                     JSONObject jsonObjectLogData = jsonArrayLogData.optJSONObject(i);
                     AcOnOffLogModel acOnOffLogModel = new AcOnOffLogModel().parseJson(jsonObjectLogData);
                     arrayList.add(acOnOffLogModel);

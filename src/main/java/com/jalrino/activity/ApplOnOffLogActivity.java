@@ -142,8 +142,8 @@ public class ApplOnOffLogActivity extends BaseActivityChirag implements ApiReque
                 DialogUtils.cancel();
                 JSONArray jsonArray = responseObj.optJSONArray("data");
                 arrayList = new ArrayList<>();
-                // A response without "data" makes jsonArray null, and this loop would then throw.
-                for (int i = 0; i < jsonArray.length(); i++) {
+                // A response without "data" makes jsonArray null, and the list then stays empty.
+                for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                     ApplOnOffLogModel applianceModel = new ApplOnOffLogModel().parseJson(jsonArray.optJSONObject(i));
                     arrayList.add(applianceModel);
                 }
