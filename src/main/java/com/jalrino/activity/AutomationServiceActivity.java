@@ -276,6 +276,8 @@ public class AutomationServiceActivity extends BaseActivityChirag implements Pic
                 }
                 break;
             case REQUEST_CODE_PICK_VIDEO:
+                if (data == null)
+                    break;
                 Uri uri = data.getData();
                 String videoPath = "";
                 // The picked video is copied to a local file so that a plain file path can be

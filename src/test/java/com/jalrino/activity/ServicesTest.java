@@ -93,6 +93,15 @@ public class ServicesTest extends BuildingTest {
     }
 
     @Test
+    public void aCancelledVideoPickerLeavesTheRequestWithoutAVideo() {
+        AutomationServiceActivity request = launch(new Intent(context, AutomationServiceActivity.class));
+        ShadowActivity shadow = Shadows.shadowOf(request);
+        request.findViewById(R.id.tvVideoUrl).performClick();
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals("", ((TextView) request.findViewById(R.id.tvVideoUrl)).getText().toString());
+    }
+
+    @Test
     public void withoutTextNothingIsSentAndALongPressedImageCanBeTakenOut() throws Exception {
         signIn();
         AutomationServiceActivity request = launch(new Intent(context, AutomationServiceActivity.class));
