@@ -110,7 +110,7 @@ public class BedHistoryActivity extends BaseActivityChirag implements ApiRequest
                 // last month fetched. A response without a "data" array makes jsonArray null
                 // before the loop.
                 db.deleteTable("patient_bed_history_table");
-                for (int i = 0; i < jsonArray.length(); i++) {
+                for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                     BedHistoryModel bedHistoryModel = new BedHistoryModel().parseJson(jsonArray.optJSONObject(i));
                     db.insert("patient_bed_history_table", bedHistoryModel.getContentValues());
                 }

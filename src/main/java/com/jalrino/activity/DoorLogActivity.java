@@ -122,10 +122,10 @@ public class DoorLogActivity extends BaseActivityChirag implements ApiRequestLis
                     // The cache holds one month at a time. Each successful response replaces the
                     // rows for every door.
                     db.deleteTable("door_lock_h_table");
-                    for (int i = 0; i < jsonArray.length(); i++) {
+                    for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                         JSONObject jsonObject1 = jsonArray.optJSONObject(i);
                         JSONArray jsonArrayHis = jsonObject1.optJSONArray("door_lock_history");
-                        for (int j = 0; j < jsonArrayHis.length(); j++) {
+                        for (int j = 0; jsonArrayHis != null && j < jsonArrayHis.length(); j++) {
                             DoorLockHistoryModel historyModel = new DoorLockHistoryModel(jsonArrayHis.optJSONObject(j));
                             db.insetDoorLockHistoryData(historyModel);
                         }
