@@ -147,8 +147,8 @@ public class BedHistoryChartActivity extends BaseActivityChirag implements ApiRe
         // The query result only decides whether anything is drawn. The bar heights below are fixed
         // values, not taken from the rows.
         arrayList = new BedHistoryModel().getData(db.getRecordByQuery("SELECT * FROM " + "patient_bed_history_table" + " GROUP BY "+ "patient_bed_changed_on ORDER BY patient_bed_history_id DESC"));
-        // If the month returned no rows, the chart is left as it was, so bars from an earlier
-        // month stay on screen.
+        // If the month returned no rows, the chart is cleared so no bars from an earlier month
+        // stay on screen.
         if(arrayList.size()>0){
             ArrayList<BarEntry> cont_patient = new ArrayList<>();
             ArrayList<BarEntry> total_patient = new ArrayList<>();
@@ -222,6 +222,8 @@ public class BedHistoryChartActivity extends BaseActivityChirag implements ApiRe
             barChartBed.groupBars(0, 0.08f, 0.03f);
             barChartBed.animateY(2000);
             barChartBed.invalidate();
+        } else {
+            barChartBed.clear();
         }
     }
 
@@ -269,9 +271,9 @@ public class BedHistoryChartActivity extends BaseActivityChirag implements ApiRe
                 // The table is cleared before the rows are inserted, so it only ever holds the
                 // latest response.
                 db.deleteTable("patient_bed_history_table");
-                // A response without a "data" array makes optJSONArray return null, and the loop
-                // then throws.
-                for (int i = 0; i < array.length(); i++) {
+                // A response without a "data" array makes optJSONArray return null, and no rows
+                // are inserted.
+                for (int i = 0; array != null && i < array.length(); i++) {
                     BedHistoryModel bedHistoryModel = new BedHistoryModel().parseJson(array.optJSONObject(i));
                     db.insert("patient_bed_history_table", bedHistoryModel.getContentValues());
                 }

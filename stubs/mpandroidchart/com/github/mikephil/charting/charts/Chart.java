@@ -108,6 +108,11 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         return data;
     }
 
+    /** Removes the data: the chart shows its no-data text. */
+    public void clear() {
+        setData(null);
+    }
+
     /** Call after the data's entries changed (following data.notifyDataChanged()). */
     public void notifyDataSetChanged() {
         invalidate();
