@@ -68,7 +68,8 @@ public class ChildAccessActivity extends BaseActivityChirag implements ApiReques
         // fails on first use.
         member = (Member) getIntent().getSerializableExtra("pos");
         setAddressSpinner();
-        setTabLayout();
+        if (!addressModels.isEmpty())
+            setTabLayout();
     }
 
     private void setAddressSpinner() {
@@ -90,8 +91,8 @@ public class ChildAccessActivity extends BaseActivityChirag implements ApiReques
     }
 
     private void setTabLayout() {
-        // setTabLayout reads addressModels with no size check, so opening this screen with no
-        // saved addresses throws here.
+        // setTabLayout reads addressModels with no size check, so it is only called when at least
+        // one saved address exists.
         if (addressModels.get(spinRooms.getSelectedItemPosition()).getName().equals("Hospital")) {
             // An address named exactly "Hospital" gets only the Appliances tab; every other
             // address gets the full tab list from resources.
@@ -139,6 +140,7 @@ public class ChildAccessActivity extends BaseActivityChirag implements ApiReques
         // The spinner choice becomes the address used by getUserListData, setUserRooms and the
         // pager fragments.
         selectedAddress = position;
+        setTabLayout();
         setViewPagerAdapter();
         getUserListData();
     }
