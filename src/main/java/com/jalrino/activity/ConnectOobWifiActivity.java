@@ -96,7 +96,7 @@ public class ConnectOobWifiActivity extends BaseActivityChirag {
         @Override
         public void run() {
             // Each run starts a new scan and then reschedules itself through scanEvery5Seconds, so
-            // the loop keeps going with no stop condition in this class.
+            // the loop keeps going until onPause removes the pending run.
             wifiManager.startScan();
             scanEvery5Seconds();
         }
@@ -110,8 +110,8 @@ public class ConnectOobWifiActivity extends BaseActivityChirag {
         } else {
             tvCurrSSID.setText("Not Connected");
         }
-        // A new Handler is created on every pass; each onResume also calls this method, so every
-        // resume adds another chain of 5 second scans alongside the existing ones.
+        // A new Handler is created on every pass; each onResume also calls this method, and
+        // onPause removes the pending run, so only one chain of 5 second scans is active.
         wifiHandler = new Handler();
         wifiHandler.postDelayed(wifiRunnable, 5000);
     }
@@ -153,6 +153,9 @@ public class ConnectOobWifiActivity extends BaseActivityChirag {
     protected void onPause() {
         super.onPause();
         Preferences.writeSharedPreferences("key_data_transfer_mode", "2");
+        if (wifiHandler != null) {
+            wifiHandler.removeCallbacks(wifiRunnable);
+        }
     }
 
     @Override
@@ -195,10 +198,11 @@ public class ConnectOobWifiActivity extends BaseActivityChirag {
                                         edtPassword.getText().toString() + "*" +
                                         Preferences.getAppPrefString("ip_address") + "*" +
                                         addressGateway + "*");
+                        // The user moves on to the reconnect screen only after the data was sent.
+                        redirectReconnectRouter();
+                    } else {
+                        ToastHelper.displayInfo("Connect to the module Wi-Fi first");
                     }
-                    // This runs even when the module check fails and nothing was sent, so the user
-                    // still moves on to the reconnect screen.
-                    redirectReconnectRouter();
                 } else {
                     layPassword.setError(getString(R.string.enter_wifi_password));
                 }

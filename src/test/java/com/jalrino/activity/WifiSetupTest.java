@@ -100,9 +100,9 @@ public class WifiSetupTest extends BuildingTest {
             ConnectOobWifiActivity setup = open();
             ((TextView) setup.findViewById(R.id.edtPassword)).setText("s3cret!");
             setup.findViewById(R.id.btnNext).performClick();
-            waitFor(setup::isFinishing);
             assertNull(module.awaitCommand("automationWIFI", 500));
-            assertEquals(ReconnectRouterActivity.class.getName(), nextStarted().getComponent().getClassName());
+            assertEquals("Connect to the module Wi-Fi first", ShadowToast.getTextOfLatestToast());
+            assertTrue(!setup.isFinishing());
         } finally {
             module.stop();
         }
