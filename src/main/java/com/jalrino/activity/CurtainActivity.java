@@ -3,6 +3,7 @@ package com.jalrino.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -372,6 +373,11 @@ public class CurtainActivity extends BaseActivityChirag implements ApiRequestLis
     public void onCompleteResponse(String endPointNameRequest, JSONObject jsonObject) {
         switch (endPointNameRequest) {
             case "curtains/update":
+                // The posted curtains now match the server, so a later history answer may replace
+                // them again.
+                ContentValues synced = new ContentValues();
+                synced.put("is_sync", 1);
+                db.update("CurtainTable", synced, "is_sync= 0");
                 finish();
                 break;
             case "curtains/get_history":
@@ -381,7 +387,10 @@ public class CurtainActivity extends BaseActivityChirag implements ApiRequestLis
                     // Local curtains for the current address and all stored history rows are wiped
                     // before the server list is inserted. This only happens when the server
                     // returned at least one curtain, so an empty response keeps the local data.
-                    db.deleteTable("CurtainTable", "cAddrId", Preferences.getAppPrefInt("address_id", 0));
+                    // Local curtains are kept while any curtain still has unsynced changes.
+                    boolean keepCurtains = db.getUpdatedCurtains().size() > 0;
+                    if (!keepCurtains)
+                        db.deleteTable("CurtainTable", "cAddrId", Preferences.getAppPrefInt("address_id", 0));
                     db.deleteTable("curtain_h_table");
                     curtains.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -389,7 +398,7 @@ public class CurtainActivity extends BaseActivityChirag implements ApiRequestLis
 
 
                         Utils.fetchImageFromUrl(this, curtain.getCURTAIN_IMAGE());
-                        long id = db.insertCurtain(curtain);
+                        long id = keepCurtains ? 0 : db.insertCurtain(curtain);
                         // A curtain is listed only if its insert returned a positive row id. Its
                         // history rows are inserted either way.
                         if (id > 0) {

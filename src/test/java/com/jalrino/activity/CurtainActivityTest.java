@@ -218,6 +218,34 @@ public class CurtainActivityTest extends CurtainTest {
     }
 
     @Test
+    public void aTypeChangedBeforeAnotherMonthIsShownIsKeptAndPostedOnLeaving() {
+        ActivityController<CurtainActivity> controller = open();
+        CurtainActivity screen = controller.get();
+        select(screen, 1);
+        menu(screen, 3);
+        androidx.appcompat.app.AlertDialog types = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        types.getListView().performItemClick(null, 1, 1);
+        types.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "B".equals(curtain(2).getCURTAIN_TYPE()));
+
+        // Another month's answer does not overwrite the change not yet posted.
+        menu(screen, 8);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        for (int y = Calendar.getInstance().get(Calendar.YEAR); y > 2024; y--) {
+            button(picker, "<").performClick();
+        }
+        button(picker, "Jan").performClick();
+        ((androidx.appcompat.app.AlertDialog) picker).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> count("SELECT * FROM curtain_h_table WHERE curtain_h_api_id=2") == 1);
+        assertEquals("B", curtain(2).getCURTAIN_TYPE());
+
+        int posted = server.received("curtains/update").size();
+        controller.pause();
+        waitFor(screen::isFinishing);
+        assertEquals("B", sent(server.received("curtains/update").get(posted), 2).get("curtain_type").getAsString());
+    }
+
+    @Test
     public void aReportOfACurtainNotShownOnlyReachesTheStoreAndABrokenOneIsDropped() {
         CurtainActivity screen = open().get();
         select(screen, 1);
