@@ -120,9 +120,10 @@ public class CurtainSetupActivity extends BaseActivityChirag implements ApiReque
 
                 if (!Utils.isEmptyString(edtName.getText().toString())) {
                     curtains.get(position).setCURTAIN_NAME(edtName.getText().toString().trim());
-                    // Only the database row is updated here; the adapter is refreshed after a
-                    // successful upload.
+                    // The database row is updated and the adapter refreshed here; it is refreshed
+                    // again after a successful upload.
                     db.updateCurtain(curtains.get(position));
+                    rv_adapter.notifyDataSetChanged();
                 } else {
                     ToastHelper.displayInfo(getString(R.string.error_enter_room_name_to_change));
                 }
