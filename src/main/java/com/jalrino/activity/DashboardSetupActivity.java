@@ -94,7 +94,10 @@ public class DashboardSetupActivity extends BaseActivityChirag implements ApiReq
         // displayIcon therefore show up in the adapter once it is notified.
         rv_adapter = new DashboardAdapter(displayIcon);
         // A new ItemTouchHelper is built and attached on every call. A reset calls this again for
-        // the same RecyclerView.
+        // the same RecyclerView, so the earlier helper is detached first.
+        if (itemTouchHelper != null) {
+            itemTouchHelper.attachToRecyclerView(null);
+        }
         ItemTouchHelper.Callback callback = new SimpleItemTouchHelperCallback(rv_adapter);
         itemTouchHelper = new ItemTouchHelper(callback);
         itemTouchHelper.attachToRecyclerView(rv_dashboard_setup);
