@@ -176,9 +176,9 @@ public class ElevatorActivity extends BaseActivityChirag implements ApiRequestLi
                         // against the lift index, and characters 3–6 give the button number.
                         String len = message.substring(1, 3);
                         String num = message.substring(3, 7);
-                        // Updates meant for other lifts are ignored. An update arriving before a
-                        // lift is selected would hit a null liftModel.
-                        if (liftModel.getLiftAutoIndex().contains(len))
+                        // Updates meant for other lifts are ignored, as are updates arriving before
+                        // a lift and its buttons are set.
+                        if (liftModel != null && buttonList != null && liftModel.getLiftAutoIndex().contains(len))
                             setButtonBgFromReverseUpdate(num);
                     }
 
