@@ -54,6 +54,7 @@ public class EnergyActivity extends BaseActivityChirag implements TabLayout.OnTa
     public int roomId;
     DbHelperOperations db;
     LogDataPager logDataPager;
+    private OnItemClickListener roomClickListener;
     /**
      * Two bar colours, also used by the month detail chart; BarDataSet cycles through them bar by
      * bar.
@@ -97,6 +98,10 @@ public class EnergyActivity extends BaseActivityChirag implements TabLayout.OnTa
         rooms = new ArrayList<>();
         // The fresh list assigned just above is replaced here by the database result.
         rooms = db.getListOfRooms(false);
+        if (roomClickListener != null) {
+            rvRooms.removeOnItemTouchListener(roomClickListener);
+            roomClickListener = null;
+        }
         // With no rooms, no touch listener is attached and roomId keeps its previous value, but
         // the pager is still set up below.
         if (rooms.size() > 0) {
@@ -104,7 +109,7 @@ public class EnergyActivity extends BaseActivityChirag implements TabLayout.OnTa
             final RoomsHoriZontalAdapter horiZontalAdapter = new RoomsHoriZontalAdapter(rooms, this, roomId);
             rvRooms.setAdapter(horiZontalAdapter);
 
-            rvRooms.addOnItemTouchListener(new OnItemClickListener() {
+            roomClickListener = new OnItemClickListener() {
                 @Override
                 public void SimpleOnItemClick(BaseQuickAdapter adapter, View view, int position) {
                     // Tapping the room already selected does nothing, which avoids rebuilding the
@@ -125,7 +130,8 @@ public class EnergyActivity extends BaseActivityChirag implements TabLayout.OnTa
                     }
                     adapter.notifyDataSetChanged();
                 }
-            });
+            };
+            rvRooms.addOnItemTouchListener(roomClickListener);
         }
         //Creating our pager adapter
         viewPager.setOffscreenPageLimit(tabLayout.getTabCount());
