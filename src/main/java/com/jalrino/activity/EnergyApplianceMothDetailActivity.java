@@ -80,16 +80,15 @@ public class EnergyApplianceMothDetailActivity extends BaseActivityChirag implem
         ArrayList<entLogData> logdata =new ArrayList<>();
 
         Calendar cal = Calendar.getInstance();
-        // Works out the previous month as "M-YYYY" with no zero padding, e.g. "2-2020". It is
-        // compared with monthName without regard to case.
-        cal.add(Calendar.MONTH, -1);
+        // Works out the current month as "M-YYYY" with no zero padding, e.g. "2-2020". It is
+        // compared with monthName, less a leading zero, without regard to case.
         int month = cal.get(Calendar.MONTH);
         String date =(month+1)+"-"+cal.get(Calendar.YEAR);
         System.out.println("date "+date);
         String mnth =monthName.split("-")[0];
         float val = Float.parseFloat(value);
 
-        if(monthName.equalsIgnoreCase(date)){
+        if(monthName.replaceFirst("^0", "").equalsIgnoreCase(date)){
             // When monthName matches that date, only days 1 through today's day of the month get
             // bars. Any other month gets every day in the month.
             int totalDays = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
@@ -107,6 +106,7 @@ public class EnergyApplianceMothDetailActivity extends BaseActivityChirag implem
             Calendar c = Calendar.getInstance();
             // Only the month is set, on the current year, so February's length follows this year's
             // leap status, not the chosen year's.
+            c.set(Calendar.DAY_OF_MONTH, 1);
             c.set(Calendar.MONTH, (Integer.parseInt(mnth) - 1));
             int totalDays = c.getActualMaximum(Calendar.DATE);
             for (int k = 1; k <=  totalDays; k++) {

@@ -216,7 +216,7 @@ public class EnergyTest extends AppTest {
         EnergyApplianceMothDetailActivity screen = launch(detail);
         assertEquals("TV Socket (" + month + ")", text(screen, R.id.text_title));
         List<Float> days = bars(screen.findViewById(R.id.chart1));
-        assertEquals(now.getActualMaximum(Calendar.DAY_OF_MONTH), days.size());
+        assertEquals(now.get(Calendar.DAY_OF_MONTH), days.size());
         BarChart chart = screen.findViewById(R.id.chart1);
         assertEquals("1", chart.getXAxis().getValueFormatter().getFormattedValue(0, null));
         // Each day is drawn at random below the month's value shared over its days plus 100, in thousands.
@@ -310,14 +310,14 @@ public class EnergyTest extends AppTest {
     }
 
     @Test
-    public void lastMonthShowsDaysOnlyUpToTodaysDate() {
+    public void lastMonthShowsEveryDayOfTheMonth() {
         Calendar last = Calendar.getInstance();
         last.add(Calendar.MONTH, -1);
         // The screen takes last month unpadded, e.g. "3-2026".
         Intent intent = new Intent(context, EnergyApplianceMothDetailActivity.class).putExtra("name", "Fan")
                 .putExtra("value", "3000").putExtra("monthName", (last.get(Calendar.MONTH) + 1) + "-" + last.get(Calendar.YEAR));
         EnergyApplianceMothDetailActivity screen = launch(intent);
-        assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_MONTH), bars(screen.findViewById(R.id.chart1)).size());
+        assertEquals(last.getActualMaximum(Calendar.DAY_OF_MONTH), bars(screen.findViewById(R.id.chart1)).size());
     }
 
     private static String text(Activity screen, int id) {
