@@ -115,15 +115,16 @@ public class EnergyBarChartActivity extends BaseActivityChirag implements OnChar
     private void setApplianceAdapter() {
         applianceModel = new ArrayList<>();
         applianceModel = db.getListOfAppliances(roomId, true);
-        // With no appliances, applianceId and the adapter keep their previous values.
+        // With no appliances, applianceId keeps its previous value and the shown list is emptied.
         if (applianceModel.size() > 0) {
             applianceId = applianceModel.get(0).getApiId();
+            boolean firstAdapter = applianceHorizontalAdapter == null;
             applianceHorizontalAdapter = new ApplianceHorizontalAdapter(applianceModel, applianceId);
             rvAppliance.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
             rvAppliance.setAdapter(applianceHorizontalAdapter);
-            // Each call adds another touch listener to the same RecyclerView, so one tap runs
-            // every listener added by earlier room changes.
-            rvAppliance.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
+            // The touch listener is added only once; it reads the current fields, so later room
+            // changes reuse it.
+            if (firstAdapter) rvAppliance.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
                 @Override
                 public void SimpleOnItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                     applianceId = applianceModel.get(position).getApiId();
@@ -135,6 +136,9 @@ public class EnergyBarChartActivity extends BaseActivityChirag implements OnChar
                     sendData(msgToPI);
                 }
             });
+        } else if (applianceHorizontalAdapter != null) {
+            applianceHorizontalAdapter = new ApplianceHorizontalAdapter(applianceModel, applianceId);
+            rvAppliance.setAdapter(applianceHorizontalAdapter);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.jalrino.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -184,6 +185,23 @@ public class EnergyTest extends AppTest {
         // Another room's appliances: the bedroom has none.
         Ui.tapRow(rooms, 1);
         assertEquals(0, bars(chart).size());
+    }
+
+    @Test
+    public void aRoomWithoutAppliancesEmptiesTheStripAndATapAsksTheHubOnce() {
+        signIn();
+        connectOwnHub();
+        EnergyBarChartActivity screen = launch(new Intent(context, EnergyBarChartActivity.class));
+        RecyclerView rooms = screen.findViewById(R.id.rvRooms), appliances = screen.findViewById(R.id.rvAppliance);
+        waitFor(() -> appliances.getChildCount() == 3);
+        // The bedroom has none, so no living room appliance is left to tap.
+        Ui.tapRow(rooms, 1);
+        waitFor(() -> appliances.getChildCount() == 0);
+        Ui.tapRow(rooms, 0);
+        waitFor(() -> appliances.getChildCount() == 3);
+        Ui.tapRow(appliances, 1);
+        assertEquals(CODE + "R01M01PCBQ", hub.awaitCommand(CODE + "R01M01PC", 5000));
+        assertNull(hub.awaitCommand(CODE + "R01M01PC", 1000));
     }
 
     @Test
