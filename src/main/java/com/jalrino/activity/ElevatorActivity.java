@@ -198,9 +198,9 @@ public class ElevatorActivity extends BaseActivityChirag implements ApiRequestLi
         switch (endPoint) {
             case "lifts/get_list":
                 JSONArray jsonArray = jsonObject.optJSONArray("data");
-                // An empty data array keeps the cached lifts. A non-empty one replaces both the
-                // lift table and the button table.
-                if (jsonArray.length() > 0) {
+                // A missing data array keeps the cached lifts. Any list replaces both the lift
+                // table and the button table.
+                if (jsonArray != null) {
                     db.deleteTable("lift_table");
                     db.deleteTable("lift_button_table");
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -214,8 +214,8 @@ public class ElevatorActivity extends BaseActivityChirag implements ApiRequestLi
                             db.insert("lift_button_table", buttonModel.getContentValues());
                         }
                     }
-                    setLiftList();
                 }
+                setLiftList();
                 break;
         }
     }
@@ -223,6 +223,9 @@ public class ElevatorActivity extends BaseActivityChirag implements ApiRequestLi
     @Override
     public void onFailureResponse(String endPoint, String message) {
         ToastHelper.displayCustomToast(message);
+        if ("lifts/get_list".equals(endPoint)) {
+            setLiftList();
+        }
     }
 
 }

@@ -60,6 +60,7 @@ public class LiftActivity extends BaseActivityChirag implements TimePickerDialog
     private static boolean isDownClick = true, isUpClick = true;
     private DbHelperOperations db;
     private ArrayList<LiftModel> arrayList;
+    private Thread floorThread;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -152,8 +153,8 @@ public class LiftActivity extends BaseActivityChirag implements TimePickerDialog
                     ivArrowUp.setImageResource(R.drawable.anim_lift_arrow_up);
                     AnimationDrawable animation = (AnimationDrawable) ivArrowDown.getDrawable();
                     animation.start();
-                    // Each selection starts a new stepping thread, and nothing stops one already
-                    // running, so two walks can update the floor text in turn.
+                    // Each selection starts a new stepping thread and stops one already running,
+                    // so only the latest walk updates the floor text.
                     setCurrentFloor(true, lift_index, position);
                 }
             }
@@ -233,10 +234,13 @@ public class LiftActivity extends BaseActivityChirag implements TimePickerDialog
      * runOnUiThread, as views may only be touched on the UI thread.
      */
     private void setCurrentFloor(final boolean isUp, final int first, final int last) {
+        if (floorThread != null) {
+            floorThread.interrupt();
+        }
         Thread thread = new Thread() {
             @Override
             public void run() {
-                // An interrupt is logged and the loop goes on, so the walk always runs to its end.
+                // An interrupt is logged and ends the walk, so a newer walk takes over the label.
                 super.run();
                 if (isUp) {
                     for (int i = first; i <= last; i++) {
@@ -253,6 +257,7 @@ public class LiftActivity extends BaseActivityChirag implements TimePickerDialog
 
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            return;
                         }
                     }
 
@@ -277,6 +282,7 @@ public class LiftActivity extends BaseActivityChirag implements TimePickerDialog
                             sleep(1500);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            return;
                         }
                     }
                     runOnUiThread(new Runnable() {
@@ -288,6 +294,7 @@ public class LiftActivity extends BaseActivityChirag implements TimePickerDialog
                 }
             }
         };
+        floorThread = thread;
         thread.start();
     }
 
@@ -319,20 +326,19 @@ public class LiftActivity extends BaseActivityChirag implements TimePickerDialog
         switch (tag) {
             case "lifts/get_list":
                 JSONArray response_data = response.optJSONArray("data");
-                // A missing "data" array gives null here and the length call throws; an empty
-                // array keeps the old cache and leaves the spinners unfilled.
-                if (response_data.length() > 0) {
-                    // The local table is wiped only when new rows have arrived, so it always ends
+                // A missing "data" array gives null here and the cached list is kept.
+                if (response_data != null) {
+                    // The local table is wiped whenever a list has arrived, so it always ends
                     // up holding the latest server list.
                     db.deleteTable("lift_table");
                     for (int i = 0; i < response_data.length(); i++) {
                         liftModel = new LiftModel(response_data.optJSONObject(i));
                         db.insertLift(liftModel);
                     }
-                    // Rebuilds the spinners from the database, so the online and offline paths
-                    // share one display path.
-                    setLiftList();
                 }
+                // Rebuilds the spinners from the database, so the online and offline paths
+                // share one display path.
+                setLiftList();
 
                 break;
         }
@@ -341,6 +347,9 @@ public class LiftActivity extends BaseActivityChirag implements TimePickerDialog
     @Override
     public void onFailureResponse(String tag, String message) {
         ToastHelper.displayCustomToast(message);
+        if ("lifts/get_list".equals(tag)) {
+            setLiftList();
+        }
     }
 
 
