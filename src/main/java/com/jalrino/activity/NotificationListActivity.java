@@ -113,8 +113,8 @@ public class NotificationListActivity extends BaseActivityChirag {
                 notification.flags |= Notification.FLAG_NO_CLEAR | Notification.FLAG_ONGOING_EVENT;
                 NotificationChannel channel = new NotificationChannel(channelId, "111", NotificationManager.IMPORTANCE_HIGH);
                 notificationManager.createNotificationChannel(channel);
-                // On O and later both notifications use id 1, and on older versions both use id 0,
-                // so turning one on replaces the other.
+                // On O and later this notification uses id 1, and on older versions id 0; the
+                // sensor notification uses its own id, so the two do not replace each other.
                 notificationManager.notify(1, notification);
             } else {
                 NotificationCompat.Builder notifyBuilder = new NotificationCompat.Builder(this);
@@ -132,9 +132,9 @@ public class NotificationListActivity extends BaseActivityChirag {
                 notificationManager.notify(0, notification);
             }
         } else {
-            // cancelAll removes every notification from this app, including the sensor one, even
-            // though its saved flag stays true.
-            notificationManager.cancelAll();
+            // Only the ids used by this notification are removed, so the sensor one stays.
+            notificationManager.cancel(1);
+            notificationManager.cancel(0);
         }
     }
 
@@ -161,7 +161,7 @@ public class NotificationListActivity extends BaseActivityChirag {
                 // later there is no setOngoing call here, unlike the light notification.
                 noti.contentView = remoteViews;
                 noti.flags |= Notification.FLAG_NO_CLEAR;
-                notificationManager.notify(1, noti);
+                notificationManager.notify(2, noti);
             } else {
                 NotificationCompat.Builder notifyBuilder = new NotificationCompat.Builder(this);
                 notifyBuilder.setContentIntent(pendingNotificationIntent);
@@ -171,11 +171,11 @@ public class NotificationListActivity extends BaseActivityChirag {
                 noti = notifyBuilder.build();
                 noti.flags |= Notification.FLAG_NO_CLEAR;
                 noti.contentView = remoteViews;
-                notificationManager.notify(0, noti);
+                notificationManager.notify(2, noti);
             }
         } else {
-            // As in generateNotification, this removes the light notification as well.
-            notificationManager.cancelAll();
+            // Only the sensor notification is removed, so the light one stays.
+            notificationManager.cancel(2);
         }
     }
 

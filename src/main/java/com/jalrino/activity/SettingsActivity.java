@@ -245,7 +245,7 @@ public class SettingsActivity extends BaseActivityChirag {
     }
 
     /**
-     * Passing false cancels every notification posted by this app, not just the one shown here.
+     * Passing false cancels only the ids this notification is posted with, so the sensor one stays.
      */
     public void generateNotification(boolean show) {
         NotificationManager notificationManager = (NotificationManager)
@@ -303,7 +303,8 @@ public class SettingsActivity extends BaseActivityChirag {
                 notificationManager.notify(0, mNotification);
             }
         } else {
-            notificationManager.cancelAll();
+            notificationManager.cancel(1);
+            notificationManager.cancel(0);
         }
     }
 

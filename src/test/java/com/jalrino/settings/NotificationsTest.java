@@ -69,7 +69,7 @@ public class NotificationsTest extends AppTest {
         ShadowNotificationManager notifications = Shadows.shadowOf((NotificationManager) context.getSystemService(NotificationManager.class));
         screen.findViewById(R.id.ivSensorNotify).performClick();
         assertTrue(Preferences.getAppPrefBool("sensor_notification", false));
-        Intent open = Shadows.shadowOf(notifications.getNotification(1).contentIntent).getSavedIntent();
+        Intent open = Shadows.shadowOf(notifications.getNotification(2).contentIntent).getSavedIntent();
         assertEquals(SensorNotificationActivity.class.getName(), open.getComponent().getClassName());
         screen.findViewById(R.id.ivSensorNotify).performClick();
         assertFalse(Preferences.getAppPrefBool("sensor_notification", true));
