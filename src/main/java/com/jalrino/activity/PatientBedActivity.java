@@ -150,9 +150,15 @@ public class PatientBedActivity extends BaseActivityChirag implements ApiRequest
             case "nursing_system/get_list":
                 JSONArray dataArr = responseData.optJSONArray("data");
                 // Only the first element of "data" is used, for both the title and the beds. A
-                // missing or empty "data" array throws NullPointerException.
-                txtTitle.setText(dataArr.optJSONObject(0).optString("nursing_title"));
-                JSONArray arr = dataArr.optJSONObject(0).optJSONArray("bed_list");
+                // missing or empty "data" array, like a missing "bed_list", gives no beds.
+                JSONObject first = dataArr == null ? null : dataArr.optJSONObject(0);
+                if (first != null) {
+                    txtTitle.setText(first.optString("nursing_title"));
+                }
+                JSONArray arr = first == null ? null : first.optJSONArray("bed_list");
+                if (arr == null) {
+                    arr = new JSONArray();
+                }
 
                 Debug.trace(arr.toString());
                 // The table is cleared before the fresh rows are inserted, so the cache mirrors

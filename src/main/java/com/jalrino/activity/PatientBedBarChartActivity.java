@@ -255,8 +255,15 @@ public class PatientBedBarChartActivity extends BaseActivityChirag implements Ap
             // Uses only the first element of "data" for the title and the bed list.
             case "nursing_system/get_list": {
                 JSONArray jsonArray = json.optJSONArray("data");
-                txtTitle.setText(jsonArray.optJSONObject(0).optString("nursing_title"));
-                JSONArray jsonBedArray = jsonArray.optJSONObject(0).optJSONArray("bed_list");
+                // A missing or empty "data" array, like a missing "bed_list", gives no beds.
+                JSONObject first = jsonArray == null ? null : jsonArray.optJSONObject(0);
+                if (first != null) {
+                    txtTitle.setText(first.optString("nursing_title"));
+                }
+                JSONArray jsonBedArray = first == null ? null : first.optJSONArray("bed_list");
+                if (jsonBedArray == null) {
+                    jsonBedArray = new JSONArray();
+                }
                 Debug.trace(jsonBedArray.toString());
                 // The table is cleared before inserting, so it holds exactly the beds from this
                 // response.

@@ -97,6 +97,31 @@ public class NursingTest extends BuildingTest {
         assertEquals("19", next.getStringExtra("value"));
     }
 
+    /** Beds stored by an earlier visit, as the screens cache them. */
+    private void cacheBeds() {
+        DbHelperOperations db = new DbHelperOperations(context);
+        for (int id = 11; id <= 12; id++) {
+            PatientBedModel bed = new PatientBedModel();
+            bed.setId(id);
+            bed.setBedName("Bed " + (id - 10));
+            db.insert("patient_bed_table", bed.getContentValues());
+        }
+    }
+
+    @Test
+    public void aHomeWithoutANursingSystemShowsNoBedsInTheListOrTheChart() {
+        signIn();
+        cacheBeds();
+        PatientBedActivity beds = launch(new Intent(context, PatientBedActivity.class));
+        RecyclerView list = beds.findViewById(R.id.rvBedList);
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
+
+        cacheBeds();
+        PatientBedBarChartActivity screen = launch(new Intent(context, PatientBedBarChartActivity.class));
+        BarChart chart = screen.findViewById(R.id.barChartBed);
+        waitFor(() -> chart.getData() == null);
+    }
+
     @Test
     public void eachScreenOffersTheOtherViewAndRemembersTheChoice() {
         serve("nursing_systems", SYSTEMS, "nursing_beds", BEDS);
