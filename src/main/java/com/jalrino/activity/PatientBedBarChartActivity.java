@@ -125,7 +125,7 @@ public class PatientBedBarChartActivity extends BaseActivityChirag implements Ap
     }
 
     /**
-     * Rebuilds the chart from the bed table. With no rows the chart is left as it was.
+     * Rebuilds the chart from the bed table. With no rows the chart is cleared.
      */
     public void setData() {
         PatientBedModel model = new PatientBedModel();
@@ -202,6 +202,8 @@ public class PatientBedBarChartActivity extends BaseActivityChirag implements Ap
             barChartBed.groupBars(0, groupSpace, barSpace);
             barChartBed.animateY(2000);
             barChartBed.invalidate();
+        } else {
+            barChartBed.clear();
         }
     }
 
