@@ -148,9 +148,6 @@ public class RemoteMusicSysActivity extends BaseActivityChirag implements ApiReq
      * send nothing.
      */
     private void setData() {
-        // The saved selection is set to 4 on every call, so the position stored in onDestroy is
-        // overwritten before it is read below.
-        Preferences.writeSharedPreferencesInt("selected_music_sys_id", 4);
         arrayList = db.getMusicSysData(Preferences.getAppPrefInt("address_id", 0));
 
         if (arrayList.size() > 0) {
@@ -158,8 +155,7 @@ public class RemoteMusicSysActivity extends BaseActivityChirag implements ApiReq
             for (int i = 0; i < arrayList.size(); i++) {
                 musicSysName[i] = arrayList.get(i).getMusic_system_name();
             }
-            // Receives position 4 from the write above; with fewer than five systems that position
-            // is beyond the list, and how that is handled depends on showSpinnersAddress.
+            // Receives the position saved in onDestroy, or 0 when none was saved.
             showSpinnersAddress(musicSysName, Preferences.getAppPrefInt("selected_music_sys_id", 0));
         }
     }
@@ -329,7 +325,8 @@ public class RemoteMusicSysActivity extends BaseActivityChirag implements ApiReq
         spinRooms.setSelection(position);
         // Reads the position back from the spinner rather than using the argument; both should
         // match after setSelection.
-        musicSysModel = arrayList.get(spinRooms.getSelectedItemPosition());
+        int selected = spinRooms.getSelectedItemPosition();
+        musicSysModel = selected >= 0 && selected < arrayList.size() ? arrayList.get(selected) : null;
     }
 
     @Override
@@ -536,7 +533,7 @@ public class RemoteMusicSysActivity extends BaseActivityChirag implements ApiReq
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Saves the spinner position on exit, though setData() replaces it with 4 before using it.
+        // Saves the spinner position on exit so setData() can restore it.
         Preferences.writeSharedPreferencesInt("selected_music_sys_id", spinRooms.getSelectedItemPosition());
     }
 

@@ -142,7 +142,8 @@ public class RemoteProjectorActivity extends BaseActivityChirag implements ApiRe
         // The selected projector is taken from the spinner position, so arrayList must be in the
         // same order as the names passed to showSpinnersAddress.
         spinRooms.setSelection(i);
-        projectorModel = arrayList.get(spinRooms.getSelectedItemPosition());
+        int selected = spinRooms.getSelectedItemPosition();
+        projectorModel = selected >= 0 && selected < arrayList.size() ? arrayList.get(selected) : null;
     }
 
     @Override

@@ -136,7 +136,8 @@ public class RemoteRopLightActivity extends BaseActivityChirag implements ApiReq
         spinRooms.setSelection(position);
         // Selecting an entry chooses which rope light's address_room_id later commands are sent
         // to.
-        ropeLightModel = arrayList.get(spinRooms.getSelectedItemPosition());
+        int selected = spinRooms.getSelectedItemPosition();
+        ropeLightModel = selected >= 0 && selected < arrayList.size() ? arrayList.get(selected) : null;
 
     }
 
