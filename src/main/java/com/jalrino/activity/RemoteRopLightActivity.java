@@ -387,6 +387,7 @@ public class RemoteRopLightActivity extends BaseActivityChirag implements ApiReq
                 break;
             case R.id.txt_star:
                 setIndividualTextColor(txt_star);
+                sendStringToHardware("STAR");
                 break;
             case R.id.ivRed100:
                 setIndividualImageColor(ivRed100);
