@@ -374,6 +374,7 @@ public class RoomActivity extends BaseActivityChirag implements ApiRequestListen
     private void showChildLockDialog()
     {
         roomNumber = db.getRoomNumber(selectedRoomId);
+        isChildLock = -1;
         final Dialog dialog = new Dialog(RoomActivity.this);
         dialog.setContentView(R.layout.dialog_grouping_setting);
         ImageView ivIcon = dialog.findViewById(R.id.ivIcon);
@@ -438,6 +439,7 @@ public class RoomActivity extends BaseActivityChirag implements ApiRequestListen
     private void showBuzzerDialog()
     {
         roomNumber = db.getRoomNumber(selectedRoomId);
+        isMute = -1;
         Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.dialog_grouping_setting);
         ImageView ivIcon = dialog.findViewById(R.id.ivIcon);
@@ -526,14 +528,18 @@ public class RoomActivity extends BaseActivityChirag implements ApiRequestListen
     protected void onRestart()
     {
         super.onRestart();
-        // Reloads rooms on return, since they may have been renamed or edited elsewhere. Unlike
-        // onCreate, the saved position is not range-checked here.
+        // Reloads rooms on return, since they may have been renamed or edited elsewhere. As in
+        // onCreate, an out-of-range saved position falls back to 0.
         rooms = db.getListOfRooms(true);
         entRooms = new entRooms[rooms.size()];
         selectedRoom = Preferences.getAppPrefInt("selected_room_pos", 0);
         for (int i = 0; i < rooms.size(); i++)
         {
             entRooms[i] = rooms.get(i);
+        }
+        if (selectedRoom > (rooms.size() - 1))
+        {
+            selectedRoom = 0;
         }
 
         showSpinners(entRooms, selectedRoom);

@@ -1642,6 +1642,7 @@ public class RoomGridViewActivity extends BaseActivityChirag implements ApiReque
     }
     private void showChildLockDialog() {
         roomNumber = db.getRoomNumber(selectedRoomId);
+        isChildLock = -1;
         Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.dialog_grouping_setting);
         ImageView ivIcon = (ImageView) dialog.findViewById(R.id.ivIcon);
@@ -1703,6 +1704,7 @@ public class RoomGridViewActivity extends BaseActivityChirag implements ApiReque
     }
     private void showBuzzerDialog() {
         roomNumber = db.getRoomNumber(selectedRoomId);
+        isMute = -1;
         Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.dialog_grouping_setting);
         ImageView ivIcon = (ImageView) dialog.findViewById(R.id.ivIcon);
