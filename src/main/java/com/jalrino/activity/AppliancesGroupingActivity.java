@@ -1044,11 +1044,11 @@ public class AppliancesGroupingActivity extends BaseActivityChirag
     }
 
     /**
-     * Sets today's position in the mask, with Sunday at index 0 and Saturday at index 6. The match
-     * uses English short day names in the default locale, so on other locales nothing is set.
+     * Sets today's position in the mask, with Sunday at index 0 and Saturday at index 6. The day
+     * name is read in English, so the match holds whatever the device locale.
      */
     private String getDays(String days) {
-        String day = new SimpleDateFormat("E", Locale.getDefault()).format(Calendar.getInstance().getTime());
+        String day = new SimpleDateFormat("E", Locale.ENGLISH).format(Calendar.getInstance().getTime());
         StringBuilder builder = new StringBuilder(days);
         if (day.equalsIgnoreCase("sun")) {
             builder.setCharAt(0, '1');

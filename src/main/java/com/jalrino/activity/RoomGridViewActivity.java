@@ -352,6 +352,8 @@ public class RoomGridViewActivity extends BaseActivityChirag implements ApiReque
             @Override
             public void onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 super.onItemLongClick(adapter, view, position);
+                if(applianceSections.get(position).isHeader)
+                    return;
                 applianceModel = applianceSections.get(position).t;
                 DialogUtils.showAlertDialog(RoomGridViewActivity.this, getString(R.string.app_name), "Are You sure want to delete <b>" + applianceModel.getName() + "</b> ?", "YES", "NO", new DialogInterface.OnClickListener() {
                     @Override
@@ -762,9 +764,8 @@ public class RoomGridViewActivity extends BaseActivityChirag implements ApiReque
     }
     /**
      * The slider is zero-based and the stored dim is not. A fan shows 1 to 5 (max 4, plus 1). An
-     * AC shows 16 to 32 degrees (max 16, plus 16). Anything else shows 0 to 100 percent. With the
-     * initial progress set to dim - 1, an AC with dim 24 starts at 23, not at the 8 that the +16
-     * mapping would give.
+     * AC shows 16 to 32 degrees (max 16, plus 16). Anything else shows 0 to 100 percent. The
+     * initial progress uses the same mapping, so an AC with dim 24 starts at 8.
      */
     private void setDimmer(ApplianceModel applianceModel, TextView tvSeekValue, SeekBar seekBar) {
         if (applianceModel.getMainName().toLowerCase().contains("fan")) {
@@ -774,7 +775,13 @@ public class RoomGridViewActivity extends BaseActivityChirag implements ApiReque
         } else {
             seekBar.setMax(100);
         }
-        seekBar.setProgress(applianceModel.getDim() - 1);
+        if (applianceModel.getMainName().toLowerCase().contains("fan")) {
+            seekBar.setProgress(applianceModel.getDim() - 1);
+        } else if (applianceModel.getMainName().toLowerCase().contains("ac")) {
+            seekBar.setProgress(applianceModel.getDim() - 16);
+        } else {
+            seekBar.setProgress(applianceModel.getDim());
+        }
         // "ac" is checked by substring, so any main name containing those two letters is treated
         // as an AC.
         if (applianceModel.getMainName().toLowerCase().contains("ac")) {
@@ -1105,12 +1112,11 @@ public class RoomGridViewActivity extends BaseActivityChirag implements ApiReque
     /**
      * Marks every chosen day's next day as well, wrapping Saturday (index 6) round to Sunday. The
      * checks read the original string, so new marks do not spread further. For example, "01000000"
-     * becomes "01100000". Index 7, the repeat flag, also sets index 8, which throws for an
-     * eight-character string.
+     * becomes "01100000". Index 7, the repeat flag, is left as it is.
      */
     private String getWeekDaysOnePlus(String strWeek) {
         StringBuilder sb = new StringBuilder(strWeek);
-        for (int i = sb.length() - 1; i >= 0; i--) {
+        for (int i = sb.length() - 2; i >= 0; i--) {
             if (strWeek.charAt(i) == '1') {
                 if (i == 6) {
                     sb.setCharAt(0, '1');
@@ -1313,12 +1319,11 @@ public class RoomGridViewActivity extends BaseActivityChirag implements ApiReque
 
     }
     /**
-     * Puts '1' at today's index, Sunday 0 through Saturday 6, based on the short day name. In a
-     * locale whose short names are not English, no branch matches and the input comes back
-     * unchanged.
+     * Puts '1' at today's index, Sunday 0 through Saturday 6, based on the short day name. The
+     * name is always read in English, so a branch matches whatever the device locale.
      */
     private String getDays(String getDays) {
-        String strDay = new SimpleDateFormat("E", Locale.getDefault()).format(Calendar.getInstance().getTime());
+        String strDay = new SimpleDateFormat("E", Locale.ENGLISH).format(Calendar.getInstance().getTime());
 
 
         StringBuilder sb = new StringBuilder(getDays);
@@ -1343,18 +1348,24 @@ public class RoomGridViewActivity extends BaseActivityChirag implements ApiReque
     }
     /**
      * The room strip is filled from the database, and the room position saved in onPause is
-     * restored. If the saved position is not below rooms.size(), rooms.get throws, and the same
-     * happens when there are no rooms at all. An update request for the selected room is sent to
+     * restored. A saved position no longer below rooms.size() falls back to the first room, and
+     * the screen closes when there are no rooms at all. An update request for the selected room is sent to
      * the hub before the adapters are attached.
      */
     private void setAdapter() {
         rooms.addAll(db.getListOfRooms(false));
+        if (rooms.isEmpty()) {
+            finish();
+            return;
+        }
         selectedRoomPos = Preferences.getAppPrefInt("selected_room_pos", 0);
+        if (selectedRoomPos >= rooms.size()) {
+            selectedRoomPos = 0;
+        }
         setTitleName(rooms.get(selectedRoomPos).getROOM_NAME());
         selectedRoomId = rooms.get(selectedRoomPos).getROOM_API_Id();
-        // This reads the same saved position again, so it is the same room as
-        // rooms.get(selectedRoomPos).
-        mRoom = rooms.get(Preferences.getAppPrefInt("selected_room_pos", 0));
+        // This is the same room as rooms.get(selectedRoomPos).
+        mRoom = rooms.get(selectedRoomPos);
         if (mRoom != null) {
             mRoom.setSelected(true);
         }
@@ -1714,17 +1725,18 @@ public class RoomGridViewActivity extends BaseActivityChirag implements ApiReque
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Mute changes only the in-memory list and the hub. Nothing is written to the
-                // database.
+                // Mute changes the list, the database and the hub.
                 if (isMute == 0) {
                     for (ApplianceModel applianceModel : applianceModelList) {
                         applianceModel.setMic(1);
+                        db.updateAppliance(applianceModel);
                         applianceGridAdapter.notifyDataSetChanged();
                     }
                     sendData(Preferences.getAppPrefString("security_code") + roomNumber + "ALLBUZZ1");
                 } else if (isMute == 1) {
                     for (ApplianceModel applianceModel : applianceModelList) {
                         applianceModel.setMic(0);
+                        db.updateAppliance(applianceModel);
                         applianceGridAdapter.notifyDataSetChanged();
                     }
                     sendData(Preferences.getAppPrefString("security_code") + roomNumber + "ALLBUZZ0");

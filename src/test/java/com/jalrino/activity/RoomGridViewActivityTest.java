@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrino.adapter.ApplianceGridAdapter;
 import com.jalrino.app.R;
+import com.jalrino.entity.ApplianceModel;
 import com.jalrino.entity.ApplianceSection;
 import com.jalrino.tools.Preferences;
 
@@ -132,5 +134,38 @@ public class RoomGridViewActivityTest extends RoomsTest {
         Ui.click(R.id.btnSubmit);
         assertEquals(0, stored(6).getIsHidden());
         assertEquals(5, sections(grid).size());
+    }
+
+    @Test
+    public void aSavedRoomNoLongerThereOpensTheFirstRoom() {
+        home();
+        Preferences.writeSharedPreferencesInt("selected_room_pos", 9);
+        RoomGridViewActivity grid = launch(new Intent(context, RoomGridViewActivity.class));
+        assertEquals("Living Room", grid.txtTitle.getText().toString());
+        assertEquals(code() + "OOBUPDATER01Q", command("OOBUPDATE"));
+    }
+
+    @Test
+    public void aLongPressOnABoardHeaderHidesNothing() {
+        RoomGridViewActivity grid = openKitchen();
+        Ui.longPressRow(grid.findViewById(R.id.rvGridAppl), 0);
+        assertEquals(5, sections(grid).size());
+    }
+
+    /** A timer 1 past midnight also marks each chosen day's next day; the repeat flag stays last. */
+    @Test
+    public void anOvernightTimersDaysReachTheHubWithTheNextDays() {
+        home();
+        ApplianceModel fan = stored(5);
+        fan.setTimerStart1("10:00 PM");
+        fan.setTimerEnd1("06:00 AM");
+        db.updateAppliance(fan);
+        Preferences.writeSharedPreferencesInt("selected_room_pos", 2);
+        RoomGridViewActivity grid = launch(new Intent(context, RoomGridViewActivity.class));
+
+        Ui.tapChild(grid.findViewById(R.id.rvGridAppl), 2, R.id.ivOptionMenu);
+        ((LinearLayout) Ui.lastDialog().findViewById(R.id.ll_days)).getChildAt(3).performClick();
+        assertEquals("01010001", stored(5).getWeekDays());
+        assertEquals(code() + "R03M01BRDAY01111001Q", command("R03M01BRDAY"));
     }
 }
