@@ -223,5 +223,11 @@ public class SensorNotificationActivity extends Activity implements SensorEventL
 
 
     @Override
+    protected void onDestroy() {
+        sensorManager.unregisterListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onAccuracyChanged(Sensor sensor, int i) { }
 }
