@@ -104,7 +104,7 @@ public class ServiceActivity extends BaseActivityChirag implements ApiRequestLis
 
     /**
      * A one-element array lets the listener update the chosen text. If the picker is never moved,
-     * OK writes an empty string into the field.
+     * OK writes the date the picker initially shows into the field.
      */
     private void showDateTimePickerDialog(EditText edtText, String title) {
         final String[] selectedDate = {""};
@@ -116,6 +116,7 @@ public class ServiceActivity extends BaseActivityChirag implements ApiRequestLis
         Button btn_ok = dialog.findViewById(R.id.btnOk);
         Button btn_cancel = dialog.findViewById(R.id.btnCancel);
         SingleDateAndTimePicker singleDateAndTimePicker = dialog.findViewById(R.id.dateTimePicker);
+        selectedDate[0] = DateFormat.applyFormat(singleDateAndTimePicker.getDate().getTime(), "dd-MM-yyyy hh:mm aa");
 
         singleDateAndTimePicker.addOnDateChangedListener(new SingleDateAndTimePicker.OnDateChangedListener() {
             @Override

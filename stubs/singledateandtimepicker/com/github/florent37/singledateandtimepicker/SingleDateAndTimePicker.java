@@ -82,7 +82,7 @@ public class SingleDateAndTimePicker extends LinearLayout {
     }
 
     /** The date and time currently shown by the wheels. */
-    private Date currentDate() {
+    public Date getDate() {
         Calendar c = (Calendar) firstDay.clone();
         c.add(Calendar.DAY_OF_MONTH, day.getValue());
         c.set(Calendar.HOUR_OF_DAY, hour.getValue() % 12 + (amPm.getValue() == 1 ? 12 : 0));
@@ -91,7 +91,7 @@ public class SingleDateAndTimePicker extends LinearLayout {
     }
 
     private void notifyChanged() {
-        Date date = currentDate();
+        Date date = getDate();
         String displayed = day.getDisplayedValues()[day.getValue()] + " "
                 + new SimpleDateFormat("hh:mm a", Locale.getDefault()).format(date);
         for (OnDateChangedListener listener : listeners) listener.onDateChanged(displayed, date);
