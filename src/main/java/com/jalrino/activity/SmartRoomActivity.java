@@ -94,7 +94,7 @@ public class SmartRoomActivity extends BaseActivityChirag implements ApiRequestL
 
     /**
      * Reloads groups from the local database and fills the group spinner. When no groups exist the
-     * spinner is left as it was, so no tabs or pages are rebuilt.
+     * spinner is left as it was and the tabs and pages are cleared.
      */
     private void setRoomGroupData() {
         roomGroupModelList = db.getRoomGroup();
@@ -110,6 +110,11 @@ public class SmartRoomActivity extends BaseActivityChirag implements ApiRequestL
             // The stored position is passed as the initial selection, so a later onItemSelected
             // call is what builds the tabs for it.
             showSpinnersAddress(names, Preferences.getAppPrefInt("selected_smart_room_id", 0));
+        } else {
+            roomsList = new ArrayList<>();
+            tabRoom.removeAllTabs();
+            tabRoom.clearOnTabSelectedListeners();
+            setViewPagerAdapter();
         }
     }
 
@@ -131,12 +136,12 @@ public class SmartRoomActivity extends BaseActivityChirag implements ApiRequestL
      */
     private void setTabLayout() {
         roomsList = db.getRoomDataByGroup(roomGroupModelList.get(selectedPos).getRoom_ids());
+        tabRoom.removeAllTabs();
+        tabRoom.clearOnTabSelectedListeners();
         if (roomsList.size() > 0) {
             // Requests fresh state for the first room at once, because that tab becomes selected
             // without any tab-selected callback firing.
             sendData(Preferences.getAppPrefString("security_code") + "OOBUPDATE" + roomsList.get(0).getROOM_NUMBER());
-            tabRoom.removeAllTabs();
-            tabRoom.clearOnTabSelectedListeners();
             for (int i = 0; i < roomsList.size(); i++) {
                 tabRoom.addTab(tabRoom.newTab().setText(roomsList.get(i).getROOM_NAME()));
             }
@@ -215,8 +220,8 @@ public class SmartRoomActivity extends BaseActivityChirag implements ApiRequestL
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                // With no groups at all, every action is refused, including Add.
-                if (roomGroupModelList.size() == 0) {
+                // With no groups at all, every action except Add is refused.
+                if (roomGroupModelList.size() == 0 && item.getItemId() != 1) {
                     return false;
                 }
                 switch (item.getItemId()) {
@@ -456,6 +461,7 @@ public class SmartRoomActivity extends BaseActivityChirag implements ApiRequestL
             case "room_groups/add_group":
                 db.insertRoomGroup(roomGroupModel);
                 setRoomGroupData();
+                getRoomGroupApi();
                 break;
             case "room_groups/update_group":
                 db.insertRoomGroup(roomGroupModel);

@@ -105,4 +105,28 @@ public class SmartRoomActivityTest extends RoomsTest {
         org.robolectric.Shadows.shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(menu.findItem(item));
         Ui.idle();
     }
+
+    /** Removing the only group clears its tabs; a first group can then be added and keeps its server id. */
+    @Test
+    public void theLastGroupRemovedLeavesNoTabsAndAFirstOneIsAdded() {
+        home();
+        internetMode();
+        SmartRoomActivity smart = launch(new Intent(context, SmartRoomActivity.class));
+        waitFor(() -> !server.received("room_groups/get_list").isEmpty() && db.getRoomGroup().size() == 1);
+        TabLayout tabs = smart.findViewById(R.id.tabRoom);
+        assertEquals(2, tabs.getTabCount());
+
+        menu(smart, 3);
+        Ui.confirm();
+        waitFor(() -> db.getRoomGroup().isEmpty());
+        assertEquals(0, tabs.getTabCount());
+
+        menu(smart, 1);
+        ((TextView) Ui.lastDialog().findViewById(R.id.edtName)).setText("Cooking");
+        Ui.click(R.id.btn_ok);
+        Ui.tapRow(Ui.lastDialog().findViewById(R.id.rv_room), 2);
+        Ui.click(R.id.btnSubmit);
+        waitFor(() -> db.getRoomGroup().size() == 1 && db.getRoomGroup().get(0).getRoom_group_id() != 0);
+        assertEquals(1, tabs.getTabCount());
+    }
 }
