@@ -321,15 +321,23 @@ public class TVControlActivity extends BaseActivityChirag implements ApiRequestL
                         Preferences.writeSharedPreferences("to_time", Utils.convertToSeconds(hourOfDay, minute));
                         // The difference is taken between two times of day in seconds, with the
                         // start being the moment the dialog opened. Picking 09:30 at 10:00 gives
-                        // 34200 - 36000 = -1800, so a time before the current minute yields a
-                        // negative span.
-                        String diff = Utils.convertToMinutes(Long.parseLong(Preferences.getAppPrefString("to_time", "0")) - Long.parseLong(Preferences.getAppPrefString("from_time", "0")));
+                        // 34200 - 36000 = -1800, so a time before the current minute means the
+                        // next day and one day is added to the span.
+                        long span = Long.parseLong(Preferences.getAppPrefString("to_time", "0")) - Long.parseLong(Preferences.getAppPrefString("from_time", "0"));
+                        boolean nextDay = span < 0;
+                        if (nextDay) {
+                            span += 24 * 60 * 60;
+                        }
+                        String diff = Utils.convertToMinutes(span);
                         String timerStr = Preferences.getAppPrefString("security_code") + "IRSTB" + db.getRoomNumber(mEntTV.getROOM_Id()) + "TIMER" + diff + "MIN";
                         sendData(timerStr);
                         Calendar cal = Calendar.getInstance();
+                        if (nextDay) {
+                            cal.add(Calendar.DAY_OF_MONTH, 1);
+                        }
                         // The end timer takes today's date plus the picked hour and minute, with
-                        // seconds fixed at 00, e.g. "2024-03-05 14:07:00" style; it never rolls to
-                        // the next day.
+                        // seconds fixed at 00, e.g. "2024-03-05 14:07:00" style; it rolls to the
+                        // next day when the picked time is earlier than the current time.
                         String selectedDate = Constants.getTwoDigit(cal.get(Calendar.YEAR)) + "-" + Constants.getTwoDigit(cal.get(Calendar.MONTH) + 1) + "-" + Constants.getTwoDigit(cal.get(Calendar.DAY_OF_MONTH)) + " " + Constants.getTwoDigit(hourOfDay) + ":" + Constants.getTwoDigit(minute) + ":" + "00";
                         mEntTV.setTV_START_TIMER(Utils.apiDateFormat());
                         mEntTV.setTV_END_TIMER(selectedDate);
@@ -471,8 +479,8 @@ public class TVControlActivity extends BaseActivityChirag implements ApiRequestL
 
         private TvPageAdapter(FragmentManager fm, List<entTV> tvs) {
             super(fm);
-            // The page count is fixed when the adapter is built; notifyDataSetChanged replaces the
-            // list but leaves numOfTabs unchanged.
+            // The page count is set when the adapter is built; notifyDataSetChanged replaces the
+            // list and updates numOfTabs to its size.
             this.numOfTabs = tvs.size();
             this.tvs = tvs;
         }
@@ -518,6 +526,7 @@ public class TVControlActivity extends BaseActivityChirag implements ApiRequestL
 
         public void notifyDataSetChanged(List<entTV> tvs) {
             this.tvs = tvs;
+            this.numOfTabs = tvs.size();
             notifyDataSetChanged();
         }
     }
@@ -605,9 +614,9 @@ public class TVControlActivity extends BaseActivityChirag implements ApiRequestL
             response.length();
         } else if (RequestUrl.equals("favourite_channels/get_list")) {
             JSONArray jsonArray = response.optJSONArray("data");
-            // optJSONArray returns null when "data" is missing or not an array, which would throw
+            // optJSONArray returns null when "data" is missing or not an array, which is skipped
             // here. The channel table is wiped only when the new list is non-empty.
-            if (jsonArray.length() > 0) {
+            if (jsonArray != null && jsonArray.length() > 0) {
                 db.deleteTable("ChannelTable");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.optJSONObject(i);

@@ -35,6 +35,9 @@ public class BroadcastServiceTV extends Service {
 		long timeDiff = Long.parseLong(Preferences.getAppPrefString("to_time",
 				"0"))
 				- Long.parseLong(Preferences.getAppPrefString("from_time", "0"));
+		// An end time before the start time falls on the next day.
+		if (timeDiff < 0)
+			timeDiff += 24 * 60 * 60;
 		System.out.println("initialTime "
 				+ Long.parseLong(Preferences.getAppPrefString("to_time", "0")));
 		System.out.println("currentTime "
