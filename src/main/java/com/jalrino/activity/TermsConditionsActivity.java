@@ -222,7 +222,7 @@ public class TermsConditionsActivity extends BaseActivityChirag implements ApiRe
                     Utils.saveProfileData(object);
                     Preferences.writeSharedPreferencesBool("remember", true);
                     // Only an account whose user_id equals its parent_id gets the success dialog
-                    // and redirect. Any other account stays on this screen with the dialog closed.
+                    // before the redirect. Any other account opens the dashboard directly.
                     if (Preferences.getAppPrefString("user_id")
                             .equals(Preferences.getAppPrefString("parent_id"))) {
                         DialogUtils.showSuccessDialog(this, "Your account is created successfully", "");
@@ -235,6 +235,8 @@ public class TermsConditionsActivity extends BaseActivityChirag implements ApiRe
                                 redirectDashboard();
                             }
                         }, 2500);
+                    } else {
+                        redirectDashboard();
                     }
                 }
                 break;
