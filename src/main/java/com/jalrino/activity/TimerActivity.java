@@ -244,10 +244,11 @@ public class TimerActivity extends BaseActivityChirag implements ApiRequestListe
             arrayRooms[i] = list.get(i).getROOM_NAME();
         }
 
-        // Reuses the last confirmed room position from KEY_TIMER_SELECTION, defaulting to 0. If no
-        // rooms are stored, or the saved position is no longer below the room count, list.get
-        // throws before the dialog opens.
-        al_data_module = db.getAllModuleByRoomId(list.get(Preferences.getAppPrefInt(Preferences.KEY_TIMER_SELECTION,0)).getROOM_API_Id());
+        // Reuses the last confirmed room position from KEY_TIMER_SELECTION, defaulting to 0. A
+        // position outside the room list falls back to 0, and no stored rooms means no modules.
+        int savedRoom = Preferences.getAppPrefInt(Preferences.KEY_TIMER_SELECTION,0);
+        if (savedRoom < 0 || savedRoom >= list.size()) savedRoom = 0;
+        al_data_module = list.isEmpty() ? new ArrayList<ModuleModel>() : db.getAllModuleByRoomId(list.get(savedRoom).getROOM_API_Id());
         int count = al_data_module.size();
         String[] arrayData = new String[count];
         for (int i = 0; i < count; i++) {
@@ -261,7 +262,7 @@ public class TimerActivity extends BaseActivityChirag implements ApiRequestListe
         ArrayAdapter<String> deviceTypeArrayAdapter = new ArrayAdapter<>(this, R.layout.simple_spiner_item_white, arrayRooms);
         deviceTypeArrayAdapter.setDropDownViewResource(R.layout.simple_spiner_item_white);
         spinRooms.setAdapter(deviceTypeArrayAdapter);
-        spinRooms.setSelection(Preferences.getAppPrefInt(Preferences.KEY_TIMER_SELECTION,0));
+        spinRooms.setSelection(savedRoom);
         ArrayAdapter<String> moduleArrayAdapter = new ArrayAdapter<String>(this, R.layout.simple_spiner_item_white, arrayData);
         moduleArrayAdapter.setDropDownViewResource(R.layout.simple_spiner_item_white);
         spinModules.setAdapter(moduleArrayAdapter);
@@ -296,9 +297,11 @@ public class TimerActivity extends BaseActivityChirag implements ApiRequestListe
                 spinModules.setAdapter(moduleArrayAdapter);
                 if(al_data_module.size() >0){
                     // The room code comes from the room's first module, so it is set only when the
-                    // room has at least one module. Otherwise the value from the previous room
-                    // stays.
+                    // room has at least one module. Otherwise both codes are cleared.
                     roomCode = al_data_module.get(0).getRoomNumber();
+                } else {
+                    roomCode = null;
+                    moduleCode = null;
                 }
                 System.out.println("moduleCode "+moduleCode);
             }
@@ -328,9 +331,8 @@ public class TimerActivity extends BaseActivityChirag implements ApiRequestListe
             // The MODULE/BABY HUB spinner hides the room and module spinners for BABY HUB, so
             // their visibility decides which command format is sent.
             if(spinRooms.getVisibility() == View.VISIBLE){
-                // roomCode and moduleCode are activity fields that are never reset, so a value
-                // picked in an earlier dialog passes this check even when the current room has no
-                // modules.
+                // roomCode and moduleCode are activity fields that are cleared whenever the
+                // chosen room has no modules.
                 if (roomCode != null && moduleCode != null) {
                     dialog.dismiss();
                     // The last confirmed room position is saved so both timer dialogs open on it
@@ -399,9 +401,11 @@ public class TimerActivity extends BaseActivityChirag implements ApiRequestListe
             arrayRooms[i] = list.get(i).getROOM_NAME();
         }
 
-        // Same as in selectRoomModuleDialog: the saved room position must still be a valid index
-        // into the room list, and an empty room list throws here.
-        al_data_module = db.getAllModuleByRoomId(list.get(Preferences.getAppPrefInt(Preferences.KEY_TIMER_SELECTION,0)).getROOM_API_Id());
+        // Same as in selectRoomModuleDialog: a saved room position outside the room list falls
+        // back to 0, and an empty room list gives no modules.
+        int savedRoom = Preferences.getAppPrefInt(Preferences.KEY_TIMER_SELECTION,0);
+        if (savedRoom < 0 || savedRoom >= list.size()) savedRoom = 0;
+        al_data_module = list.isEmpty() ? new ArrayList<ModuleModel>() : db.getAllModuleByRoomId(list.get(savedRoom).getROOM_API_Id());
         int count = al_data_module.size();
         String[] arrayData = new String[count];
         for (int i = 0; i < count; i++) {
@@ -411,7 +415,7 @@ public class TimerActivity extends BaseActivityChirag implements ApiRequestListe
         ArrayAdapter<String> deviceTypeArrayAdapter = new ArrayAdapter<>(this, R.layout.simple_spiner_item_white, arrayRooms);
         deviceTypeArrayAdapter.setDropDownViewResource(R.layout.simple_spiner_item_white);
         spinRooms.setAdapter(deviceTypeArrayAdapter);
-        spinRooms.setSelection(Preferences.getAppPrefInt(Preferences.KEY_TIMER_SELECTION,0));
+        spinRooms.setSelection(savedRoom);
         ArrayAdapter<String> moduleArrayAdapter = new ArrayAdapter<String>(this, R.layout.simple_spiner_item_white, arrayData);
         moduleArrayAdapter.setDropDownViewResource(R.layout.simple_spiner_item_white);
         spinModules.setAdapter(moduleArrayAdapter);
@@ -446,8 +450,11 @@ public class TimerActivity extends BaseActivityChirag implements ApiRequestListe
                 spinModules.setAdapter(moduleArrayAdapter);
                 if(al_data_module.size() >0){
                     // The room code is taken from the first module, so a room with no modules
-                    // leaves roomCode at its earlier value.
+                    // clears both codes.
                     roomCode = al_data_module.get(0).getRoomNumber();
+                } else {
+                    roomCode = null;
+                    moduleCode = null;
                 }
                 System.out.println("moduleCode "+moduleCode);
             }

@@ -86,4 +86,23 @@ public class TimerActivityTest extends RoomsTest {
         waitFor(() -> server.received("module_appliance/set_status").stream().anyMatch(o ->
                 o.get("data").getAsString().contains("\"id\":5,") && o.get("data").getAsString().contains("\"timer_start_two\":\"0000\"")));
     }
+
+    /** A saved room no longer in the list gives the first room; a room without boards sends nothing. */
+    @Test
+    public void aStaleSavedRoomOpensTheFirstAndARoomWithoutBoardsSendsNothing() {
+        home();
+        Preferences.writeSharedPreferencesInt(Preferences.KEY_TIMER_SELECTION, 9);
+        TimerActivity timer = launch(new Intent(context, TimerActivity.class));
+        RecyclerView actions = timer.findViewById(R.id.rv_timer);
+
+        Ui.tapRow(actions, 3);
+        Ui.click(R.id.btn_ok);
+        assertEquals(code() + "R01M01SYNCDATEQ", command("R01M01SYNCDATE"));
+
+        // The Bedroom has no board, so the Living Room's codes are not sent for it.
+        Ui.tapRow(actions, 3);
+        spinner(R.id.spintvProtocol).setSelection(1);
+        Ui.click(R.id.btn_ok);
+        assertTrue(Ui.lastDialog().isShowing());
+    }
 }
