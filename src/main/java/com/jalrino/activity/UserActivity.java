@@ -314,6 +314,7 @@ public class UserActivity extends BaseActivityChirag implements ApiRequestListen
 
     @Override
     public void onFailureResponse(String endPoint, String message) {
+        DialogUtils.cancel();
         ToastHelper.displayInfo(message);
 
     }
