@@ -60,15 +60,13 @@ public class UserLoginStatusActivity extends BaseActivityChirag implements ApiRe
     }
 
     /**
-     * A new adapter and layout manager are made on every refresh; with an empty result the
-     * previous adapter stays in place.
+     * A new adapter and layout manager are made on every refresh; with an empty result an empty
+     * adapter replaces the previous one.
      */
     private void setAdapter() {
-        if (userLoginModels.size() > 0) {
-            adapter = new UserLoginStatusAdapter(userLoginModels);
-            rvLoginStatus.setLayoutManager(new LinearLayoutManager(this));
-            rvLoginStatus.setAdapter(adapter);
-        }
+        adapter = new UserLoginStatusAdapter(userLoginModels);
+        rvLoginStatus.setLayoutManager(new LinearLayoutManager(this));
+        rvLoginStatus.setAdapter(adapter);
     }
 
     private void setAdapterClickListener() {
