@@ -622,10 +622,10 @@ public class WaterControlFlatActivity extends BaseActivityChirag implements Time
         switch (endPoint) {
             case "water_level_get_data/get_list":
 
-                // Stored rows are cleared only when the response has keys. The table is then
-                // rebuilt from "data". An empty response leaves the old rows in place, and the
-                // chart is redrawn from the database either way.
-                if (response.length() > 0) {
+                // Stored rows are cleared only when the response has keys and a "data" array. The
+                // table is then rebuilt from "data". An empty response leaves the old rows in
+                // place, and the chart is redrawn from the database either way.
+                if (response.length() > 0 && response.optJSONArray("data") != null) {
                     JSONArray jsonArray = response.optJSONArray("data");
                     // Rows are deleted before insertion so flats missing from the new list do not
                     // linger.

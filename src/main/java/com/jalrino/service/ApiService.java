@@ -423,8 +423,10 @@ public class ApiService extends IntentService implements ApiRequestListener {
                 break;
             case "water_level_get_data/get_list":
                 JSONArray jsonArrayWaterLevel = response.optJSONArray("data");
-                db.deleteTable("waterLevelTable");
-                for (int i = 0; i < jsonArrayWaterLevel.length(); i++) {
+                // A response without "data" keeps the stored rows.
+                if (jsonArrayWaterLevel != null)
+                    db.deleteTable("waterLevelTable");
+                for (int i = 0; jsonArrayWaterLevel != null && i < jsonArrayWaterLevel.length(); i++) {
                     JSONObject jsonObject = jsonArrayWaterLevel.optJSONObject(i);
                     WaterLevelModel waterLevelModel = new WaterLevelModel(jsonObject);
                     db.insertOrUpdateWaterLevelData(waterLevelModel, false);
