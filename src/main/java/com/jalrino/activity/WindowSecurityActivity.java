@@ -390,14 +390,16 @@ public class WindowSecurityActivity extends BaseActivityChirag implements ApiReq
         switch (apiName) {
             case "room_window_securities/get_list":
                 if (response != null) {
-                    // The local table is replaced wholesale by the server list, so any rows still
-                    // unsynced are lost; rows are inserted with getContentValues(1).
-                    db.deleteTable("window_security");
-                    JSONArray jsonArray = response.optJSONArray("data");
-                    if (jsonArray != null && jsonArray.length() > 0) {
-                        for (int i = 0; i < jsonArray.length(); i++) {
-                            WindowSecurityModel securityModel = new WindowSecurityModel().parseJson(jsonArray.optJSONObject(i));
-                            db.insert("window_security", securityModel.getContentValues(1));
+                    // The local table is replaced wholesale by the server list only when no rows
+                    // are still unsynced, otherwise local data is kept; rows are inserted with getContentValues(1).
+                    if (new WindowSecurityModel().getArrayList(db.getRecordByQuery("SELECT * FROM window_security WHERE isSync= 0")).isEmpty()) {
+                        db.deleteTable("window_security");
+                        JSONArray jsonArray = response.optJSONArray("data");
+                        if (jsonArray != null && jsonArray.length() > 0) {
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                WindowSecurityModel securityModel = new WindowSecurityModel().parseJson(jsonArray.optJSONObject(i));
+                                db.insert("window_security", securityModel.getContentValues(1));
+                            }
                         }
                     }
                     if (laySwipeRefresh.isRefreshing()) laySwipeRefresh.setRefreshing(false);
@@ -405,6 +407,10 @@ public class WindowSecurityActivity extends BaseActivityChirag implements ApiReq
                 }
                 break;
             case "room_window_securities/update_by_arrays":
+                // The posted rows now match the server, so the next list may replace them again.
+                ContentValues synced = new ContentValues();
+                synced.put("isSync", 1);
+                db.update("window_security", synced, "isSync= 0");
                 // Finishing here completes the save-on-leave flow started from onPause.
                 finish();
                 break;

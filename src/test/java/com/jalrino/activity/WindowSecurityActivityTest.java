@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -88,6 +92,34 @@ public class WindowSecurityActivityTest extends SyncedHomeTest {
         for (int i = 0; i < pushed.size(); i++) if (pushed.get(i).getAsJsonObject().get("id").getAsInt() == 2) window = pushed.get(i).getAsJsonObject();
         assertEquals(0, window.get("is_silent").getAsInt());
         assertEquals(0, window.get("is_locked").getAsInt());
+    }
+
+    @Test
+    public void aLockNotYetPushedOutlastsTheServersListAndIsPushedOnLeaving() {
+        realSpinners();
+        signIn();
+        connectHub();
+        // An earlier push failed: the Study Window's lock is stored but not yet on the server.
+        ContentValues values = new ContentValues();
+        values.put("ws_is_lock", 1);
+        values.put("isSync", 0);
+        new DbHelperOperations(context).update("window_security", values, "ws_id=2");
+        controller = Robolectric.buildActivity(WindowSecurityActivity.class, new Intent(context, WindowSecurityActivity.class)).create();
+        WindowSecurityActivity screen = controller.get();
+        ViewPager pager = screen.findViewById(R.id.view_pager);
+        PagerAdapter shown = pager.getAdapter();
+        controller.start().resume();
+        // The server's list rebuilds the pages.
+        waitFor(() -> pager.getAdapter() != shown);
+        assertEquals(1, study("ws_is_lock"));
+
+        controller.pause();
+        waitFor(screen::isFinishing);
+        JsonArray pushed = new JsonParser().parse(server.received("room_window_securities/update_by_arrays").get(0).get("data").getAsString()).getAsJsonArray();
+        JsonObject window = null;
+        for (int i = 0; i < pushed.size(); i++) if (pushed.get(i).getAsJsonObject().get("id").getAsInt() == 2) window = pushed.get(i).getAsJsonObject();
+        assertEquals(1, window.get("is_locked").getAsInt());
+        assertEquals(1, study("isSync"));
     }
 
     @Test
