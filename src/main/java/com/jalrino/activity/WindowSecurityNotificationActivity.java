@@ -133,6 +133,11 @@ public class WindowSecurityNotificationActivity extends BaseActivityChirag imple
     @Override
     public void onFailureResponse(String apiName, String failureResponse) {
         DialogUtils.cancel();
+        if (isLoading) {
+            notificationList.remove(notificationList.size() - 1);
+            notificationAdapter.notifyItemRemoved(notificationList.size());
+            isLoading = false;
+        }
         ToastHelper.displayInfo(failureResponse);
     }
 }
