@@ -62,8 +62,11 @@ public class ApplianceGridAdapter extends BaseSectionQuickAdapter<ApplianceSecti
 
         this.mcontext = context;
         db = new DbHelperOperations(context);
-        // selectedRoomId is still -1 here and nothing shown changes it, so entRoom is whatever
-        // getRoomFromId returns for -1; the group dialog and command strings dereference it.
+        // selectedRoomId is taken from the first appliance, so entRoom is the room of the shown
+        // appliances; the group dialog and command strings dereference it.
+        if (roomItem != null && !roomItem.isEmpty()) {
+            selectedRoomId = roomItem.get(0).getRoomId();
+        }
         entRoom = db.getRoomFromId(selectedRoomId);
         this.roomItemList = roomItem;
         // The cast requires callers to pass an ArrayList; any other List type throws
@@ -318,7 +321,7 @@ public class ApplianceGridAdapter extends BaseSectionQuickAdapter<ApplianceSecti
 
     public List<ApplianceModel> getListOfAppliances() {
         this.roomItemList = new ArrayList<>();
-        // Loads the appliances for selectedRoomId, which nothing shown changes from -1.
+        // Loads the appliances for selectedRoomId, the room of the appliances given at construction.
         return this.roomItemList = db.getListOfAppliances(selectedRoomId, true);
     }
 
