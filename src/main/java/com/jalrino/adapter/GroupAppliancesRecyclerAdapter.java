@@ -64,8 +64,8 @@ public class GroupAppliancesRecyclerAdapter extends BaseQuickAdapter<entGroupApp
         rowItem.addOnClickListener(R.id.ivOnOff);
         rowItem.addOnClickListener(R.id.tvSetting);
         // The expand button only gets a listener and becomes visible when the chosen address name
-        // equals the hospital string. This line needs addressModel set by the constructor.
-        if (addressModel.getName().equals(mContext.getString(R.string.hospital))) {
+        // equals the hospital string. With no chosen address the button stays hidden.
+        if (addressModel != null && addressModel.getName().equals(mContext.getString(R.string.hospital))) {
             rowItem.addOnClickListener(R.id.ivExpand);
             rowItem.setVisible(R.id.ivExpand, true);
 
