@@ -30,10 +30,12 @@ public class LiftAnimAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
     protected void convert(BaseViewHolder helper, String item) {
 
         helper.setText(R.id.tvnumber,item);
-        // A mismatch never hides the image, so a recycled row can keep it visible from an earlier
+        // A mismatch hides the image, so a recycled row does not keep it visible from an earlier
         // binding.
         if (String.valueOf(helper.getAdapterPosition()).equalsIgnoreCase(item)){
             helper.setVisible(R.id.ivLiftAnim,true);
+        } else {
+            helper.setVisible(R.id.ivLiftAnim,false);
         }
     }
 
