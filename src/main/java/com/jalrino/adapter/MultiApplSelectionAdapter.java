@@ -64,12 +64,12 @@ public class MultiApplSelectionAdapter extends BaseQuickAdapter<MultiApplianceMo
             Utils.setImageFromUrl(mContext, (ImageView) helper.getView(R.id.ivLogo), model.getApplianceImage());
         } else if (item.isAc()) {
             // AC rows store only a room id, so the room name is looked up in the database on each
-            // bind; AC and projector rows set no image, so a recycled card may show an earlier
-            // row's logo.
+            // bind; AC and projector rows have no image, so the logo is set back to the layout's.
             entAC obj_entAc = item.getmEntAc();
 
             helper.setText(R.id.tvAppliancesName, obj_entAc.getAC_NAME());
             helper.setText(R.id.tvRoomName, db.getRoomName(obj_entAc.getROOM_Id()));
+            helper.setImageResource(R.id.ivLogo, R.drawable.light);
 
         } else if (item.isCurtain()) {
             entCurtain mEntCurtain = item.getmEntCurtain();
@@ -83,6 +83,7 @@ public class MultiApplSelectionAdapter extends BaseQuickAdapter<MultiApplianceMo
 
             helper.setText(R.id.tvAppliancesName, model.getProjector_name());
             helper.setText(R.id.tvRoomName, model.getRoom_name());
+            helper.setImageResource(R.id.ivLogo, R.drawable.light);
         }
 
     }
