@@ -29,10 +29,11 @@ public class MultiApplianceAdapter extends BaseSectionQuickAdapter<MultiApplSect
     @Override
     protected void convert(BaseViewHolder helper, MultiApplSectionModel item) {
 
-        // Curtain rows set only the name; room text and checkbox keep whatever a recycled view
-        // last showed.
+        // Curtain rows set the name, clear the room text and set the checkbox from the row state.
         if (item.t.isCurtain()){
             helper.setText(R.id.tvName, item.t.getmEntCurtain().getCURTAIN_NAME());
+            helper.setText(R.id.tvRoomName, "");
+            helper.setChecked(R.id.cbSelect, item.t.getIsSelected() == 1);
         }
 
         if (item.t.isAppliance()) {
