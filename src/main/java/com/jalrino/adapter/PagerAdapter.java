@@ -33,8 +33,8 @@ public class PagerAdapter extends FragmentStatePagerAdapter {
     public PagerAdapter(FragmentManager fm, List<entAC> acs) {
         super(fm);
         this.acsList =acs;
-        // The tab count is fixed here; notifyDataSetChanged(List) swaps the list but leaves this
-        // count unchanged.
+        // The tab count is set here; notifyDataSetChanged(List) swaps the list and updates this
+        // count.
         this.mNumOfTabs = acs.size();
     }
 
@@ -116,6 +116,7 @@ public class PagerAdapter extends FragmentStatePagerAdapter {
 
     public void notifyDataSetChanged(List<entAC> acs) {
         this.acsList = acs;
+        this.mNumOfTabs = acs.size();
         notifyDataSetChanged();
     }
 }
