@@ -291,7 +291,7 @@ public class RoomFragAdapter extends RecyclerView.Adapter<RoomFragAdapter.RoomVi
                     holder.ivDevice.setImageResource( R.drawable.off);
 
                 if (roomItemList.get(index).getMainName().toLowerCase().contains("fan")) {
-                    holder.seekDimmer.setProgress(roomItemList.get(index).getGroupDim());
+                    holder.seekDimmer.setProgress(roomItemList.get(index).getGroupDim() - 1);
                 } else {
                     holder.seekDimmer.setProgress(roomItemList.get(index).getDim());
                 }
@@ -724,6 +724,8 @@ public class RoomFragAdapter extends RecyclerView.Adapter<RoomFragAdapter.RoomVi
     public void swap(int firstPosition, int secondPosition) {
         Collections.swap(roomItemList, firstPosition, secondPosition);
         notifyItemMoved(firstPosition, secondPosition);
+        notifyItemChanged(firstPosition, "position");
+        notifyItemChanged(secondPosition, "position");
     }
 
     private void refreshChildLock(View view) {
@@ -1186,11 +1188,11 @@ public class RoomFragAdapter extends RecyclerView.Adapter<RoomFragAdapter.RoomVi
     }
 
     /**
-     * The day name is formatted in the default locale and compared with English short names. If
+     * The day name is formatted in English and compared with English short names. If
      * the name matches none of them, days comes back unchanged.
      */
     private String getDays(String days) {
-        SimpleDateFormat simpleDateformat = new SimpleDateFormat("E", Locale.getDefault());
+        SimpleDateFormat simpleDateformat = new SimpleDateFormat("E", Locale.ENGLISH);
         String todayDate = simpleDateformat.format(Calendar.getInstance().getTime());
         System.out.println("weekDay " + todayDate);
         StringBuilder builder = new StringBuilder(days);

@@ -354,9 +354,9 @@ public class RoomRecyclerAdapter extends RecyclerView.Adapter<RoomRecyclerAdapte
                 }
                 // Change progress for fans also!
                 if (roomItemList.get(index).getMainName().toLowerCase().contains("fan")) {
-                    // Sets fan progress from groupDim without the -1 offset used elsewhere for
+                    // Sets fan progress from groupDim with the -1 offset used elsewhere for
                     // fans.
-                    holder.seekDimmer.setProgress(roomItemList.get(index).getGroupDim());
+                    holder.seekDimmer.setProgress(roomItemList.get(index).getGroupDim() - 1);
                 } else {
                     holder.seekDimmer.setProgress(roomItemList.get(index).getDim());
                 }
