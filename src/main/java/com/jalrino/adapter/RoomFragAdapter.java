@@ -928,7 +928,7 @@ public class RoomFragAdapter extends RecyclerView.Adapter<RoomFragAdapter.RoomVi
      */
     private String getWeekDaysOnePlus(String week) {
         StringBuilder builder = new StringBuilder(week);
-        for (int i = builder.length() - 1; i >= 0; i--) {
+        for (int i = builder.length() - 2; i >= 0; i--) {
             // This reads from the unchanged week, not from builder. A day marked during this pass
             // therefore does not mark the next day in turn.
             if (week.charAt(i) == '1') {

@@ -1087,7 +1087,7 @@ public class RoomRecyclerAdapter extends RecyclerView.Adapter<RoomRecyclerAdapte
     private String getWeekDaysOnePlus(String weekDays) {
         StringBuilder holdWeekDays = new StringBuilder(weekDays);
         int len = holdWeekDays.length();
-        for (int i = len - 1; i >= 0; i--) {
+        for (int i = len - 2; i >= 0; i--) {
             if (weekDays.charAt(i) == '1') {
                 if (i == 6) {
                     holdWeekDays.setCharAt(0, '1');
@@ -1305,7 +1305,7 @@ public class RoomRecyclerAdapter extends RecyclerView.Adapter<RoomRecyclerAdapte
      */
     private String getDays(String week_Days) {
         //sunday,mon, tue, wed, thu, fri, sat
-        String daysName = new SimpleDateFormat("E", Locale.getDefault()).format(Calendar.getInstance().getTime());
+        String daysName = new SimpleDateFormat("E", Locale.ENGLISH).format(Calendar.getInstance().getTime());
         StringBuilder sb = new StringBuilder(week_Days);
         if (daysName.equalsIgnoreCase("sun")) {
             sb.setCharAt(0, '1');
