@@ -75,13 +75,14 @@ public class SchedApplianceAdapter extends BaseQuickAdapter<SchedularModel, Base
         if (!privateModels.isEnable()) {
 
             viewHolder.setAlpha(R.id.row_schedule_layout, 0.5f);
+            viewHolder.getChildClickViewIds().remove(R.id.ivOnOff);
+            viewHolder.getChildClickViewIds().remove(R.id.tvUpDownArrow);
 
         } else {
 
             // Alpha above 1 is treated as fully opaque.
             viewHolder.setAlpha(R.id.row_schedule_layout, 10);
-            // Click listeners are added only when enabled; a recycled row that was enabled before
-            // may keep them.
+            // Click listeners are added only when enabled; a disabled row clears them.
             viewHolder.addOnClickListener(R.id.ivOnOff);
             viewHolder.addOnClickListener(R.id.tvUpDownArrow);
         }
