@@ -100,10 +100,12 @@ public class SecurityRecyclerAdapter extends RecyclerView.Adapter<SecurityRecycl
     public void onBindViewHolder(final securityViewHolder holder, final int i) {
         holder.tvSensor.setText(sensors.get(i).getSensorName());
         holder.tvLocation.setText(sensors.get(i).getSensorLocation());
-        // The action text is set only when an appliance name exists; otherwise a recycled holder
-        // keeps the previous row's text.
+        // The action text shows the linked appliance, and is cleared when no appliance name
+        // exists.
         if (sensors.get(i).getApplianceName() != null && !sensors.get(i).getApplianceName().equalsIgnoreCase("")) {
             holder.tvAction.setText(sensors.get(i).getApplianceName() + "(" + sensors.get(i).getRoomName() + ")");
+        } else {
+            holder.tvAction.setText("");
         }
 
 
@@ -374,9 +376,9 @@ public class SecurityRecyclerAdapter extends RecyclerView.Adapter<SecurityRecycl
 
         w2.setViewAdapter(new ArrayWheelAdapter<>(context, wheelAppliannce, R.layout.simple_spiner_item_white));
         w2.setVisibleItems(2);
-        // indexOf compares against the "name,(room)" labels while getApplianceName holds only the
-        // name, so this lookup can return -1.
-        w2.setCurrentItem(Arrays.asList(wheelAppliannce).indexOf(sensorModel.getApplianceName()));
+        // The lookup builds the same "name,(room)" label from the sensor's appliance and room
+        // names; it returns -1 when no appliance is linked.
+        w2.setCurrentItem(Arrays.asList(wheelAppliannce).indexOf(sensorModel.getApplianceName() + "," + "(" + sensorModel.getRoomName() + ")"));
 
 
         dialog.show();
@@ -393,6 +395,12 @@ public class SecurityRecyclerAdapter extends RecyclerView.Adapter<SecurityRecycl
                 int currentPos1 = w1.getCurrentItem();
                 int currentPos2 = w2.getCurrentItem();
 
+                if (applianceModel.isEmpty()) {
+                    sensorModel.setSensorNumber(edtNumber.getText().toString());
+                    db.updateSensor(sensorModel);
+                    notifyDataSetChanged();
+                    return;
+                }
 
                 System.out.println("W1 " + wheelSenseors[currentPos1]);
                 System.out.println("W2 " + wheelAppliannce[currentPos2]);
