@@ -57,6 +57,8 @@ public class SprinklerListAdapter extends BaseQuickAdapter<SprinklerModel, BaseV
         // not respond on them.
         if (!sprinklerModel.isEnable()) {
             helper.setAlpha(R.id.row_schedule_layout, (float) 0.5);
+            helper.getChildClickViewIds().remove(R.id.ivOnOff);
+            helper.getChildClickViewIds().remove(R.id.tvUpDownArrow);
         } else {
             // Alpha is clamped to 1, so 10.0 renders fully opaque.
             helper.setAlpha(R.id.row_schedule_layout, (float) 10.0);
