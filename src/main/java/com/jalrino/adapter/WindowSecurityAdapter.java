@@ -80,6 +80,7 @@ public class WindowSecurityAdapter extends BaseQuickAdapter<WindowSecurityModel,
         }
 
         // Only one radio can show, with priority push, then SMS, then voice, then none.
+        ((RadioGroup) baseViewHolder.getView(R.id.rgAlert)).setOnCheckedChangeListener(null);
         if (securityModel.getHas_push_notification() == 1) {
             baseViewHolder.setChecked(R.id.rbNotification, true);
         } else if (securityModel.getHas_sms() == 1) {
@@ -111,10 +112,11 @@ public class WindowSecurityAdapter extends BaseQuickAdapter<WindowSecurityModel,
 
 
     /**
-     * Only the comparison list is replaced; the list the rows are drawn from is not.
+     * Both the comparison list and the list the rows are drawn from are replaced.
      */
     public void updateData(ArrayList<WindowSecurityModel> mlistData) {
         data = mlistData;
+        mData = mlistData;
         notifyDataSetChanged();
     }
 }
