@@ -260,6 +260,7 @@ public class DbHelper extends SQLiteOpenHelper {
             sb.append("DROP TABLE IF EXISTS ").append("gate_table").append(";\n");
             sb.append("DROP TABLE IF EXISTS ").append("tb_sensor").append(";\n");
             sb.append("DROP TABLE IF EXISTS ").append("waterLevelTable").append(";\n");
+            sb.append("DROP TABLE IF EXISTS ").append("DashboardTable").append(";\n");
             // execSQL() runs one statement per call, so the script is split on the newline added
             // after each DROP.
             String[] queries = sb.toString().split("\n");
