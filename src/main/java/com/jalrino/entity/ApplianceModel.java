@@ -275,7 +275,7 @@ public class ApplianceModel implements Serializable {
 
     /**
      * Builds the payload sent to the server with snake_case keys matching the JSON constructor.
-     * group_dimmer, mic state is sent as mic_on_off, and powerStatus is not sent.
+     * Mic state is sent as mic_on_off, and powerStatus is not sent.
      */
     public JsonObject getSyncData() {
 
@@ -301,6 +301,7 @@ public class ApplianceModel implements Serializable {
         changeCol.addProperty("all_on_off", getAllOnOff());
         changeCol.addProperty("mic_on_off", getMic());
         changeCol.addProperty("group_on_off", getIsGroup());
+        changeCol.addProperty("group_dimmer", getGroupDim());
         changeCol.addProperty("position_number", getPosition());
         changeCol.addProperty("is_repeat", getIsRepeat());
         changeCol.addProperty("appliance_image", getApplianceImage());
