@@ -67,7 +67,7 @@ public class Member implements Serializable {
             is_full = "child_settings";
         }
 
-        if (data.has(is_full)) {
+        if (data.optJSONObject(is_full) != null) {
             JSONObject jsonObject = data.optJSONObject(is_full);
             for (int i = 0; i < other_key.length; i++) {
                 // Each flag is kept as the decimal text of its int. A missing or non-numeric flag
