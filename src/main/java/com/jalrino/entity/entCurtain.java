@@ -38,23 +38,27 @@ public class entCurtain implements Serializable {
     public entCurtain(JSONObject jsonObject) {
         setCURT_API_ID(jsonObject.optInt("id"));
         setCURT_ADDRESS_ID(jsonObject.optInt("address_id"));
-        setROOM_NAME(jsonObject.optString("room_name"));
-        setCURTAIN_NAME(jsonObject.optString("curtain_title"));
-        setCURTAIN_IMAGE(jsonObject.optString("curtain_image"));
+        setROOM_NAME(optStringOrEmpty(jsonObject, "room_name"));
+        setCURTAIN_NAME(optStringOrEmpty(jsonObject, "curtain_title"));
+        setCURTAIN_IMAGE(optStringOrEmpty(jsonObject, "curtain_image"));
         setCURTAIN_POSITION(jsonObject.optInt("position"));
-        setSTART_TIMER_1(jsonObject.optString("timer_start_one"));
-        setEND_TIMER_1(jsonObject.optString("timer_end_one"));
-        setSTART_TIMER_2(jsonObject.optString("timer_start_two"));
-        setEND_TIMER_2(jsonObject.optString("timer_end_two"));
-        setCURT_ADD_ROOM_ID(jsonObject.optString("address_room_id"));
-        setCURT_ADDRESS_POSTFIX(jsonObject.optString("address_postfix"));
-        setCURT_AUTO_INDEX(jsonObject.optString("curtain_auto_index"));
-        setWeekDays(jsonObject.optString("week_days"));
+        setSTART_TIMER_1(optStringOrEmpty(jsonObject, "timer_start_one"));
+        setEND_TIMER_1(optStringOrEmpty(jsonObject, "timer_end_one"));
+        setSTART_TIMER_2(optStringOrEmpty(jsonObject, "timer_start_two"));
+        setEND_TIMER_2(optStringOrEmpty(jsonObject, "timer_end_two"));
+        setCURT_ADD_ROOM_ID(optStringOrEmpty(jsonObject, "address_room_id"));
+        setCURT_ADDRESS_POSTFIX(optStringOrEmpty(jsonObject, "address_postfix"));
+        setCURT_AUTO_INDEX(optStringOrEmpty(jsonObject, "curtain_auto_index"));
+        setWeekDays(optStringOrEmpty(jsonObject, "week_days"));
         setIsRepeat(jsonObject.optInt("is_repeat"));
         setCURTAIN_TYPE(jsonObject.optString("curtain_type"));
         setCurtain_length(jsonObject.optInt("curtain_length"));
         // isSync is 1 here because this copy already matches the server.
         setIsSync(1);
+    }
+
+    private static String optStringOrEmpty(JSONObject jsonObject, String key) {
+        return jsonObject.isNull(key) ? "" : jsonObject.optString(key);
     }
 
     /**
@@ -110,9 +114,9 @@ public class entCurtain implements Serializable {
         local_values.put("is_repeat", getIsRepeat());
         local_values.put("curtain_length", getCurtain_length());
         local_values.put("is_sync", isSync);
-        // Throws if CURTAIN_TYPE is null, as on the default constructor or after a cursor row with
-        // an empty type. The column is left out when the type is empty.
-        if (!getCURTAIN_TYPE().isEmpty()) {
+        // CURTAIN_TYPE may be null, as on the default constructor or after a cursor row with
+        // an empty type. The column is left out when the type is null or empty.
+        if (getCURTAIN_TYPE() != null && !getCURTAIN_TYPE().isEmpty()) {
             local_values.put("curtain_type", getCURTAIN_TYPE());
         }
         return local_values;
