@@ -253,6 +253,7 @@ public class AcBControlFrag extends Fragment implements View.OnClickListener, Vi
                 DialogUtils.showCountDownDialog(getActivity(), 20, 1000);
 
                 // B03 B04 B05....
+                isEditMode = false;
                 newButtonNumer = acBSettingLists.size() == 0 ? "B03" :
                         "B" + Utils.getButtonNubmer(acBSettingLists.get(acBSettingLists.size() - 1).getButtonNumber());
                 // A "*" before the button number asks the device to learn that button instead of
