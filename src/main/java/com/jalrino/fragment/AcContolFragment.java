@@ -245,6 +245,10 @@ public class AcContolFragment extends Fragment implements View.OnClickListener, 
         super.onResume();
         IntentFilter filter = new IntentFilter("roomUIupdate");
         IntentFilter intentFilter = new IntentFilter(BroadcastConstant.BROADCAST_ACTION_MASSAGE_ARRAIVED);
+        if (broadcast != null) {
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(broadcast, filter);
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(broadcast, intentFilter);
+        }
     }
 
     @Override
