@@ -40,8 +40,8 @@ public class AcTypeCFrag extends Fragment implements View.OnClickListener {
     private TextView tvOnOff, tvLeft, tvRight, tvTemp;
     private RelativeLayout layOnOff;
     /**
-     * Local setpoint that the arrow buttons step within 16..32: the temperature shown, 24 as the
-     * layout starts, then each one setRealTimeData shows.
+     * Local setpoint that the arrow buttons step within 16..32: the temperature shown, the stored
+     * one as setData runs, then each one setRealTimeData shows.
      */
     private int temp = 24;
     /**
@@ -123,6 +123,7 @@ public class AcTypeCFrag extends Fragment implements View.OnClickListener {
     private void setData() {
         roomNumber = db.getRoomNumber(mEntAC.getROOM_Id());
         tvCurrentMode.setText(mEntAC.getAcMode());
+        tvTemp.setText((temp = mEntAC.getAcTemp()) + unit);
         setAllData(tvCurrentMode.getText().toString());
         // 0 = Off
         if (mEntAC.getAC_STT() == 0) {

@@ -286,6 +286,18 @@ public class AcControlActivityTest extends ClimateTest {
         assertEquals(1, storedAc(3).getAC_STT());
     }
 
+    @Test
+    public void typeCOpensAgainOnTheTemperatureLastSet() {
+        AcControlActivity screen = openAt(TYPE_C);
+        page(screen, TYPE_C).findViewById(R.id.tvRight).performClick();
+        assertEquals(CODE + "IRAIRCONR04B12Q", command(CODE + "IRAIRCONR04"));
+        controller.pause();
+        View page = page(openAt(TYPE_C), TYPE_C);
+        assertEquals("25℃", text(page, R.id.tvTemp));
+        page.findViewById(R.id.tvRight).performClick();
+        assertEquals(CODE + "IRAIRCONR04B13Q", command(CODE + "IRAIRCONR04"));
+    }
+
     private static void learningMode(AcControlActivity screen, int choice) {
         screen.ivMenu.performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
