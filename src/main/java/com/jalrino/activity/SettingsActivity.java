@@ -137,7 +137,7 @@ public class SettingsActivity extends BaseActivityChirag {
 
     private void showAddressSelectionDialog(ArrayList<AddressModel> addList) {
         FragmentManager fm = getSupportFragmentManager();
-        AddressSelectionDialogFragment editNameDialogFragment = AddressSelectionDialogFragment.newInstance("");
+        AddressSelectionDialogFragment editNameDialogFragment = AddressSelectionDialogFragment.newInstance(getString(R.string.str_select_address));
         editNameDialogFragment.setCancelable(false);
         editNameDialogFragment.show(fm, "fragment_alert");
     }

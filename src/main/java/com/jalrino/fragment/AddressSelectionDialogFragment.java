@@ -74,6 +74,7 @@ public class AddressSelectionDialogFragment extends DialogFragment {
         rvAddress.setLayoutManager(manager);
 
         tvTitle = customView.findViewById(R.id.tvTitle);
+        tvTitle.setText(dialogTitle);
         btnOk = customView.findViewById(R.id.btnOk);
         btnCancel = customView.findViewById(R.id.btnCancel);
         cbRemember = customView.findViewById(R.id.cbRemember);
