@@ -23,6 +23,7 @@ import com.jalrino.entity.Member;
 import com.jalrino.tools.Utils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Lists the devices of one type at one address and lets the user tick which ones a member may use;
@@ -319,9 +320,9 @@ public class ChildAccessFrag extends Fragment {
     }
 
     private void setChildAccessAdapter(String device_type) {
-        // The click listener is attached only the first time; later calls just swap in the new
-        // data so listeners are not stacked.
-        if (childAccessAdapter == null) {
+        // The click listener is attached only when this view's RecyclerView has no adapter yet;
+        // later calls just swap in the new data so listeners are not stacked.
+        if (childAccessAdapter == null || rvDeviceList.getAdapter() == null) {
             childAccessAdapter = new ChildAccessAdapter(deviceAccessModel, member.getIs_full_access());
             rvDeviceList.setLayoutManager(new LinearLayoutManager(parent, RecyclerView.VERTICAL, false));
             rvDeviceList.setAdapter(childAccessAdapter);
@@ -372,9 +373,8 @@ public class ChildAccessFrag extends Fragment {
                             other_ids = saveDeviceData();
                             System.out.println(other_ids);
                             for (int i = 0; i < member.other_value.length; i++) {
-                                // This checks for a substring, not a whole id: when other_ids is
-                                // "12", indexes 1 and 2 are also set to "1".
-                                if (other_ids.contains("" + i)) {
+                                // This checks for a whole id in the comma-separated list.
+                                if (Arrays.asList(other_ids.split(",")).contains("" + i)) {
                                     member.other_value[i] = "1";
                                 } else {
                                     member.other_value[i] = "0";

@@ -1,17 +1,22 @@
 package com.jalrino.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.jalrino.app.R;
 import com.jalrino.entity.Member;
+import com.jalrino.fragment.ChildAccessFrag;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,5 +48,29 @@ public class MembersTest extends BuildingTest {
         Intent access = nextStarted();
         assertEquals(ChildAccessActivity.class.getName(), access.getComponent().getClassName());
         assertEquals("Asha Nurse", ((Member) access.getSerializableExtra("pos")).getUserName());
+    }
+
+    @Test
+    public void grantingAnOtherItemGrantsOnlyThatItem() throws Exception {
+        signIn();
+        // The member may use Smart Room, index 12 of the Other list.
+        Member member = new Member(new JSONObject("{\"id\": 99, \"child_settings\": {\"has_smart_room\": 1}}"));
+        ChildAccessActivity access = launch(new Intent(context, ChildAccessActivity.class).putExtra("pos", member));
+        ViewPager pager = access.findViewById(R.id.view_pager);
+        waitFor(() -> pager.getAdapter() != null);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        Fragment[] other = new Fragment[1];
+        waitFor(() -> {
+            for (Fragment f : access.getSupportFragmentManager().getFragments()) {
+                if (f instanceof ChildAccessFrag && "Other".equals(f.getArguments().getString("device_type")) && f.getView() != null) other[0] = f;
+            }
+            return other[0] != null;
+        });
+        tap(other[0].getView().findViewById(R.id.rvDeviceList), 0, 0);
+        access.findViewById(R.id.btnSave).performClick();
+        waitFor(() -> server.received("users/set_user_rooms").size() == 1);
+        String flags = server.received("users/set_user_rooms").get(0).get("data").getAsString();
+        assertTrue(flags, flags.contains("{\"has_water_level\":\"1\"}") && flags.contains("{\"has_smart_room\":\"1\"}"));
+        assertTrue(flags, flags.contains("{\"has_appliances\":\"0\"}") && flags.contains("{\"has_scenario\":\"0\"}"));
     }
 }
