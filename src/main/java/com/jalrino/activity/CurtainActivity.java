@@ -382,7 +382,7 @@ public class CurtainActivity extends BaseActivityChirag implements ApiRequestLis
                 break;
             case "curtains/get_history":
                 JSONArray jsonArray = jsonObject.optJSONArray("data");
-                if (jsonArray.length() > 0) {
+                if (jsonArray != null && jsonArray.length() > 0) {
 
                     // Local curtains for the current address and all stored history rows are wiped
                     // before the server list is inserted. This only happens when the server
@@ -405,7 +405,7 @@ public class CurtainActivity extends BaseActivityChirag implements ApiRequestLis
                             curtains.add(curtain);
                         }
                         JSONArray history_array = jsonArray.optJSONObject(i).optJSONArray("curtain_history");
-                        for (int j = 0; j < history_array.length(); j++) {
+                        for (int j = 0; history_array != null && j < history_array.length(); j++) {
                             CurtainHistoryModel service = new CurtainHistoryModel(history_array.optJSONObject(j));
                             db.insert("curtain_h_table", service.getContentValues());
                         }

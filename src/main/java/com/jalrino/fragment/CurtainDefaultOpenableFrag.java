@@ -191,17 +191,17 @@ public class CurtainDefaultOpenableFrag extends Fragment implements View.OnClick
         switch (endPoint) {
             case "curtains/get_history":
                 // Only checks that the response has some key. A missing "data" or
-                // "curtain_history" array gives null here and the loop below then throws.
+                // "curtain_history" array gives null here and its loop is then skipped.
                 if (response.length() > 0) {
 
                     JSONArray dataArray = response.optJSONArray("data");
 
-                    for (int i = 0; i < dataArray.length(); i++) {
+                    for (int i = 0; dataArray != null && i < dataArray.length(); i++) {
 
                         JSONObject dataObject = dataArray.optJSONObject(i);
                         JSONArray curtainHistoryArray = dataObject.optJSONArray("curtain_history");
 
-                        for (int j = 0; j < curtainHistoryArray.length(); j++) {
+                        for (int j = 0; curtainHistoryArray != null && j < curtainHistoryArray.length(); j++) {
                             CurtainHistoryModel mCurtainHistoryModel = new CurtainHistoryModel(curtainHistoryArray.optJSONObject(j));
                             // Rows are inserted as received, so the same history entry fetched
                             // twice lands in the table twice unless the table itself rejects

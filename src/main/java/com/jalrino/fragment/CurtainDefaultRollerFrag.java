@@ -193,15 +193,14 @@ public class CurtainDefaultRollerFrag extends Fragment implements View.OnClickLi
                 getCurtainHistory();
                 break;
             case "curtains/get_history":
-                // Only a non-empty response refreshes the list. Each entry of "data" must hold a
-                // "curtain_history" array, because optJSONArray returns null for a missing key and
-                // the loops would then throw.
+                // Only a non-empty response refreshes the list. A missing "data" or
+                // "curtain_history" array gives null, and its loop is then skipped.
                 if (response.length() > 0) {
                     JSONArray jsonArray = response.optJSONArray("data");
-                    for (int i = 0; i < jsonArray.length(); i++) {
+                    for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                         JSONObject object = jsonArray.optJSONObject(i);
                         JSONArray jsonArray_cur = object.optJSONArray("curtain_history");
-                        for (int j = 0; j < jsonArray_cur.length(); j++) {
+                        for (int j = 0; jsonArray_cur != null && j < jsonArray_cur.length(); j++) {
                             CurtainHistoryModel curtainHistoryModel = new CurtainHistoryModel(jsonArray_cur.optJSONObject(j));
                             // Every row returned is inserted into the local table with no check
                             // for rows already stored. A repeated fetch for the same month can
