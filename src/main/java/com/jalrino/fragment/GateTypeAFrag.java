@@ -197,7 +197,7 @@ public class GateTypeAFrag extends Fragment implements TimePickerDialog.OnTimeSe
                 public void onStartTrackingTouch(SeekBar seekBar) {
                     // Weight is set from the stored percentage at touch start; onProgressChanged
                     // replaces it on the next move.
-                    setLayoutWeight(ivGate, gateModel.getGate_progress());
+                    setLayoutWeight(ivGate, 100 - gateModel.getGate_progress());
                 }
 
                 @Override
