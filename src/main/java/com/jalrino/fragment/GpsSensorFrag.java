@@ -85,11 +85,13 @@ public class GpsSensorFrag extends DialogFragment implements OnMapReadyCallback,
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 tvKM.setText((progress + 1) + "");
-                // Radius in metres equals the shown value; this assumes onMapReady has already
-                // created circle.
-                circle.setRadius(Double.parseDouble(tvKM.getText().toString()));
-                // Bounds are recomputed but the result is not used here.
-                getLatLngBounds(circle);
+                // Radius in metres equals the shown value; skipped until onMapReady has created
+                // circle.
+                if (circle != null) {
+                    circle.setRadius(Double.parseDouble(tvKM.getText().toString()));
+                    // Bounds are recomputed but the result is not used here.
+                    getLatLngBounds(circle);
+                }
             }
 
             @Override
