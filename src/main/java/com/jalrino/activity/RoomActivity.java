@@ -566,10 +566,10 @@ public class RoomActivity extends BaseActivityChirag implements ApiRequestListen
                                 List<ApplianceModel> appliance = rv_adapter.getItemList();
                                 // The list is reloaded from the database, but the expand and
                                 // refresh state is copied row by row from the current adapter
-                                // items. This relies on both lists having the same order and the
-                                // same size.
+                                // items, for the rows present in both. This relies on both lists
+                                // having the same order.
                                 al_data = db.getListOfAppliances(selectedRoomId,true);
-                                for (int i = 0; i < appliance.size(); i++)
+                                for (int i = 0; i < Math.min(appliance.size(), al_data.size()); i++)
                                 {
                                     if (appliance.get(i).getIsExpand() == 0)
                                     {
@@ -605,7 +605,7 @@ public class RoomActivity extends BaseActivityChirag implements ApiRequestListen
                                     List<ApplianceModel> appliance = rv_adapter.getItemList();
                                     al_data = db.getListOfAppliances(selectedRoomId,true);
 
-                                    int appSize = appliance.size();
+                                    int appSize = Math.min(appliance.size(), al_data.size());
                                     for (int i = 0; i < appSize; i++) {
 
                                         // A row is marked refreshed only when the replying module

@@ -662,9 +662,9 @@ public class RoomGridViewActivity extends BaseActivityChirag implements ApiReque
                                 List<ApplianceModel> updateList = applianceGridAdapter.getItemList();
                                 applianceModelList = db.getListOfAppliances(selectedRoomId, true);
                                 // Copies the refresh flag of each row from the adapter list onto
-                                // the newly loaded list by index. This needs both lists to have
-                                // the same size and order.
-                                for (int i = 0; i < updateList.size(); i++) {
+                                // the newly loaded list by index, for the rows present in both.
+                                // This needs both lists to have the same order.
+                                for (int i = 0; i < Math.min(updateList.size(), applianceModelList.size()); i++) {
                                     applianceModelList.get(i).setRefresh(updateList.get(i).isRefresh());
                                 }
                                 applianceGridAdapter.isFromAllOnOff = false;
@@ -699,11 +699,10 @@ public class RoomGridViewActivity extends BaseActivityChirag implements ApiReque
                                     List<ApplianceModel> updateList = applianceGridAdapter.getItemList();
                                     applianceModelList = db.getListOfAppliances(selectedRoomId, true);
                                     // Reads indexes from the adapter list and writes to the
-                                    // freshly loaded database list at the same index. This assumes
-                                    // both lists are the same length and in the same order; if the
-                                    // database now holds fewer rows, get(i) throws, and the catch
-                                    // block below swallows the error.
-                                    for (int i = 0; i < updateList.size(); i++) {
+                                    // freshly loaded database list at the same index, for the rows
+                                    // present in both. This assumes both lists are in the same
+                                    // order.
+                                    for (int i = 0; i < Math.min(updateList.size(), applianceModelList.size()); i++) {
                                         if (moduleNumber.contains(module)) {
 
                                             if (reverseModuleNumber.contains(updateList.get(i).getRoomNumber() + updateList.get(i).getModuleNumber())) {

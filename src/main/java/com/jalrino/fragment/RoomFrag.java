@@ -206,10 +206,10 @@ public class RoomFrag extends Fragment implements ApiRequestListener {
                             System.out.println("adaper not null");
                             List<ApplianceModel> applianceModels = rv_adapter.getItemList();
                             al_data = db.getListOfAppliances(selectedRoomId, true);
-                            // Loops over the adapter list but indexes al_data, so the fresh query
-                            // must return at least as many rows in the same order. Each row keeps
+                            // Loops over the rows present in both lists by index, assuming the
+                            // fresh query keeps the same order. Each row keeps
                             // its expanded or collapsed state.
-                            for (int i = 0; i < applianceModels.size(); i++) {
+                            for (int i = 0; i < Math.min(applianceModels.size(), al_data.size()); i++) {
                                 if (applianceModels.get(i).getIsExpand() == 0) {
                                     al_data.get(i).setIsExpand(0);
                                 } else {
@@ -231,7 +231,7 @@ public class RoomFrag extends Fragment implements ApiRequestListener {
                                 parent.moduleNumber.add(room + module);
                                 List<ApplianceModel> applianceModels = rv_adapter.getItemList();
                                 al_data = db.getListOfAppliances(selectedRoomId, true);
-                                for (int i = 0; i < applianceModels.size(); i++) {
+                                for (int i = 0; i < Math.min(applianceModels.size(), al_data.size()); i++) {
                                     // Every appliance whose room and module were reported so far
                                     // gets the refresh flag, not just the one in this message.
                                     if (parent.moduleNumber.contains(al_data.get(i).getRoomNumber() + al_data.get(i).getModuleNumber())) {
