@@ -40,17 +40,25 @@ public class WindowSecurityFragment extends Fragment {
     private RecyclerView rvSensorList;
     private ArrayList<WindowSecurityModel> sensorList;
     private WindowSecurityModel windowSecurityModel;
+    private String roomId;
     private WindowSecurityAdapter wsa;
     private DbHelperOperations db;
     private BroadcastReceiver broadcast;
 
+    public WindowSecurityFragment() {
+    }
+
     public WindowSecurityFragment(WindowSecurityModel windowSecurityModel) {
         this.windowSecurityModel = windowSecurityModel;
+        this.roomId = String.valueOf(windowSecurityModel.getRoom_id());
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (roomId == null && savedInstanceState != null) {
+            roomId = savedInstanceState.getString("room_id");
+        }
         // parent must be set before broadcastListener and the database helper are created, because
         // both use it.
         parent = (WindowSecurityActivity) getActivity();
@@ -133,7 +141,7 @@ public class WindowSecurityFragment extends Fragment {
      * room has at least one sensor.
      */
     private void setIvOnOffGroupingColor() {
-        String query = "SELECT * FROM window_security WHERE rID=" + windowSecurityModel.getRoom_id();
+        String query = "SELECT * FROM window_security WHERE rID=" + roomId;
         sensorList = new WindowSecurityModel().getArrayList(db.getRecordByQuery(query));
 
         int lockAll = 0, enableAll = 0;
@@ -169,7 +177,7 @@ public class WindowSecurityFragment extends Fragment {
     }
 
     public void setData() {
-        String query = "SELECT * FROM window_security WHERE rID=" + windowSecurityModel.getRoom_id();
+        String query = "SELECT * FROM window_security WHERE rID=" + roomId;
         sensorList = new WindowSecurityModel().getArrayList(db.getRecordByQuery(query));
         wsa = new WindowSecurityAdapter(this, sensorList, db);
         rvSensorList.setLayoutManager(new LinearLayoutManager(parent, LinearLayoutManager.VERTICAL, false));
@@ -226,6 +234,12 @@ public class WindowSecurityFragment extends Fragment {
     public void onPause() {
         super.onPause();
         LocalBroadcastManager.getInstance(parent).unregisterReceiver(broadcast);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("room_id", roomId);
     }
 
 

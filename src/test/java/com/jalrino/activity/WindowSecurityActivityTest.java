@@ -123,6 +123,13 @@ public class WindowSecurityActivityTest extends SyncedHomeTest {
     }
 
     @Test
+    public void aTurnedScreenShowsTheRoomsWindowsAgain() {
+        open();
+        controller.recreate();
+        waitFor(() -> findText(controller.get().getWindow().getDecorView(), "Study Window") != null);
+    }
+
+    @Test
     public void theHubsWlsReportIsStoredAndShown() {
         WindowSecurityActivity screen = open();
         // selecting the room asks the hub for its windows
