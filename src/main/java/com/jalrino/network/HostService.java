@@ -22,7 +22,9 @@ public class HostService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         System.out.println("service started");
-        server = new Server(this);
+        if (server == null) {
+            server = new Server(this);
+        }
         return START_STICKY;
     }
 
