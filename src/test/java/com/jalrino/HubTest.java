@@ -16,6 +16,9 @@ import com.jalrino.entity.ApplianceModel;
 import com.jalrino.tools.BroadcastConstant;
 import com.jalrino.tools.Preferences;
 
+import java.io.IOException;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -58,6 +61,29 @@ public class HubTest extends AppTest {
             assertNotNull(socketHub.awaitCommand(CODE + "R01M01B1", 5000));
         } finally {
             socketHub.stop();
+        }
+    }
+
+    /** Connects to the app's own socket server (port 8080), where the hub's reports arrive in Wi-Fi mode. */
+    private static Socket appServerClient() {
+        Socket[] client = new Socket[1];
+        waitFor(() -> {
+            try {
+                client[0] = new Socket("127.0.0.1", 8080);
+                return true;
+            } catch (IOException e) {
+                return false;
+            }
+        });
+        return client[0];
+    }
+
+    @Test
+    public void aReportOnTheAppsSocketIsReadWhileAnotherClientStaysSilent() throws IOException {
+        signIn(); // the screens it opens start the HostService, whose server listens on 8080
+        try (Socket silent = appServerClient(); Socket reporter = appServerClient()) {
+            reporter.getOutputStream().write((CODE + "R01M01A1Q\n").getBytes(StandardCharsets.UTF_8));
+            waitFor(() -> appliance("A").getOnOrOff() == 1);
         }
     }
 

@@ -445,7 +445,7 @@ public class Server {
                         mHandlerSync.postDelayed(mUpdateSync, 2000);
                     }
                     SocketServerReplyThread socketServerReplyThread = new SocketServerReplyThread(socket, count);
-                    socketServerReplyThread.run();
+                    socketServerReplyThread.start();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -478,7 +478,9 @@ public class Server {
                 PrintStream printStream = new PrintStream(outputStream);
                 printStream.print(msgReply);
                 input = new BufferedReader(new InputStreamReader(hostThreadSocket.getInputStream()));
-                message = input.readLine();
+                // A local, since replies run side by side and the accept thread also writes the
+                // message field.
+                String message = input.readLine();
                 String response;
                 if (message != null && message.length() > 0) {
                     response = "" + message.charAt(message.length() - 1);
@@ -495,6 +497,12 @@ public class Server {
             } catch (IOException e) {
                 e.printStackTrace();
                 message = activity.getString(R.string.error_wrong);
+            } finally {
+                try {
+                    hostThreadSocket.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
