@@ -50,10 +50,10 @@ public class ApplUpdateService extends Service {
 		moduleIncr = 0;
 		moduleSum = 0;
 
-		if(roomsList != null) {
+		if(roomsList != null && !roomsList.isEmpty()) {
 
 			// Integer division, so the steps can fall short of 100; with 3 rooms each step is 33
-			// and three steps reach 99. An empty list throws ArithmeticException here.
+			// and three steps reach 99. An empty list skips this block.
 			moduleIncr = 100 / roomsList.size();
 			// Total run is intervalTime times room count, so there is one tick per room; roomIndex
 			// guards against an extra tick.

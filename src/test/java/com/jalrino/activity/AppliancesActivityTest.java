@@ -8,6 +8,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrino.app.R;
+import com.jalrino.entity.entRooms;
 import com.jalrino.service.ApplUpdateService;
 
 import java.time.Duration;
@@ -73,6 +74,15 @@ public class AppliancesActivityTest extends RoomsTest {
         assertEquals(0, stored(4).getOnOrOff());
         assertEquals(0, stored(6).getOnOrOff());
         assertEquals(0, stored(3).getOnOrOff());
+    }
+
+    @Test
+    public void theUpdateServiceStartedForNoRoomsAsksNothing() {
+        Intent none = new Intent(context, ApplUpdateService.class).putExtra("pos", new java.util.ArrayList<entRooms>());
+        Robolectric.buildService(ApplUpdateService.class, none).create().bind().startCommand(0, 1);
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(0, Shadows.shadowOf(context).getBroadcastIntents().stream()
+                .filter(i -> ApplUpdateService.ROOM_UPDATE_BROADCAST.equals(i.getAction())).count());
     }
 
     @Test
