@@ -218,9 +218,9 @@ public class ApplianceFloorActivity extends BaseActivityChirag implements ApiReq
                         break;
                     case R.id.btnRepeat:// repeat every day
                         applianceModel.setIsRepeat(applianceModel.getIsRepeat() == 0 ? 1 : 0);
-                        // Repeat on sends a bare "RDAY". Repeat off sends "DAY" followed by the
-                        // stored week-days string.
-                        final String cmd = applianceModel.getIsRepeat() == 1 ? "RDAY" : "DAY" + applianceModel.getWeekDays();
+                        // Repeat on sends "RDAY" and repeat off "DAY", each followed by the stored
+                        // week-days string.
+                        final String cmd = (applianceModel.getIsRepeat() == 1 ? "RDAY" : "DAY") + applianceModel.getWeekDays();
                         sendData(cmd, applianceModel);
                         break;
                 }

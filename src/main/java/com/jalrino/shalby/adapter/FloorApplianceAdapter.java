@@ -105,7 +105,7 @@ public class FloorApplianceAdapter extends BaseQuickAdapter<ApplianceModel, Base
                         if (applianceModel.getChildLock() == 1) return;
                         if (applianceModel.getTimerEnd1().equalsIgnoreCase("0000")) return;
 
-                        String tag = v.getTag().equals("1") ? "0" : "1";
+                        String tag = v.getTag().toString().equals("1") ? "0" : "1";
 
                         v.setTag(tag);
                         ApplUtils.getSelectedDaysDesign(v);
@@ -120,9 +120,9 @@ public class FloorApplianceAdapter extends BaseQuickAdapter<ApplianceModel, Base
                         } else {
                             applianceModel.setIsRepeat(0);
                         }
-                        // The ternary binds first, so with repeat on the payload is just "RDAY"
-                        // and the days are only appended to "DAY".
-                        String data = applianceModel.getIsRepeat() == 1 ? "RDAY" : "DAY" + applianceModel.getWeekDays();
+                        // The prefix is "RDAY" with repeat on and "DAY" otherwise; the days are
+                        // appended to either prefix.
+                        String data = (applianceModel.getIsRepeat() == 1 ? "RDAY" : "DAY") + applianceModel.getWeekDays();
 
                         ((ApplianceFloorActivity) context).sendData(data, applianceModel);
                     }

@@ -115,4 +115,31 @@ public class HospitalTest extends BuildingTest {
         assertEquals(CODE + "R01M01BCL1Q", hub.awaitCommand(CODE + "R01M01B", 5000));
         assertEquals(R.drawable.lock_selected, Shadows.shadowOf(((ImageView) row(list, 1).findViewById(R.id.im_cl)).getDrawable()).getCreatedFromResId());
     }
+
+    @Test
+    public void aSecondDayTurnsRepeatOnAndBothDaysReachTheHub() {
+        signIn();
+        connectHub();
+        FloorModel floor = new FloorModel();
+        floor.setFloorName("Ward Floor");
+        floor.setApplianceIds("1,2");
+        ApplianceFloorActivity screen = launch(new Intent(context, ApplianceFloorActivity.class).putExtra("pos", floor));
+        RecyclerView list = screen.findViewById(R.id.rvApplianceList);
+        tap(list, 0, R.id.ivExpand);
+        tap(list, 0, R.id.layTimer1);
+        com.jalrino.activity.Ui.pickTimes(22, 0, 23, 0);
+        String today = new DbHelperOperations(context).getApplianceFromModuleAndRoom("R01", "M01", "A").getWeekDays();
+        assertEquals(CODE + "R01M01AT122002300XXXXDAY" + today + "Q", hub.awaitCommand(CODE + "R01M01AT1", 5000));
+
+        int other = today.indexOf('1') == 0 ? 1 : 0;
+        StringBuilder both = new StringBuilder(today);
+        both.setCharAt(other, '1');
+        ((ViewGroup) row(list, 0).findViewById(R.id.ll_days)).getChildAt(other).performClick();
+        assertEquals(CODE + "R01M01ARDAY" + both + "Q", hub.awaitCommand(CODE + "R01M01A", 5000));
+
+        // Tapped again once the row is bound anew, the day is cleared.
+        waitFor(() -> !list.isLayoutRequested() && !list.hasPendingAdapterUpdates());
+        ((ViewGroup) row(list, 0).findViewById(R.id.ll_days)).getChildAt(other).performClick();
+        assertEquals(CODE + "R01M01ADAY" + today + "Q", hub.awaitCommand(CODE + "R01M01A", 5000));
+    }
 }
