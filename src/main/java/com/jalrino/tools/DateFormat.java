@@ -15,7 +15,7 @@ public class DateFormat {
         try {
             date = new SimpleDateFormat(format, Locale.getDefault()).parse(dateStr);
         } catch (ParseException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException(e);
         }
         long dateInMillis = date.getTime();
         return dateInMillis / 1000;
