@@ -54,7 +54,7 @@ public class DialogUtils {
 
             @Override
             public void onFinish() {
-                cancel();
+                DialogUtils.cancel();
             }
         }.start();
     }
