@@ -97,12 +97,12 @@ public class Utils {
     }
 
     /**
-     * The dialog is built on the application context, not the activity passed in, and the activity
-     * is only used for the isFinishing check. Any exception from show() is printed, and the dialog
+     * The dialog is built on the activity passed in, which is also used for the isFinishing
+     * check. Any exception from show() is printed, and the dialog
      * is still returned.
      */
     public static ProgressDialog showProgress(Context context, String message, boolean isCancel) {
-        ProgressDialog dialog = new ProgressDialog(OOBApplication.getAppContext());
+        ProgressDialog dialog = new ProgressDialog(context);
         dialog.setMessage(message);
         dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dialog.setCancelable(isCancel);
@@ -202,7 +202,7 @@ public class Utils {
      */
     public static double convertToHours(long milliSeconds) {
         //Converting milliseconds to Hours with upto 2 digits
-        String seconds = String.format("%.2f", (double) milliSeconds / (60 * 60 * 1000));
+        String seconds = String.format(Locale.US, "%.2f", (double) milliSeconds / (60 * 60 * 1000));
         return Double.parseDouble(seconds);
     }
 
@@ -417,7 +417,8 @@ public class Utils {
 
     /**
      * True only when the current minute lies strictly between start and end, with an overnight
-     * window handled as in isTimeOut. Either boundary minute gives false, as does a parse failure.
+     * window's end moved on a day as in isTimeOut, and a current minute before its start too.
+     * Either boundary minute gives false, as does a parse failure.
      */
     public static boolean isStartTimeOut(String time, String timeout) {
         boolean modifiedTimeBoolean;
@@ -435,6 +436,11 @@ public class Utils {
                 c.add(Calendar.DAY_OF_YEAR, 1);// end time falls on the next day
                 long newTime = c.getTimeInMillis();
                 programTime.setTime(newTime);
+                if (modifiedTime.before(fixedTime)) {
+                    c.setTime(modifiedTime);
+                    c.add(Calendar.DAY_OF_YEAR, 1);// current time falls on the next day
+                    modifiedTime.setTime(c.getTimeInMillis());
+                }
             }
             Log.d("curTime", modifiedTime.toString());
             Log.d("start", fixedTime.toString());
@@ -495,7 +501,7 @@ public class Utils {
      */
     public static String getFirstDateOfWeek(Calendar cal_selectedDate) {
 
-        while (cal_selectedDate.get(Calendar.DAY_OF_WEEK) > cal_selectedDate.getFirstDayOfWeek()) {
+        while (cal_selectedDate.get(Calendar.DAY_OF_WEEK) != cal_selectedDate.getFirstDayOfWeek()) {
             cal_selectedDate.add(Calendar.DAY_OF_MONTH, -1); // Substract 1 day until first day of week.
         }
         return Constants.getTwoDigit(cal_selectedDate.get(Calendar.DAY_OF_MONTH)) + "/" + Constants.getTwoDigit((cal_selectedDate.get(Calendar.MONTH) + 1)) + "/" + cal_selectedDate.get(Calendar.YEAR);

@@ -328,6 +328,20 @@ public class EnergyTest extends AppTest {
     }
 
     @Test
+    public void theOnOffLogCountsItsHoursUnderALocaleWithADecimalComma() {
+        signIn();
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            ApplOnOffLogActivity screen = openOnOffLog("Fan");
+            pickThisMonth();
+            waitFor(() -> text(screen, R.id.tvTime).equals("0.0 hours"));
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    @Test
     public void lastMonthShowsEveryDayOfTheMonth() {
         Calendar last = Calendar.getInstance();
         last.add(Calendar.MONTH, -1);
