@@ -67,8 +67,8 @@ public class DashboardSetupActivity extends BaseActivityChirag implements ApiReq
         tvSetting.setVisibility(View.GONE);
         ivMenu.setVisibility(View.VISIBLE);
         ivMenu.requestLayout();
-        ivMenu.getLayoutParams().height = (int)getResources().getDimensionPixelSize(R.dimen._30dp);
-        ivMenu.getLayoutParams().width = (int)getResources().getDimensionPixelSize(R.dimen._30dp);
+        ivMenu.getLayoutParams().height = getResources().getDimensionPixelSize(R.dimen._30dp);
+        ivMenu.getLayoutParams().width = getResources().getDimensionPixelSize(R.dimen._30dp);
         ivMenu.setImageResource(R.drawable.ic_restore);
 
         rv_dashboard_setup = (RecyclerView) findViewById(R.id.rv_dashboard_setup);

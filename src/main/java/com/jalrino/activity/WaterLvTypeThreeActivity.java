@@ -42,7 +42,7 @@ public class WaterLvTypeThreeActivity extends BaseActivityChirag implements Time
     }
 
     private void init(){
-        viewAnim = (View) findViewById(R.id.viewAnim);
+        viewAnim = findViewById(R.id.viewAnim);
         layTimer = (LinearLayout) findViewById(R.id.layTimer);
         tvHour = (TextView) findViewById(R.id.tvHour);
         tvMinute = (TextView) findViewById(R.id.tvMinute);

@@ -278,7 +278,7 @@ public class AcTypeCFrag extends Fragment implements View.OnClickListener {
     public void setAllTextViewColor(String type) {
         TextView[] arr = new TextView[]{tvLeft, tvRight, tvAuto, tvCool, tvDry, tvFan};
         for (int i = 0; i < arr.length; i++) {
-            TextView tv = (TextView) arr[i];
+            TextView tv = arr[i];
             if (type.equalsIgnoreCase("red")) {
                 tv.setTextColor(getResources().getColor(R.color.red));
             } else {

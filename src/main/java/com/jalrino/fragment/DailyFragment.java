@@ -194,13 +194,13 @@ public class DailyFragment extends Fragment implements OnChartValueSelectedListe
         // If a data set already exists, its values are swapped in place and the colours and
         // styling are kept. The first call builds the styled set and plays the entry animation.
         if (mChart.getData() != null &&
-                ((BarData) mChart.getData()).getDataSetCount() > 0) {
+                mChart.getData().getDataSetCount() > 0) {
 
-            dataSet = (BarDataSet) ((BarData) mChart.getData()).getDataSetByIndex(0);
+            dataSet = (BarDataSet) mChart.getData().getDataSetByIndex(0);
             dataSet.setValues(data);
             xAxisFormatter.setData(categoriesArray);
             xAxisFormatter.setDataValue(value);
-            ((BarData) mChart.getData()).notifyDataChanged();
+            mChart.getData().notifyDataChanged();
             mChart.notifyDataSetChanged();
 
         } else {

@@ -157,7 +157,7 @@ public class MonthlyFragment extends Fragment implements OnChartValueSelectedLis
             arrLabel[i] = logDatas.get(i).getDeviceName();
             // This is the same quotient as the bar height but as a double string. The marker and
             // the detail screen show it, so it keeps more precision than the float bar.
-            arrValue[i] = String.valueOf((double) logDatas.get(i).getDateTime() / 1000);
+            arrValue[i] = String.valueOf(logDatas.get(i).getDateTime() / 1000);
         }
         xAxisFormatter.setData(arrLabel);
         xAxisFormatter.setDataValue(arrValue);

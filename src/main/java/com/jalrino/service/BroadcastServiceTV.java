@@ -45,7 +45,7 @@ public class BroadcastServiceTV extends Service {
 		System.out.println("DIFF " + timeDiff);
 		// The timer starts in onCreate, before onBind sets tvId and the prefixes, so early ticks
 		// may carry default values.
-		cdt = new CountDownTimer((long) timeDiff * 1000, 1000) {
+		cdt = new CountDownTimer(timeDiff * 1000, 1000) {
 
 			public void onTick(long millisUntilFinished) {
 				countdownIntent.putExtra("time",
