@@ -119,7 +119,7 @@ public class SecurityActivity extends BaseActivityChirag implements ApiRequestLi
         boolean isDenied = false;
         // Only request code 111 is handled here. Any denial re-requests location, so the prompt
         // repeats for as long as the user keeps denying.
-        if (requestCode == 111) {
+        if (requestCode == Permission.MULTIPLE_PERMISSION_REQUEST_CODE) {
             isDenied = grantResults[0] == PackageManager.PERMISSION_GRANTED ? false : true;
             if (isDenied)
                 Permission.requestMultiplePermission(SecurityActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION});
