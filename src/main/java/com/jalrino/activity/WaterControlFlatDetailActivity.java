@@ -147,12 +147,12 @@ public class WaterControlFlatDetailActivity extends BaseActivityChirag implement
         String[] dayValue=new String[waterUsages .size()];
         String[] dayValueUsage=new String[waterUsages .size()];
         // running total of all usage values
-        int minx=0;
+        int totalUsage=0;
         for (int i = 0; i < waterUsages .size(); i++) {
             // Every usage string must parse as a float, or the whole chart fails to load.
             float val = Float.parseFloat(waterUsages.get(i).getWaterUsage());
             // Each value is truncated before it is added, so 12.9 contributes 12 to the total.
-            minx+= (int) val;
+            totalUsage+= (int) val;
             yVals1.add(new BarEntry(i, val));
             dayValue[i] = waterUsages.get(i).getBackupDate();
             dayValueUsage[i] = String.valueOf(val);
@@ -161,7 +161,7 @@ public class WaterControlFlatDetailActivity extends BaseActivityChirag implement
         // keep the same order as yVals1.
         xAxisFormatter.setData(dayValue);
         xAxisFormatter.setDataValue(dayValueUsage) ;
-        System.out.print(minx);
+        System.out.print(totalUsage);
         // If the chart already holds a data set, its entries are replaced and the chart is
         // notified. Otherwise a new set is built and animated.
         if (mChart.getData() != null &&  mChart.getData().getDataSetCount() > 0) {

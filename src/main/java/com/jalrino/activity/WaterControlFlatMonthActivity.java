@@ -174,17 +174,17 @@ public class WaterControlFlatMonthActivity extends BaseActivityChirag implements
         ArrayList<BarEntry> yVals1 = new ArrayList<BarEntry>();
         String[] dayValue=new String[waterUsages .size()];
         // running total of all usage values
-        int minx=0;
+        int totalUsage=0;
         for (int i = 0; i < waterUsages .size(); i++) {
             float val = Float.parseFloat(waterUsages.get(i).getWaterUsage());
-            minx+= (int) val;
+            totalUsage+= (int) val;
             yVals1.add(new BarEntry(i, val));
             dayValue[i] = waterUsages.get(i).getBackupDate();
         }
         // Only labels are passed to the formatter here. Unlike the detail view, usage values are
         // not set.
         xAxisFormatter.setData(dayValue);
-        System.out.print(minx);
+        System.out.print(totalUsage);
         if (mChart.getData() != null &&  mChart.getData().getDataSetCount() > 0) {
             BarDataSet set1 =(BarDataSet) mChart.getData().getDataSetByIndex(0);
             set1.setValues(yVals1);
