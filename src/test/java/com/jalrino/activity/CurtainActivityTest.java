@@ -183,13 +183,7 @@ public class CurtainActivityTest extends CurtainTest {
     @Test
     public void theHistoryOfAPickedMonthShowsPerCurtainAndCanBeDeleted() {
         CurtainActivity screen = open().get();
-        menu(screen, 8);
-        Dialog picker = ShadowDialog.getLatestDialog();
-        for (int y = Calendar.getInstance().get(Calendar.YEAR); y > 2024; y--) {
-            button(picker, "<").performClick();
-        }
-        button(picker, "Jan").performClick();
-        ((androidx.appcompat.app.AlertDialog) picker).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        showJanuary2024(screen);
 
         waitFor(() -> count("SELECT * FROM curtain_h_table WHERE curtain_h_api_id=2") == 1 && rows(screen, 4) == 2);
         JsonObject asked = last(server.received("curtains/get_history"));
@@ -229,13 +223,7 @@ public class CurtainActivityTest extends CurtainTest {
         waitFor(() -> "B".equals(curtain(2).getCURTAIN_TYPE()));
 
         // Another month's answer does not overwrite the change not yet posted.
-        menu(screen, 8);
-        Dialog picker = ShadowDialog.getLatestDialog();
-        for (int y = Calendar.getInstance().get(Calendar.YEAR); y > 2024; y--) {
-            button(picker, "<").performClick();
-        }
-        button(picker, "Jan").performClick();
-        ((androidx.appcompat.app.AlertDialog) picker).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        showJanuary2024(screen);
         waitFor(() -> count("SELECT * FROM curtain_h_table WHERE curtain_h_api_id=2") == 1);
         assertEquals("B", curtain(2).getCURTAIN_TYPE());
 
@@ -407,5 +395,16 @@ public class CurtainActivityTest extends CurtainTest {
             }
         }
         throw new AssertionError("curtain " + id + " not sent: " + body);
+    }
+
+    /** Picks January 2024 in the history's month picker. */
+    private void showJanuary2024(CurtainActivity screen) {
+        menu(screen, 8);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        for (int y = Calendar.getInstance().get(Calendar.YEAR); y > 2024; y--) {
+            button(picker, "<").performClick();
+        }
+        button(picker, "Jan").performClick();
+        ((androidx.appcompat.app.AlertDialog) picker).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 }

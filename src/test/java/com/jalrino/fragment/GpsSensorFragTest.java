@@ -54,6 +54,9 @@ public class GpsSensorFragTest extends SyncedHomeTest {
         Dialog dialog = zone.getDialog();
         assertTrue(dialog.isShowing());
         assertEquals("0", ((TextView) dialog.findViewById(R.id.tvKM)).getText().toString());
+        // The radius moves before the map is ready.
+        ((SeekBar) dialog.findViewById(R.id.skRadius)).setProgress(4);
+        assertEquals("5", ((TextView) dialog.findViewById(R.id.tvKM)).getText().toString());
 
         Shadows.shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager location = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -62,23 +65,5 @@ public class GpsSensorFragTest extends SyncedHomeTest {
         dialog.findViewById(R.id.ivCurrentLocation).performClick();
         assertEquals("Turn on Gps Location", ShadowToast.getTextOfLatestToast());
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, nextStarted().getAction());
-    }
-
-    @Test
-    public void theRadiusMovesBeforeTheMapIsReady() {
-        signIn();
-        SecurityActivity screen = launch(new Intent(context, SecurityActivity.class));
-        RecyclerView grid = screen.findViewById(R.id.rv_room);
-        View row = null;
-        for (int i = 0; i < grid.getChildCount(); i++)
-            if ("Location sensor".equals(((TextView) grid.getChildAt(i).findViewById(R.id.tvName)).getText().toString())) row = grid.getChildAt(i);
-        row.findViewById(R.id.ivMenu).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-
-        Dialog dialog = ((GpsSensorFrag) screen.getSupportFragmentManager().findFragmentByTag("security")).getDialog();
-        ((SeekBar) dialog.findViewById(R.id.skRadius)).setProgress(4);
-        assertEquals("5", ((TextView) dialog.findViewById(R.id.tvKM)).getText().toString());
     }
 }

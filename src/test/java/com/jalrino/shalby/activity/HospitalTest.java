@@ -94,12 +94,7 @@ public class HospitalTest extends BuildingTest {
 
     @Test
     public void aFloorsAppliancesAreSwitchedThroughTheHub() {
-        signIn();
-        connectHub();
-        FloorModel floor = new FloorModel();
-        floor.setFloorName("Ward Floor");
-        floor.setApplianceIds("1,2");
-        ApplianceFloorActivity screen = launch(new Intent(context, ApplianceFloorActivity.class).putExtra("pos", floor));
+        ApplianceFloorActivity screen = wardFloor();
         RecyclerView list = screen.findViewById(R.id.rvApplianceList);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Ward Floor", screen.txtTitle.getText().toString());
@@ -118,12 +113,7 @@ public class HospitalTest extends BuildingTest {
 
     @Test
     public void aSecondDayTurnsRepeatOnAndBothDaysReachTheHub() {
-        signIn();
-        connectHub();
-        FloorModel floor = new FloorModel();
-        floor.setFloorName("Ward Floor");
-        floor.setApplianceIds("1,2");
-        ApplianceFloorActivity screen = launch(new Intent(context, ApplianceFloorActivity.class).putExtra("pos", floor));
+        ApplianceFloorActivity screen = wardFloor();
         RecyclerView list = screen.findViewById(R.id.rvApplianceList);
         tap(list, 0, R.id.ivExpand);
         tap(list, 0, R.id.layTimer1);
@@ -141,5 +131,16 @@ public class HospitalTest extends BuildingTest {
         waitFor(() -> !list.isLayoutRequested() && !list.hasPendingAdapterUpdates());
         ((ViewGroup) row(list, 0).findViewById(R.id.ll_days)).getChildAt(other).performClick();
         assertEquals(CODE + "R01M01ADAY" + today + "Q", hub.awaitCommand(CODE + "R01M01A", 5000));
+    }
+
+    /** Signed in with the hub connected, the appliances of a floor holding appliances 1 and 2. */
+    private ApplianceFloorActivity wardFloor() {
+        signIn();
+        connectHub();
+        FloorModel floor = new FloorModel();
+        floor.setFloorName("Ward Floor");
+        floor.setApplianceIds("1,2");
+        ApplianceFloorActivity screen = launch(new Intent(context, ApplianceFloorActivity.class).putExtra("pos", floor));
+        return screen;
     }
 }
