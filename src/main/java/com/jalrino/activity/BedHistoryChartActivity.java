@@ -234,7 +234,7 @@ public class BedHistoryChartActivity extends BaseActivityChirag implements ApiRe
     private void getBedHistoryList() {
         DialogUtils.loadingDialog(BedHistoryChartActivity.this);
         JsonObject jsonObject = Utils.getJsonObject(true);
-        jsonObject.addProperty("nursing_module_id", 1);
+        jsonObject.addProperty("nursing_module_id", getIntent().getIntExtra("bed_id", 0));
         jsonObject.addProperty("month", month);
         jsonObject.addProperty("year", year);
 

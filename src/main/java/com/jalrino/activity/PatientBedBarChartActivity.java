@@ -57,6 +57,7 @@ public class PatientBedBarChartActivity extends BaseActivityChirag implements Ap
     private IAxisValueFormatter xAxisFor;
     String name;
     String value;
+    int bedId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -288,20 +289,22 @@ public class PatientBedBarChartActivity extends BaseActivityChirag implements Ap
 
     @Override
     public void onValueSelected(Entry e, Highlight h) {
-        // The selected bar's x is mapped to a bed name and a usage value. These are kept for
-        // onNothingSelected.
+        // The selected bar's x is mapped to a bed name, a usage value and the bed's id. These are
+        // kept for onNothingSelected.
         name = xAxisFor.getFormattedValue(e.getX(), null);
         System.out.println("Index "+(int) e.getX());
         value = xAxisFormatter.getValueUsage((int) e.getX());
+        bedId = patientBedList.get((int) e.getX()).getId();
     }
 
     @Override
     public void onNothingSelected() {
-        // Deselecting opens the history screen with the last selected name and value. Both are
-        // null if nothing was selected before.
+        // Deselecting opens the history screen with the last selected name, value and bed id. The
+        // name and value are null if nothing was selected before.
         Intent intent = new Intent(this, BedHistoryChartActivity.class);
         intent.putExtra("name", name);
         intent.putExtra("value", value);
+        intent.putExtra("bed_id", bedId);
         startActivity(intent);
     }
 

@@ -95,6 +95,10 @@ public class NursingTest extends BuildingTest {
         assertEquals(BedHistoryChartActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Bed 2", next.getStringExtra("name"));
         assertEquals("19", next.getStringExtra("value"));
+        // The history asks for the bed chosen.
+        launch(next);
+        waitFor(() -> !server.received("nursing_system/get_history").isEmpty());
+        assertEquals(12, server.received("nursing_system/get_history").get(0).get("nursing_module_id").getAsInt());
     }
 
     /** Beds stored by an earlier visit, as the screens cache them. */
