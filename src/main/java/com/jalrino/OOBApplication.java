@@ -70,8 +70,11 @@ public class OOBApplication extends MultiDexApplication {
 		return mInstance;
 	}
 
+	/** The screen in front, set while a screen is resumed (BaseActivityChirag). */
+	public static Activity appActivity;
+
 	public static Activity getAppActivity() {
-		return new Activity();
+		return appActivity != null ? appActivity : new Activity();
 	}
 
 	public static Context getAppContext() {

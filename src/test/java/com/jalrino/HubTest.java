@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.jalrino.activity.AboutUsActivity;
 import com.jalrino.database.DbHelperOperations;
 import com.jalrino.entity.ApplianceModel;
 import com.jalrino.tools.BroadcastConstant;
@@ -23,7 +24,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.hub.Hub;
 
@@ -166,5 +169,14 @@ public class HubTest extends AppTest {
         assertEquals("LIVE1Q", got.get("roomUIupdate").getStringExtra(BroadcastConstant.MESSAGE));
         report(CODE + "OKQ");
         assertEquals("OKQ", got.get("roomUIupdate").getStringExtra(BroadcastConstant.MESSAGE));
+    }
+
+    @Test
+    public void aScreenResumedAgainAndAgainTellsOfTheHubOnce() {
+        Robolectric.buildActivity(AboutUsActivity.class).setup().pause().resume().pause().resume();
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("roomUIupdate").putExtra(BroadcastConstant.MESSAGE, "I am Live Enjoy"));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals("Hub connected", ShadowToast.getTextOfLatestToast());
     }
 }

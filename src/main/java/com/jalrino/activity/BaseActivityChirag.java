@@ -404,14 +404,18 @@ public class BaseActivityChirag extends AppCompatActivity implements View.OnClic
     protected void onResume() {
         super.onResume();
         IntentFilter intentFilter = new IntentFilter("roomUIupdate");
+        // Registered once: the registration of an earlier resume is removed first.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcast);
         LocalBroadcastManager.getInstance(this).registerReceiver(broadcast, intentFilter);
         dataTransferModeChange();
-
+        OOBApplication.appActivity = this;
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        if (OOBApplication.appActivity == this)
+            OOBApplication.appActivity = null;
     }
 
     /**
@@ -476,8 +480,7 @@ public class BaseActivityChirag extends AppCompatActivity implements View.OnClic
             new SetupServiceReceiverTask(false).execute();
             Preferences.writeSharedPreferencesBool("dialog_show", true);
         }
-        // This matches the registration of broadcast in onResume, which runs on every resume,
-        // while removal happens only on destroy.
+        // This matches the registration of broadcast in onResume, which each resume renews.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcast);
 
     }

@@ -292,7 +292,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
           JSONObject data_obj = jsonObject.optJSONObject("data");
           Utils.saveProfileData(data_obj);
           Preferences.writeSharedPreferences("username", et_uname.getText().toString());
-          Preferences.writeSharedPreferences("password", et_pass.getText().toString());
           if (chk_remember.isChecked()) {
             Preferences.writeSharedPreferencesBool("remember", true);
           } else {

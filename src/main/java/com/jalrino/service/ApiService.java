@@ -304,7 +304,7 @@ public class ApiService extends IntentService implements ApiRequestListener {
             case "favourite_channels/get_list":     //favourite channels
                 JSONArray jsonArray = response.optJSONArray("data");
                 db.deleteTable("ChannelTable");
-                for (int i = 0; i < jsonArray.length(); i++) {
+                for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.optJSONObject(i);
                     entChannel channel = new entChannel(jsonObject, this);
                     db.insertChannel(channel);
@@ -315,7 +315,7 @@ public class ApiService extends IntentService implements ApiRequestListener {
             case "gates/get_list":
                 JSONArray gateArray = response.optJSONArray("data");
                 db.deleteTable("gate_table");
-                for (int i = 0; i < gateArray.length(); i++) {
+                for (int i = 0; gateArray != null && i < gateArray.length(); i++) {
                     JSONObject jsonObject = gateArray.optJSONObject(i);
                     GateModel gateModel = new GateModel(jsonObject);
                     db.insertGateList(gateModel);
@@ -330,7 +330,7 @@ public class ApiService extends IntentService implements ApiRequestListener {
                 // Lock history is cleared along with the locks, then rebuilt from each lock's
                 // nested "door_lock_history" array.
                 db.deleteTable("door_lock_h_table");
-                for (int i = 0; i < doorLockArray.length(); i++) {
+                for (int i = 0; doorLockArray != null && i < doorLockArray.length(); i++) {
                     JSONObject jsonObject = doorLockArray.optJSONObject(i);
                     DoorLockModel doorLockModel = new DoorLockModel(jsonObject);
                     db.insertDoorLock(doorLockModel);
@@ -357,7 +357,7 @@ public class ApiService extends IntentService implements ApiRequestListener {
                 // Lift buttons are nested under each lift and rebuilt together with the lift
                 // table.
                 db.deleteTable("lift_button_table");
-                for (int i = 0; i < liftArray.length(); i++) {
+                for (int i = 0; liftArray != null && i < liftArray.length(); i++) {
                     JSONObject jsonObject = liftArray.optJSONObject(i);
                     LiftModel liftModel = new LiftModel(jsonObject);
                     db.insertLift(liftModel);
@@ -375,7 +375,7 @@ public class ApiService extends IntentService implements ApiRequestListener {
             case "sensor/get_list":
                 JSONArray sensorArray = response.optJSONArray("data");
                 db.deleteTable("tb_sensor");
-                for (int i = 0; i < sensorArray.length(); i++) {
+                for (int i = 0; sensorArray != null && i < sensorArray.length(); i++) {
                     JSONObject jsonObject = sensorArray.optJSONObject(i);
                     SensorModel modelData = new SensorModel(jsonObject);
                     db.inserSensor(modelData);
@@ -402,7 +402,7 @@ public class ApiService extends IntentService implements ApiRequestListener {
             case "music_system/get_list":
                 JSONArray mMusicSys = response.optJSONArray("data");
                 db.deleteTable("musicSysTable");
-                for (int i = 0; i < mMusicSys.length(); i++) {
+                for (int i = 0; mMusicSys != null && i < mMusicSys.length(); i++) {
                     JSONObject jsonObject = mMusicSys.optJSONObject(i);
                     MusicSysModel musicSysModel = new MusicSysModel(jsonObject);
                     db.insertOrUpdateMusicSysData(musicSysModel, false);
@@ -413,7 +413,7 @@ public class ApiService extends IntentService implements ApiRequestListener {
             case "projectors/get_list":
                 JSONArray mProjector = response.optJSONArray("data");
                 db.deleteTable("projectorTable");
-                for (int i = 0; i < mProjector.length(); i++) {
+                for (int i = 0; mProjector != null && i < mProjector.length(); i++) {
                     JSONObject jsonObject = mProjector.optJSONObject(i);
                     ProjectorModel projectorModel = new ProjectorModel(jsonObject);
                     db.insertOrUpdateProjectorData(projectorModel, false);
@@ -439,7 +439,7 @@ public class ApiService extends IntentService implements ApiRequestListener {
             case "rope_light/get_list":
                 JSONArray mRopeLight = response.optJSONArray("data");
                 db.deleteTable("ropeLightTable");
-                for (int i = 0; i < mRopeLight.length(); i++) {
+                for (int i = 0; mRopeLight != null && i < mRopeLight.length(); i++) {
                     JSONObject jsonObject = mRopeLight.optJSONObject(i);
                     RopeLightModel ropeLightModel = new RopeLightModel(jsonObject);
                     db.insertOrUpdateRopeLightData(ropeLightModel, false);
@@ -482,7 +482,7 @@ public class ApiService extends IntentService implements ApiRequestListener {
             case "curtains/get_list":
                 JSONArray jArray = response.optJSONArray("data");
                 db.deleteTable("CurtainTable");
-                for (int i = 0; i < jArray.length(); i++) {
+                for (int i = 0; jArray != null && i < jArray.length(); i++) {
                     JSONObject jsonObject = jArray.optJSONObject(i);
                     entCurtain curtain = new entCurtain(jsonObject);
                     Utils.fetchImageFromUrl(this, curtain.getCURTAIN_IMAGE());
@@ -493,7 +493,7 @@ public class ApiService extends IntentService implements ApiRequestListener {
             case "room_window_securities/get_list":
                 JSONArray mWindowSecurity = response.optJSONArray("data");
                 db.deleteTable("window_security");
-                for (int i = 0; i < mWindowSecurity.length(); i++) {
+                for (int i = 0; mWindowSecurity != null && i < mWindowSecurity.length(); i++) {
                     JSONObject jsonObject = mWindowSecurity.optJSONObject(i);
                     WindowSecurityModel windowSecurityModel = new WindowSecurityModel().parseJson(jsonObject);
                     db.insert("window_security", windowSecurityModel.getContentValues(1));
@@ -805,10 +805,11 @@ public class ApiService extends IntentService implements ApiRequestListener {
 
     /**
      * Only state 1 gets a cancel button. Because the dialog is not cancelable, the forced prompt
-     * can only be left through Update, which also finishes the current activity.
+     * can only be left through Update, which also finishes the current activity. The prompt is
+     * shown on the screen in front, as a service has no window of its own.
      */
     private void giveUpdateMsg(final int updateState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(OOBApplication.getAppActivity());
         builder.setTitle(R.string.title_update_app);
         if (updateState == 1)
             builder.setMessage(R.string.msg_update_app);
@@ -817,7 +818,8 @@ public class ApiService extends IntentService implements ApiRequestListener {
         builder.setIcon(R.drawable.app_logo);
         builder.setPositiveButton("Update", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.jalrino.app")));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.jalrino.app"))
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 OOBApplication.getAppActivity().finish();
             }
         });

@@ -18,12 +18,15 @@ import com.google.gson.JsonParser;
 import com.jalrino.AppTest;
 import com.jalrino.app.R;
 import com.jalrino.database.DbHelperOperations;
+import com.jalrino.service.ApiService;
 import com.jalrino.tools.Preferences;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,6 +55,8 @@ public class AccountTest extends AppTest {
         assertTrue(Preferences.getAppPrefBool("remember", false));
         assertEquals("0", Preferences.getAppPrefString(Preferences.KEY_HAS_SUBSCRIPTION));
         assertFalse(Preferences.getAppPrefString("api_token").isEmpty());
+        // The password is not kept on the phone.
+        assertEquals("", Preferences.getAppPrefString("password"));
     }
 
     @Test
@@ -202,5 +207,20 @@ public class AccountTest extends AppTest {
         assertEquals(home.getAsJsonArray("lifts").size(), db.getLiftList().size());
         assertEquals(home.getAsJsonArray("room_groups").size(), db.getRoomGroup().size());
         assertEquals("Ceiling Light", db.getApplianceFromModuleAndRoom("R01", "M01", "A").getName());
+    }
+
+    @Test
+    public void theSyncGoesOnPastAListWithoutDataAndItsUpdatePromptOpensTheStore() throws Exception {
+        signIn();
+        ApiService sync = Robolectric.buildService(ApiService.class).create().get();
+        sync.onCompleteResponse("favourite_channels/get_list", new JSONObject().put("status", 1));
+        waitFor(() -> server.received("sensor/get_list").size() == 2);
+
+        sync.responseModuleAllData(new JSONObject().put("login", 1).put("update_state", 1));
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(dashboard::isFinishing);
+        Intent store = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id=com.jalrino.app", store.getDataString());
     }
 }
