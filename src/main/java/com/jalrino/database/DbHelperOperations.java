@@ -3237,6 +3237,11 @@ public class DbHelperOperations {
         DB.insert(GATE_TABLE, null, gateModel.getContentValues());
     }
 
+    public void updateGate(GateModel gateModel) {
+        DB = DB_HELPER.getWritableDatabase();
+        DB.update(GATE_TABLE, gateModel.getContentValues(), "gate_id = ?", new String[]{String.valueOf(gateModel.getApiId())});
+    }
+
     public ArrayList<GateModel> getGateList() {
         ArrayList<GateModel> gateModelArrayList = new ArrayList<>();
         DB = DB_HELPER.getReadableDatabase();

@@ -406,12 +406,14 @@ public class GateTypeAFrag extends Fragment implements TimePickerDialog.OnTimeSe
 
                                 break;
                         }
-                        // The eighth character of the stored days string is kept and added after
+                        // The eighth character of the gate's days string is kept and added after
                         // the toggled days, so there must be at least eight characters.
-                        String latestDays = Preferences.getAppPrefString(Preferences.KEY_GATE_DAYS,"00000000");
+                        String latestDays = gateModel.getWeek_days();
                         // Characters are compared as strings so only "1" counts as set.
                         boolean isFriday = (Character.valueOf(latestDays.charAt(7)).toString()).equals("1");
-                        Preferences.writeSharedPreferences(Preferences.KEY_GATE_DAYS, getFinalDays(isFriday,ll_days));
+                        gateModel.setWeek_days(getFinalDays(isFriday,ll_days));
+                        db.updateGate(gateModel);
+                        updateApiCall(gateModel);
 
                     }
                 });
@@ -423,9 +425,9 @@ public class GateTypeAFrag extends Fragment implements TimePickerDialog.OnTimeSe
      *  Marks each tagged day view active or inactive from the stored days string.
      */
     private void setDaysFromBean(LinearLayout ll) {
-        // Reads the days the clicks write. The string needs at least as many characters as the
-        // layout has children, otherwise charAt throws.
-        String days = Preferences.getAppPrefString(Preferences.KEY_GATE_DAYS,"00000000");
+        // Reads the gate's days, which the clicks write. The string needs at least as many
+        // characters as the layout has children, otherwise charAt throws.
+        String days = gateModel.getWeek_days();
         for (int i = 0; i < ll.getChildCount(); i++) {
 
             String day = Character.valueOf(days.charAt(i)).toString();

@@ -16,7 +16,6 @@ import com.google.gson.JsonObject;
 import com.jalrino.app.R;
 import com.jalrino.database.DbHelperOperations;
 import com.jalrino.entity.GateHistoryModel;
-import com.jalrino.tools.Preferences;
 
 import java.util.List;
 
@@ -84,6 +83,7 @@ public class GateActivityTest extends SyncedHomeTest {
         listener.onStopTrackingTouch(seek);
         assertNotNull(hub.awaitCommand("JALHUB0001MAINGATER01P000xxxxQ", 5000));
 
+        waitFor(() -> server.received("gates/update").size() == 2);
         int updates = server.received("gates/update").size();
         screen.findViewById(R.id.layTimer1).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
@@ -100,7 +100,9 @@ public class GateActivityTest extends SyncedHomeTest {
         signIn();
         LinearLayout days = open().findViewById(R.id.ll_days);
         days.getChildAt(0).performClick();
-        assertEquals("10000000", Preferences.getAppPrefString(Preferences.KEY_GATE_DAYS));
+        waitFor(() -> !server.received("gates/update").isEmpty());
+        assertEquals(1, lastUpdate().get("id").getAsInt());
+        assertEquals("10000000", lastUpdate().get("week_days").getAsString());
 
         LinearLayout again = open().findViewById(R.id.ll_days);
         assertEquals("1", again.getChildAt(0).getTag());
