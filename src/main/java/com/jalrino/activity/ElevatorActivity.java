@@ -103,9 +103,8 @@ public class ElevatorActivity extends BaseActivityChirag implements ApiRequestLi
     }
 
     private void setAdapter() {
-        // Buttons are read from the whole lift_button_table, not only the buttons of the selected
-        // lift.
-        buttonList = new LiftButtonModel().getArrayList(db.getList("lift_button_table"));
+        // Only the buttons of the selected lift are read.
+        buttonList = new LiftButtonModel().getArrayList(db.getLiftButtons(liftModel.getLiftApiId()));
         boolean isFirstLift = liftButtonAdapter == null;
         liftButtonAdapter = new LiftButtonAdapter(buttonList);
         // One column is used for zero or one buttons and two columns otherwise.
@@ -211,6 +210,7 @@ public class ElevatorActivity extends BaseActivityChirag implements ApiRequestLi
                         JSONArray jsonButtonsArray = jsonArray.optJSONObject(i).optJSONArray("lift_buttons");
                         for (int j = 0; j < jsonButtonsArray.length(); j++) {
                             LiftButtonModel buttonModel = new LiftButtonModel(jsonButtonsArray.optJSONObject(j));
+                            buttonModel.setLiftId(liftModel.getLiftApiId());
                             db.insert("lift_button_table", buttonModel.getContentValues());
                         }
                     }

@@ -17,12 +17,12 @@ public class DbHelper extends SQLiteOpenHelper {
     private Context CONTEXT;
 
     /**
-     * Version 35 is the schema version; raising it makes the framework call onUpgrade() with the
+     * Version 36 is the schema version; raising it makes the framework call onUpgrade() with the
      * stored version as oldVersion.
      */
     public DbHelper(Context context) {
         // A null cursor factory means the default cursors are used.
-        super(context, "oob.db", null, 35);
+        super(context, "oob.db", null, 36);
         this.CONTEXT = context;
     }
 
@@ -471,8 +471,6 @@ public class DbHelper extends SQLiteOpenHelper {
 
         // DATABASE UPDATION FOR DATABASE VERSION 34
         if (oldVersion == 34) {
-            // This last block does not increment oldVersion. A step for version 35 would need that
-            // increment added here so it runs in the same call.
             db.execSQL("CREATE TABLE IF NOT EXISTS ac_onoff_table(id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL," +
                     "aID INTEGER," +
                     "onoff_status INTEGER," +
@@ -482,6 +480,13 @@ public class DbHelper extends SQLiteOpenHelper {
                     "patient_bed_name TEXT,nurse_call INTEGER,doctor_call INTEGER,sleeper_call INTEGER,total_call INTEGER)");
             db.execSQL("CREATE TABLE IF NOT EXISTS patient_bed_history_table(patient_bed_history_id INTEGER PRIMARY KEY," +
                     "patient_bed_status TEXT,patient_bed_status_name TEXT,patient_bed_changed_on INTEGER)");
+            oldVersion++;
+        }
+
+        // DATABASE UPDATION FOR DATABASE VERSION 35
+        if (oldVersion == 35) {
+            // Each lift button keeps the api id of its lift.
+            db.execSQL("ALTER TABLE lift_button_table ADD lift_id INTEGER");
         }
     }
 

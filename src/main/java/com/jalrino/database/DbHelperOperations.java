@@ -3517,6 +3517,11 @@ public class DbHelperOperations {
         return cursor;
     }
 
+    public Cursor getLiftButtons(int liftApiId) {
+        DB = DB_HELPER.getReadableDatabase();
+        return DB.query(LIFT_BUTTON_TABLE, null, "lift_id = ?", new String[]{String.valueOf(liftApiId)}, null, null, null);
+    }
+
     public Cursor getList(String tableName) {
         DB = DB_HELPER.getReadableDatabase();
         String strQuery = "SELECT * FROM " + tableName;

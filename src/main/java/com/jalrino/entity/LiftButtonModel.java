@@ -11,6 +11,7 @@ public class LiftButtonModel {
     private int liftButtonId;
     private String liftButtonName;
     private String liftButtonNumber;
+    private int liftId;
     /**
      * Only UI selection state: neither constructor sets it and getContentValues skips it, so it is
      * false again after any JSON or database reload.
@@ -31,6 +32,7 @@ public class LiftButtonModel {
         setLiftButtonId(cursor.getInt(cursor.getColumnIndex("lift_button_id")));
         setLiftButtonName(cursor.getString(cursor.getColumnIndex("lift_button_name")));
         setLiftButtonNumber(cursor.getString(cursor.getColumnIndex("lift_button_number")));
+        setLiftId(cursor.getInt(cursor.getColumnIndex("lift_id")));
     }
 
     public LiftButtonModel() {
@@ -41,6 +43,7 @@ public class LiftButtonModel {
         contentValues.put("lift_button_id", getLiftButtonId());
         contentValues.put("lift_button_name", getLiftButtonName());
         contentValues.put("lift_button_number", getLiftButtonNumber());
+        contentValues.put("lift_id", getLiftId());
         return contentValues;
     }
 
@@ -84,5 +87,13 @@ public class LiftButtonModel {
 
     public void setLiftButtonNumber(String liftButtonNumber) {
         this.liftButtonNumber = liftButtonNumber;
+    }
+
+    public int getLiftId() {
+        return liftId;
+    }
+
+    public void setLiftId(int liftId) {
+        this.liftId = liftId;
     }
 }

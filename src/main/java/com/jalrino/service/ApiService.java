@@ -364,6 +364,7 @@ public class ApiService extends IntentService implements ApiRequestListener {
                     JSONArray liftButtonArray = liftArray.optJSONObject(i).optJSONArray("lift_buttons");
                     for (int j = 0; j < liftButtonArray.length(); j++) {
                         LiftButtonModel liftButtonModel = new LiftButtonModel(liftButtonArray.optJSONObject(j));
+                        liftButtonModel.setLiftId(liftModel.getLiftApiId());
                         db.insert("lift_button_table", liftButtonModel.getContentValues());
                     }
 

@@ -50,6 +50,22 @@ public class LiftTest extends BuildingTest {
     }
 
     @Test
+    public void eachLiftShowsOnlyItsOwnButtons() {
+        serve("lifts", "[{\"id\": 1, \"address_id\": 1, \"lift_title\": \"Lift A\", \"lift_auto_index\": \"LIFT01\"},"
+                        + " {\"id\": 2, \"address_id\": 1, \"lift_title\": \"Lift B\", \"lift_auto_index\": \"LIFT02\"}]",
+                "lift_buttons", "[{\"id\": 1, \"lift_id\": 1, \"lift_button_name\": \"Ground\", \"lift_button_number\": \"0000\"},"
+                        + " {\"id\": 2, \"lift_id\": 2, \"lift_button_name\": \"Roof\", \"lift_button_number\": \"0009\"}]");
+        signIn();
+        ElevatorActivity elevator = openTile("Lift");
+        RecyclerView buttons = elevator.findViewById(R.id.rvLiftButton);
+        waitFor(() -> buttons.getAdapter() != null && elevator.spinRooms.getCount() == 2);
+        assertEquals(1, buttons.getAdapter().getItemCount());
+        elevator.spinRooms.setSelection(1);
+        waitFor(() -> "Roof".equals(((Button) row(buttons, 0).findViewById(R.id.btn10)).getText().toString()));
+        assertEquals(1, buttons.getAdapter().getItemCount());
+    }
+
+    @Test
     public void theLiftWalksToThePickedFloorAndShowsTwoTimeRanges() {
         signIn();
         LiftActivity lift = launch(new Intent(context, LiftActivity.class));
