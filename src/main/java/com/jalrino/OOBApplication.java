@@ -7,6 +7,7 @@ import android.database.DatabaseUtils;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
@@ -745,7 +746,7 @@ public class OOBApplication extends MultiDexApplication {
 				}
 			} else {
 				wifiManager.setWifiEnabled(true);
-				final Handler handler = new Handler();
+				final Handler handler = new Handler(Looper.getMainLooper());
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {

@@ -177,8 +177,9 @@ public class AppliancesGroupingActivity extends BaseActivityChirag
                         openDialog(listData.get(position).getName(), position, true, listData.get(position).getGroupIndex());
                         break;
                     case R.id.ivOnOff:
-                        // In scenario type "B" the app sends each member's command itself after a
-                        // 300 ms delay that lets the loading dialog appear. Otherwise a single
+                        // In scenario type "B" the app sends each member's command itself, after a
+                        // 300 ms delay that lets the loading dialog appear, from a thread of its own
+                        // so the UI thread does not wait between commands. Otherwise a single
                         // GRPAPP command switches the whole group and only local state is updated.
                         if (Preferences.getAppPrefString(Preferences.KEY_SCENARIO_TYPE)
                                 .equalsIgnoreCase("B")) {
@@ -190,7 +191,7 @@ public class AppliancesGroupingActivity extends BaseActivityChirag
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    sendSingleString(position, true);
+                                    new Thread(() -> sendSingleString(position, true)).start();
                                 }
                             }, 300);
                         } else {
@@ -281,9 +282,13 @@ public class AppliancesGroupingActivity extends BaseActivityChirag
             }
         }
 
+        // With nothing to switch, the loading dialog closes at once.
+        if (arrapIds.size() == 0 && curtainIds.size() == 0)
+            DialogUtils.cancel();
+
         for (ApplianceModel model : arrapIds) {
-            // With b set, the commands are spaced 1000 ms apart on the calling thread; that is the
-            // UI thread here, so five appliances block it for about five seconds.
+            // With b set, the commands are spaced 1000 ms apart on the calling thread, which is a
+            // background thread then.
             if (b) {
                 try {
                     Thread.sleep(1000);
@@ -317,11 +322,13 @@ public class AppliancesGroupingActivity extends BaseActivityChirag
         }
 
         for (entCurtain curtain : curtainIds) {
-            // The curtain delay runs even when b is false, so each curtain still waits one second.
-            try {
-                Thread.sleep(1000);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
+            // As for appliances, the one-second spacing applies only when commands are sent.
+            if (b) {
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
             }
             // A group status of 0 lowers the curtains and stores position 0; any other status
             // raises them and stores position 100.

@@ -3,7 +3,10 @@ package com.jalrino.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +19,7 @@ import com.jalrino.tools.Preferences;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Appliance groups (the dashboard's Scenario tile): a group switched from its row or by the hub,
@@ -88,6 +92,12 @@ public class AppliancesGroupingActivityTest extends RoomsTest {
                         && o.get("group_appliance_ids").getAsString().equals("5") && o.get("group_curtain_ids").getAsString().equals("1")));
         waitFor(() -> groups().size() == 2 && list.getAdapter().getItemCount() == 2);
 
+        // Switching a group from its row does not hold the screen for its curtain.
+        int row = Ui.rowOf(list, R.id.tvGroupName, "Night");
+        long start = System.currentTimeMillis();
+        Ui.tapChild(list, row, R.id.ivOnOff);
+        assertTrue(System.currentTimeMillis() - start < 1000);
+
         // A long press removes a group once the server has.
         int night = Ui.rowOf(list, R.id.tvGroupName, "Night");
         int apiId = ((GroupAppliancesRecyclerAdapter) list.getAdapter()).getItem(night).getApiId();
@@ -96,5 +106,30 @@ public class AppliancesGroupingActivityTest extends RoomsTest {
         waitFor(() -> groups().size() == 1 && list.getAdapter().getItemCount() == 1);
         assertTrue(server.received("groups/remove_group").stream().anyMatch(o -> o.get("id").getAsInt() == apiId));
         assertEquals("All Lights", groups().get(0).getName());
+    }
+
+    @Test
+    public void inScenarioBTheAppSendsEachMemberOffTheScreensThreadAndClosesItsDialog() {
+        home();
+        Preferences.writeSharedPreferences(Preferences.KEY_SCENARIO_TYPE, "B");
+        AppliancesGroupingActivity grouping = launch(new Intent(context, AppliancesGroupingActivity.class));
+        RecyclerView list = grouping.findViewById(R.id.rv_room);
+
+        // The members' commands go out a second apart while the screen stays free. Wi-Fi is off
+        // at first, so the app turns it on and sends the first command half a second later.
+        ((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+        long start = System.currentTimeMillis();
+        Ui.tapChild(list, 0, R.id.ivOnOff);
+        assertTrue(System.currentTimeMillis() - start < 1000);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing() && stored(2).getOnOrOff() == 1);
+        assertTrue(command("R01M01A").startsWith(code() + "R01M01A1D"));
+        assertTrue(command("R01M01B").startsWith(code() + "R01M01B1D"));
+
+        // A group none of whose members is stored any more sends nothing, and its dialog closes.
+        ((GroupAppliancesRecyclerAdapter) list.getAdapter()).getItem(0).setDeviceIds("9");
+        Ui.tapChild(list, 0, R.id.ivOnOff);
+        Dialog empty = ShadowDialog.getLatestDialog();
+        waitFor(() -> !empty.isShowing());
     }
 }
