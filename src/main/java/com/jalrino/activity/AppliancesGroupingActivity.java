@@ -685,6 +685,20 @@ public class AppliancesGroupingActivity extends BaseActivityChirag
                         builderIdCurtain.toString().length() > 0) {
                     entGroupAppliances groupAppliances = setContentValue(grpName, builderId.toString(),
                             builderIdCurtain.toString(), groupIndex);
+                    if (isLoadSelection) {
+                        // An edited group keeps its state, schedule and settings; only its members
+                        // change.
+                        entGroupAppliances group = listData.get(position);
+                        groupAppliances.setStatus(group.getStatus());
+                        groupAppliances.setTimerStart1(group.getTimerStart1());
+                        groupAppliances.setTimerEnd1(group.getTimerEnd1());
+                        groupAppliances.setTimerStart2(group.getTimerStart2());
+                        groupAppliances.setTimerEnd2(group.getTimerEnd2());
+                        groupAppliances.setWeekDays(group.getWeekDays());
+                        groupAppliances.setIsRepeat(group.getIsRepeat());
+                        groupAppliances.setDim(group.getDim());
+                        groupAppliances.setChildLock(group.getChildLock());
+                    }
                     if (Utils.isNetworkAvailable(AppliancesGroupingActivity.this) && Utils.isInternetMode()) {
                         dialog.cancel();
                         sendData(Preferences.getAppPrefString("security_code") +

@@ -36,6 +36,13 @@ public class AppliancesGroupingActivityTest extends RoomsTest {
     @Test
     public void aGroupIsSwitchedFromItsRowAndByTheHubAndItsMembersEdited() {
         home();
+        // The group has a saved schedule and dimming, which an edit of its members keeps.
+        entGroupAppliances saved = groups().get(0);
+        saved.setTimerStart1("7:30 pm");
+        saved.setWeekDays("01000000");
+        saved.setIsRepeat(1);
+        saved.setDim(60);
+        db.updateGroupAppliances(saved, 1);
         AppliancesGroupingActivity grouping = launch(new Intent(context, AppliancesGroupingActivity.class));
         RecyclerView list = grouping.findViewById(R.id.rv_room);
         assertEquals("All Lights", ((TextView) Ui.row(list, 0).findViewById(R.id.tvGroupName)).getText().toString());
@@ -62,8 +69,11 @@ public class AppliancesGroupingActivityTest extends RoomsTest {
         internetMode();
         Ui.click(R.id.btnSubmit);
         waitFor(() -> server.received("groups/create_group_by_index").stream().anyMatch(o ->
-                o.get("group_index").getAsString().equals("GR01") && o.get("group_appliance_ids").getAsString().equals("1,2,4")));
+                o.get("group_index").getAsString().equals("GR01") && o.get("group_appliance_ids").getAsString().equals("1,2,4")
+                        && o.get("timer_start_one").getAsString().equals("7:30 pm") && o.get("week_days").getAsString().equals("01000000")
+                        && o.get("is_repeat").getAsInt() == 1 && o.get("dimmer").getAsInt() == 60));
         waitFor(() -> groups().size() == 1 && groups().get(0).getDeviceIds().equals("1,2,4"));
+        assertEquals("7:30 pm", groups().get(0).getTimerStart1());
     }
 
     @Test
