@@ -89,8 +89,8 @@ public class AppliancesGroupingActivity extends BaseActivityChirag
         tvSetting.setVisibility(View.GONE);
         ivMenu.setVisibility(View.VISIBLE);
         initItems();
-        // On a network connection the server list replaces the local groups; otherwise the locally
-        // stored groups are shown as they are.
+        // On a network connection the server list replaces the local groups (those with unsent
+        // changes stay); otherwise the locally stored groups are shown as they are.
         if (Utils.isNetworkAvailable(this) && Utils.isInternetMode())
             getGroupApiCall();
 
@@ -1188,17 +1188,28 @@ public class AppliancesGroupingActivity extends BaseActivityChirag
                 finish();
                 break;
             // A non-empty response replaces every local group for the current address with the
-            // server copy. An empty or missing "data" array leaves the address with no groups, and
-            // the list is rebuilt from the database on every path.
+            // server copy, except that groups with unsent local changes keep their local copy. An
+            // empty or missing "data" array leaves the address with no groups, and the list is
+            // rebuilt from the database on every path.
             case "groups/get_list":
                 if (jsonObject.length() > 0) {
+                    List<entGroupAppliances> localGroups = db.getUnSyncGroups(Preferences.getAppPrefInt("address_id", 0));
                     db.deleteGroupAddressWise(Preferences.getAppPrefInt("address_id", 0));
                     JSONArray array = jsonObject.optJSONArray("data");
                     if (array != null && array.length() > 0) {
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject object = array.optJSONObject(i);
                             entGroupAppliances grp = new entGroupAppliances(object);
-                            db.insertGroup(grp, 1);
+                            // A group changed here and not yet sent keeps its local copy, still
+                            // unsynced, in place of the server's.
+                            int isSync = 1;
+                            for (entGroupAppliances local : localGroups) {
+                                if (local.getApiId() == grp.getApiId()) {
+                                    grp = local;
+                                    isSync = 0;
+                                }
+                            }
+                            db.insertGroup(grp, isSync);
                         }
                         initItems();
                     } else {

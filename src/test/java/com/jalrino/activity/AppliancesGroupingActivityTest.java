@@ -81,6 +81,10 @@ public class AppliancesGroupingActivityTest extends RoomsTest {
         home();
         AppliancesGroupingActivity grouping = launch(new Intent(context, AppliancesGroupingActivity.class));
         RecyclerView list = grouping.findViewById(R.id.rv_room);
+        // A group renamed here keeps its name until it is sent, whatever the server lists meanwhile.
+        Ui.tapChild(list, 0, R.id.tvGroupName);
+        ((TextView) Ui.lastDialog().findViewById(R.id.edtName)).setText("Evening");
+        Ui.click(R.id.btn_ok);
 
         grouping.findViewById(R.id.ivMenu).performClick();
         Ui.pickMenu("Add Group");
@@ -101,6 +105,7 @@ public class AppliancesGroupingActivityTest extends RoomsTest {
                 o.get("group_index").getAsString().equals("GR02") && o.get("group_name").getAsString().equals("Night")
                         && o.get("group_appliance_ids").getAsString().equals("5") && o.get("group_curtain_ids").getAsString().equals("1")));
         waitFor(() -> groups().size() == 2 && list.getAdapter().getItemCount() == 2);
+        assertTrue(groups().stream().anyMatch(g -> g.getName().equals("Evening")));
 
         // Switching a group from its row does not hold the screen for its curtain.
         int row = Ui.rowOf(list, R.id.tvGroupName, "Night");
@@ -115,7 +120,7 @@ public class AppliancesGroupingActivityTest extends RoomsTest {
         Ui.confirm();
         waitFor(() -> groups().size() == 1 && list.getAdapter().getItemCount() == 1);
         assertTrue(server.received("groups/remove_group").stream().anyMatch(o -> o.get("id").getAsInt() == apiId));
-        assertEquals("All Lights", groups().get(0).getName());
+        assertEquals("Evening", groups().get(0).getName());
     }
 
     @Test
