@@ -253,9 +253,9 @@ public class HomeTheatreActivity extends BaseActivityChirag implements ApiReques
                 if (arrayList.get(position).isAppliance() && (arrayList.get(position).getApplianceModel().getChildLock() == 1)) {
                     return;
                 }
-                // Ticking queues a new entry with all scene flags at 0. Unticking looks up the
-                // stored entry by theatre name and device id and queues it for removal. Toggling
-                // the same row twice leaves an entry in both queues.
+                // Ticking queues a new entry with all scene flags at 0. Unticking takes a device
+                // ticked in this dialog off the add queue, or else looks up its stored entry by
+                // theatre name and device id and queues it for removal, if there is one.
                 arrayList.get(position).setIsSelected(arrayList.get(position).getIsSelected() == 1 ? 0 : 1);
                 multiApplianceAdapter.notifyItemChanged(position);
                 MultiApplianceModel model = arrayList.get(position);
@@ -302,8 +302,17 @@ public class HomeTheatreActivity extends BaseActivityChirag implements ApiReques
                         id = model.getProjectorModel().getApiId();
                     }
                     Log.d("TAG", "id: " + id);
+                    boolean wasQueued = false;
+                    for (int i = 0; i < addHomeThtAppl.size() && !wasQueued; i++) {
+                        if (addHomeThtAppl.get(i).getApplId() == id) {
+                            addHomeThtAppl.remove(i);
+                            wasQueued = true;
+                        }
+                    }
                     HomeTheatreModel homeTheatreModel = db.getHomeTheatreData(listHtName.get(spinRooms.getSelectedItemPosition()), id);
-                    removeHomeThtAppl.add(homeTheatreModel);
+                    if (!wasQueued && homeTheatreModel != null) {
+                        removeHomeThtAppl.add(homeTheatreModel);
+                    }
                 }
             }
         });

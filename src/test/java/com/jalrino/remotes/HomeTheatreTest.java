@@ -3,6 +3,7 @@ package com.jalrino.remotes;
 import static com.jalrino.activity.Ui.pickMenu;
 import static com.jalrino.activity.Ui.lastDialog;
 import static com.jalrino.activity.Ui.confirm;
+import static com.jalrino.activity.Ui.rowOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -49,19 +50,15 @@ public class HomeTheatreTest extends RemotesTest {
         return new DbHelperOperations(context).getHomeTheatreData(name, category);
     }
 
-    /** Ticks (or unticks) the row with this name in the open device dialog and submits it. */
-    private static void pickInDialog(String name) {
+    /** Ticks (or unticks) the rows with these names in turn in the open device dialog and submits it. */
+    private static void pickInDialog(String... names) {
         Dialog dialog = lastDialog();
         RecyclerView rows = dialog.findViewById(R.id.rv_room);
-        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
-            if (name.equals(text(inRow(rows, i, R.id.tvAppliancesName)))) {
-                tap(inRow(rows, i, 0));
-                dialog.findViewById(R.id.btnSubmit).performClick();
-                idle();
-                return;
-            }
+        for (String name : names) {
+            tap(inRow(rows, rowOf(rows, R.id.tvAppliancesName, name), 0));
         }
-        throw new AssertionError("no row " + name);
+        dialog.findViewById(R.id.btnSubmit).performClick();
+        idle();
     }
 
     /** A theatre entry as the app's add call posts it, given to the API stand-in directly. */
@@ -168,6 +165,22 @@ public class HomeTheatreTest extends RemotesTest {
         screen.finish();
         open();
         waitFor(() -> stored("Den", "LIGHTING").size() == 2);
+    }
+
+    @Test
+    public void theDeviceDialogSubmitsOnlyWhatChanged() throws Exception {
+        home();
+        given("Lounge", 1, "Ceiling Light", "LIGHTING", 0);
+        HomeTheatreActivity screen = open();
+        waitFor(() -> list(screen).getAdapter() != null && list(screen).getAdapter().getItemCount() == 5);
+
+        // The Fan, ticked and unticked again, is neither added nor removed; the TV Socket is added.
+        tap(inRow(list(screen), 0, R.id.ivAdd));
+        pickInDialog("Fan", "Fan", "TV Socket");
+        waitFor(() -> server.received("home_theatres/add").size() == 2);
+        assertEquals("3", server.received("home_theatres/add").get(1).get("appliance_id").getAsString());
+        waitFor(() -> stored("Lounge", "LIGHTING").size() == 2);
+        assertTrue(server.received("home_theatres/remove").isEmpty());
     }
 
     @Test
