@@ -3,6 +3,7 @@ package com.jalrino.activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.os.Handler;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -451,6 +452,7 @@ public class HomeTheatreActivity extends BaseActivityChirag implements ApiReques
     }
 
     private void setString(String button) {
+        long delay = 0;
         // A null or empty section list sends nothing.
         if (hmSecList != null && hmSecList.size() > 0) {
             for (int i = 0; i < hmSecList.size(); i++) {
@@ -459,30 +461,21 @@ public class HomeTheatreActivity extends BaseActivityChirag implements ApiReques
                     for (ApplianceModel applianceModel : applianceModels) {
                         i++;
                         int state = getOnOffStatus(button, i);
-                        try {
-                            // This pauses one second before each command, so commands go out at
-                            // least a second apart. It blocks the calling thread, which here is
-                            // the click handler, for one second per device in the theatre.
-                            Thread.sleep(1000);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
+                        // Each command goes out one second after the one before it, through the
+                        // main looper, so the screen never waits.
+                        delay += 1000;
                         // The lighting command is the security code, then room, module and
                         // appliance number, then the 0/1 state, then "D" with a three-digit dim
                         // value, then "RX" with the RGB status and mic fields.
                         sendData(Preferences.getAppPrefString("security_code") + applianceModel.getRoomNumber()
                                 + applianceModel.getModuleNumber() + applianceModel.getNumber() + state +
-                                "D" + Constants.getThreeDigit(applianceModel.getDim()) + "RX" + applianceModel.getRGBAppStat() + applianceModel.getMic());
+                                "D" + Constants.getThreeDigit(applianceModel.getDim()) + "RX" + applianceModel.getRGBAppStat() + applianceModel.getMic(), delay);
                     }
                 } else if (hmSecList.get(i).isHeader && hmSecList.get(i).header.equalsIgnoreCase(arrHead[1])) {
                     for (entAC entAc : acList) {
                         i++;
                         int state = getOnOffStatus(button, i);
-                        try {
-                            Thread.sleep(1000);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
+                        delay += 1000;
                         // Type "A" ACs get a full state command built from temperature, mode and
                         // swing. Any other type gets only a fixed power code, B01 for on and B02
                         // for off.
@@ -511,15 +504,15 @@ public class HomeTheatreActivity extends BaseActivityChirag implements ApiReques
                                     "VS" + entAc.getVerticalSwing() + "HS" + entAc.getHorizontalSwing();
                             String oobCode = Preferences.getAppPrefString("security_code") + "IRAC" + db.getRoomNumber(entAc.getROOM_Id());
                             if (state == 0) {
-                                sendData(oobCode + commandOff);
+                                sendData(oobCode + commandOff, delay);
                             } else {
-                                sendData(oobCode + commandOn);
+                                sendData(oobCode + commandOn, delay);
                             }
                         } else {
                             if (state == 1) {
-                                sendData(Preferences.getAppPrefString("security_code") + "IRAIRCON" + db.getRoomNumber(entAc.getROOM_Id()) + "B01");
+                                sendData(Preferences.getAppPrefString("security_code") + "IRAIRCON" + db.getRoomNumber(entAc.getROOM_Id()) + "B01", delay);
                             } else {
-                                sendData(Preferences.getAppPrefString("security_code") + "IRAIRCON" + db.getRoomNumber(entAc.getROOM_Id()) + "B02");
+                                sendData(Preferences.getAppPrefString("security_code") + "IRAIRCON" + db.getRoomNumber(entAc.getROOM_Id()) + "B02", delay);
                             }
                         }
                     }
@@ -527,33 +520,25 @@ public class HomeTheatreActivity extends BaseActivityChirag implements ApiReques
                     for (entCurtain curtain : curtains) {
                         i++;
                         int state = getOnOffStatus(button, i);
-                        try {
-                            Thread.sleep(1000);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
+                        delay += 1000;
                         // A state of 1 opens the curtain fully (P100%), and 0 closes it (P000%).
                         if (state == 1) {
-                            sendData(Preferences.getAppPrefString("security_code") + "CURT" + curtain.getCURT_ADD_ROOM_ID() + curtain.getCURT_AUTO_INDEX() + "P100%");
+                            sendData(Preferences.getAppPrefString("security_code") + "CURT" + curtain.getCURT_ADD_ROOM_ID() + curtain.getCURT_AUTO_INDEX() + "P100%", delay);
                         } else {
-                            sendData(Preferences.getAppPrefString("security_code") + "CURT" + curtain.getCURT_ADD_ROOM_ID() + curtain.getCURT_AUTO_INDEX() + "P000%");
+                            sendData(Preferences.getAppPrefString("security_code") + "CURT" + curtain.getCURT_ADD_ROOM_ID() + curtain.getCURT_AUTO_INDEX() + "P000%", delay);
                         }
                     }
                 } else if (hmSecList.get(i).isHeader && hmSecList.get(i).header.equalsIgnoreCase(arrHead[3])) {
                     for (ProjectorModel projectorModel : projectorModels) {
                         i++;
                         int state = getOnOffStatus(button, i);
-                        try {
-                            Thread.sleep(1000);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
+                        delay += 1000;
                         // Both branches send the same text, because the state itself is appended
                         // after "POWER".
                         if (state == 1) {
-                            sendData(Preferences.getAppPrefString("security_code") + "IRPRO" + projectorModel.getAddress_room_id() + "POWER" + state);
+                            sendData(Preferences.getAppPrefString("security_code") + "IRPRO" + projectorModel.getAddress_room_id() + "POWER" + state, delay);
                         } else {
-                            sendData(Preferences.getAppPrefString("security_code") + "IRPRO" + projectorModel.getAddress_room_id() + "POWER" + state);
+                            sendData(Preferences.getAppPrefString("security_code") + "IRPRO" + projectorModel.getAddress_room_id() + "POWER" + state, delay);
                         }
                     }
                 }
@@ -850,5 +835,10 @@ public class HomeTheatreActivity extends BaseActivityChirag implements ApiReques
 
     public void sendData(String data) {
         OOBApplication.getApp().sendData(data);
+    }
+
+    /** Sends the command after this many milliseconds. */
+    private void sendData(String data, long delay) {
+        new Handler().postDelayed(() -> sendData(data), delay);
     }
 }
