@@ -326,11 +326,13 @@ public class HomeTheatreActivity extends BaseActivityChirag implements ApiReques
                 Log.d("AddAppl", "" + addHomeThtAppl.size());
                 // Removals run before additions. Each queue is drained one request at a time:
                 // onCompleteResponse pops index 0 and sends the next item. If both queues are
-                // empty, the loading dialog stays up because no response arrives to cancel it.
+                // empty, nothing is sent and the loading dialog is closed at once.
                 if (removeHomeThtAppl.size() > 0) {
                     removeHomeTheatreApi(removeHomeThtAppl.get(0));
                 } else if (addHomeThtAppl.size() > 0) {
                     addHomeTheatreApi(addHomeThtAppl.get(0));
+                } else {
+                    DialogUtils.cancel();
                 }
             }
         });

@@ -5,6 +5,7 @@ import static com.jalrino.activity.Ui.lastDialog;
 import static com.jalrino.activity.Ui.confirm;
 import static com.jalrino.activity.Ui.rowOf;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -188,6 +189,12 @@ public class HomeTheatreTest extends RemotesTest {
         assertEquals("3", server.received("home_theatres/add").get(1).get("appliance_id").getAsString());
         waitFor(() -> stored("Lounge", "LIGHTING").size() == 2);
         assertTrue(server.received("home_theatres/remove").isEmpty());
+
+        // Submitted with nothing toggled, the dialog sends nothing and leaves no loading dialog up.
+        tap(inRow(list(screen), 0, R.id.ivAdd));
+        pickInDialog();
+        assertFalse(lastDialog().isShowing());
+        assertEquals(2, server.received("home_theatres/add").size());
     }
 
     @Test
