@@ -578,8 +578,9 @@ public class RemoteProjectorActivity extends BaseActivityChirag implements ApiRe
 
     @Override
     public void onFailureResponse(String endPoint, String error) {
-        // Any failure only shows a toast. No stored list is shown as a fallback, so a failed
-        // request leaves the spinner empty.
+        // Any failure shows a toast, and the locally stored list is shown instead, which may be
+        // out of date.
         ToastHelper.displayInfo("Please Try again!");
+        setData();
     }
 }

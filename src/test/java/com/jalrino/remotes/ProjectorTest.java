@@ -55,6 +55,18 @@ public class ProjectorTest extends RemotesTest {
     }
 
     @Test
+    public void theStoredProjectorsServeWhenTheListCannotBeHad() {
+        home();
+        open().finish();
+
+        // The request fails: the API stand-in is gone.
+        server.stop();
+        RemoteProjectorActivity remote = open();
+        remote.findViewById(R.id.ivPowerOn).performClick();
+        assertEquals(CODE + "IRPROR02POWER1Q", hub.awaitCommand(CODE + "IRPRO", 5000));
+    }
+
+    @Test
     public void setupRenamesTheProjector() {
         home();
         RemoteProjectorActivity remote = open();
