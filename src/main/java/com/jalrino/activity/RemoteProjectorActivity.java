@@ -552,7 +552,7 @@ public class RemoteProjectorActivity extends BaseActivityChirag implements ApiRe
                         // The stored projectors for the current address are deleted before the
                         // server list is inserted, so the table matches the response. If parsing
                         // fails partway, the table keeps only the rows inserted before the error,
-                        // and setData is skipped.
+                        // and setData shows those.
                         db.deleteTable("projectorTable","projAddressId",Preferences.getAppPrefInt("address_id",0));
                         for (int i=0 ; i<array.length() ; i++)
                         {
@@ -562,13 +562,14 @@ public class RemoteProjectorActivity extends BaseActivityChirag implements ApiRe
                             projectorModel = new ProjectorModel(array.getJSONObject(i));
                             db.insertOrUpdateProjectorData(projectorModel,false);
                         }
-                        // setData runs only after every row is stored, because it reads the list
-                        // back from the database rather than from the response.
+                        // setData runs after the rows are stored, because it reads the list back
+                        // from the database rather than from the response.
                         setData();
                     }
                     catch (JSONException e)
                     {
                         e.printStackTrace();
+                        setData();
                     }
                     break;
 

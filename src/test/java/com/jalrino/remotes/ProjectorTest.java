@@ -13,6 +13,10 @@ import com.jalrino.activity.ProjectorSetupActivity;
 import com.jalrino.activity.RemoteProjectorActivity;
 import com.jalrino.app.R;
 import com.jalrino.database.DbHelperOperations;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -55,13 +59,30 @@ public class ProjectorTest extends RemotesTest {
     }
 
     @Test
-    public void theStoredProjectorsServeWhenTheListCannotBeHad() {
+    public void theStoredProjectorsServeWhenTheListCannotBeHad() throws Exception {
         home();
         open().finish();
 
-        // The request fails: the API stand-in is gone.
-        server.stop();
+        // The list comes without its "data".
+        HttpServer api = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        api.createContext("/projectors/get_list", exchange -> {
+            byte[] body = "{\"status\":1,\"message\":\"Data found\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        api.start();
+        System.setProperty("server.url", "http://127.0.0.1:" + api.getAddress().getPort() + "/");
         RemoteProjectorActivity remote = open();
+        api.stop(0);
+        remote.findViewById(R.id.ivPowerOn).performClick();
+        assertEquals(CODE + "IRPROR02POWER1Q", hub.awaitCommand(CODE + "IRPRO", 5000));
+        remote.finish();
+
+        // The request fails: the API stand-in is gone.
+        System.setProperty("server.url", server.url());
+        server.stop();
+        remote = open();
         remote.findViewById(R.id.ivPowerOn).performClick();
         assertEquals(CODE + "IRPROR02POWER1Q", hub.awaitCommand(CODE + "IRPRO", 5000));
     }
