@@ -46,8 +46,13 @@ public class AcControlActivityTest extends ClimateTest {
     /** Opens the screen as the dashboard's AC tile does (signed in once) and picks the AC at this position in the spinner. */
     private AcControlActivity openAt(int position) {
         if (controller == null) signInWithHub();
+        int lists = server.received("customers/get_ac_data").size();
         controller = Robolectric.buildActivity(AcControlActivity.class, new Intent(context, AcControlActivity.class)).setup();
         AcControlActivity screen = controller.get();
+        // The server's AC list, which rebuilds the pager, is answered before a page is picked.
+        waitFor(() -> server.received("customers/get_ac_data").size() > lists);
+        long answered = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > answered);
         screen.spinRooms.setSelection(position);
         ViewPager pager = screen.findViewById(R.id.pager);
         waitFor(() -> pager.getCurrentItem() == position && page(screen, position) != null);
@@ -277,13 +282,14 @@ public class AcControlActivityTest extends ClimateTest {
 
         page.findViewById(R.id.tvOnOff).performClick();
         assertEquals(CODE + "IRAIRCONR04B02Q", command(CODE + "IRAIRCONR04"));
-        assertEquals(0, storedAc(3).getAC_STT());
+        // The state is stored with the hub's answer.
+        waitFor(() -> storedAc(3).getAC_STT() == 0);
         // Opened again, the AC stored as off comes on with one tap.
         controller.pause();
         page = page(openAt(TYPE_C), TYPE_C);
         page.findViewById(R.id.tvOnOff).performClick();
         assertEquals(CODE + "IRAIRCONR04B01Q", command(CODE + "IRAIRCONR04"));
-        assertEquals(1, storedAc(3).getAC_STT());
+        waitFor(() -> storedAc(3).getAC_STT() == 1);
     }
 
     @Test

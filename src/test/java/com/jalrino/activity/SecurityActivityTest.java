@@ -33,7 +33,13 @@ public class SecurityActivityTest extends SyncedHomeTest {
 
     private SecurityActivity open() {
         signIn();
-        return launch(new Intent(context, SecurityActivity.class));
+        int lists = server.received("sensor/get_list").size();
+        SecurityActivity screen = launch(new Intent(context, SecurityActivity.class));
+        // The screen's refresh is answered, a moment after the server has it, before a test edits a sensor.
+        waitFor(() -> server.received("sensor/get_list").size() > lists);
+        long answered = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > answered);
+        return screen;
     }
 
     private static View row(SecurityActivity screen, String name) {
