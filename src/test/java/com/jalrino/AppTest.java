@@ -202,6 +202,13 @@ public abstract class AppTest {
         return Shadows.shadowOf(context).getNextStartedActivity();
     }
 
+    /** Waits until the API stand-in has had a request on this path beyond the given count, and a moment more for its answer to reach the app. */
+    protected static void waitForAnswer(String path, int before) {
+        waitFor(() -> server.received(path).size() > before);
+        long answered = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > answered);
+    }
+
     /**
      * Runs the main looper, moving its clock on a tenth of a second at a time, until the condition
      * holds; at most ten seconds of real time.

@@ -50,9 +50,7 @@ public class AcControlActivityTest extends ClimateTest {
         controller = Robolectric.buildActivity(AcControlActivity.class, new Intent(context, AcControlActivity.class)).setup();
         AcControlActivity screen = controller.get();
         // The server's AC list, which rebuilds the pager, is answered before a page is picked.
-        waitFor(() -> server.received("customers/get_ac_data").size() > lists);
-        long answered = System.currentTimeMillis() + 500;
-        waitFor(() -> System.currentTimeMillis() > answered);
+        waitForAnswer("customers/get_ac_data", lists);
         screen.spinRooms.setSelection(position);
         ViewPager pager = screen.findViewById(R.id.pager);
         waitFor(() -> pager.getCurrentItem() == position && page(screen, position) != null);

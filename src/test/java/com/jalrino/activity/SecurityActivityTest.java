@@ -36,9 +36,7 @@ public class SecurityActivityTest extends SyncedHomeTest {
         int lists = server.received("sensor/get_list").size();
         SecurityActivity screen = launch(new Intent(context, SecurityActivity.class));
         // The screen's refresh is answered, a moment after the server has it, before a test edits a sensor.
-        waitFor(() -> server.received("sensor/get_list").size() > lists);
-        long answered = System.currentTimeMillis() + 500;
-        waitFor(() -> System.currentTimeMillis() > answered);
+        waitForAnswer("sensor/get_list", lists);
         return screen;
     }
 
