@@ -202,6 +202,13 @@ public abstract class AppTest {
         return Shadows.shadowOf(context).getNextStartedActivity();
     }
 
+    /** The next command with this prefix that reaches the hub, in full; the app's main looper runs meanwhile. */
+    protected static String sentToHub(String prefix) {
+        String[] command = new String[1];
+        waitFor(() -> (command[0] = hub.awaitCommand(prefix, 0)) != null);
+        return command[0];
+    }
+
     /** Waits until the API stand-in has had a request on this path beyond the given count, and a moment more for its answer to reach the app. */
     protected static void waitForAnswer(String path, int before) {
         waitFor(() -> server.received(path).size() > before);

@@ -62,13 +62,6 @@ public class HomeTheatreTest extends RemotesTest {
         idle();
     }
 
-    /** The next command with this prefix that reaches the hub; a scene's commands go out through the screen's looper. */
-    private static String sent(String prefix) {
-        String[] command = new String[1];
-        waitFor(() -> (command[0] = hub.awaitCommand(prefix, 0)) != null);
-        return command[0];
-    }
-
     /** A theatre entry as the app's add call posts it, given to the API stand-in directly. */
     private void given(String name, int applianceId, String applianceName, String category, int entry) throws Exception {
         JsonObject body = new JsonObject();
@@ -119,9 +112,9 @@ public class HomeTheatreTest extends RemotesTest {
         waitFor(() -> stored("Cinema", "LIGHTING").get(0).getStt_entry() == 1);
 
         screen.findViewById(R.id.btnEnter).performClick();
-        assertTrue(sent(CODE + "R01M01A").startsWith(CODE + "R01M01A1D000RX"));
+        assertTrue(sentToHub(CODE + "R01M01A").startsWith(CODE + "R01M01A1D000RX"));
         screen.findViewById(R.id.btnExit).performClick();
-        assertTrue(sent(CODE + "R01M01A").startsWith(CODE + "R01M01A0D000RX"));
+        assertTrue(sentToHub(CODE + "R01M01A").startsWith(CODE + "R01M01A0D000RX"));
     }
 
     @Test
@@ -212,10 +205,10 @@ public class HomeTheatreTest extends RemotesTest {
         // The tap returns at once; the four commands follow, a second apart.
         assertTrue(System.currentTimeMillis() - start < 500);
         // An AC of type a gets its whole state, any other only its power code (B02 is off).
-        assertEquals(CODE + "IRAIRCONR02B02Q", sent(CODE + "IRAIRCON"));
-        assertTrue(sent(CODE + "IRAC").startsWith(CODE + "IRACR03A1T24CF2VS"));
-        assertEquals(CODE + "CURTR0101P100%Q", sent(CODE + "CURT"));
-        assertEquals(CODE + "IRPROR02POWER1Q", sent(CODE + "IRPRO"));
+        assertEquals(CODE + "IRAIRCONR02B02Q", sentToHub(CODE + "IRAIRCON"));
+        assertTrue(sentToHub(CODE + "IRAC").startsWith(CODE + "IRACR03A1T24CF2VS"));
+        assertEquals(CODE + "CURTR0101P100%Q", sentToHub(CODE + "CURT"));
+        assertEquals(CODE + "IRPROR02POWER1Q", sentToHub(CODE + "IRPRO"));
     }
 
     @Test

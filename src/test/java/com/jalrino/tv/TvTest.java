@@ -52,9 +52,7 @@ public abstract class TvTest extends AppTest {
 
     /** The next hub command starting with the code and this rest, in full; the app runs meanwhile. */
     protected static String command(String rest) {
-        String[] command = new String[1];
-        waitFor(() -> (command[0] = hub.awaitCommand(CODE + rest, 0)) != null);
-        return command[0];
+        return sentToHub(CODE + rest);
     }
 
     protected static void idle() {
