@@ -12,6 +12,7 @@ import android.os.Looper;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.jalrino.activity.AboutUsActivity;
+import com.jalrino.activity.DashBoardActivity;
 import com.jalrino.database.DbHelperOperations;
 import com.jalrino.entity.ApplianceModel;
 import com.jalrino.tools.BroadcastConstant;
@@ -26,6 +27,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.hub.Hub;
@@ -178,5 +180,31 @@ public class HubTest extends AppTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("Hub connected", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aScreenClosedWhileTheDashboardRunsLetsGoOfItsLocalReceiver() {
+        boolean dashboardRunning = DashBoardActivity.isRunnig;
+        DashBoardActivity.isRunnig = true;
+        try {
+            ActivityController<AboutUsActivity> screen = Robolectric.buildActivity(AboutUsActivity.class).create();
+            int[] heard = {0};
+            screen.get().data_change_receiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    heard[0]++;
+                }
+            };
+            screen.start().resume();
+            waitFor(() -> LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("roomUIupdate")) && heard[0] > 0);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            screen.pause().stop().destroy();
+            heard[0] = 0;
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("roomUIupdate"));
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, heard[0]);
+        } finally {
+            DashBoardActivity.isRunnig = dashboardRunning;
+        }
     }
 }

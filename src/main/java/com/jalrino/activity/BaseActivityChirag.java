@@ -480,8 +480,10 @@ public class BaseActivityChirag extends AppCompatActivity implements View.OnClic
             new SetupServiceReceiverTask(false).execute();
             Preferences.writeSharedPreferencesBool("dialog_show", true);
         }
-        // This matches the registration of broadcast in onResume, which each resume renews.
+        // This matches the registration of broadcast in onResume, which each resume renews, and
+        // that of data_change_receiver in onStart, whether or not the dashboard is running.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcast);
+        unregisterLocalReceiver();
 
     }
 
