@@ -573,6 +573,9 @@ public class HomeTheatreActivity extends BaseActivityChirag implements ApiReques
         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
+                // Rename and Remove act on the selected theatre; with none there is nothing to do.
+                if (item.getItemId() != 1 && spinRooms.getSelectedItemPosition() < 0)
+                    return true;
                 switch (item.getItemId()) {
                     case 1:
                         openNameAddDialog("");

@@ -87,6 +87,12 @@ public class HomeTheatreTest extends RemotesTest {
     public void aNewTheatreGroupsALightAndItsScenesSwitchIt() {
         home();
         HomeTheatreActivity screen = open();
+        // With no theatre yet, Rename and Remove have nothing to act on.
+        screen.ivMenu.performClick();
+        pickMenu("Rename");
+        screen.ivMenu.performClick();
+        pickMenu("Remove");
+        assertTrue(server.received("home_theatres/remove_by_name").isEmpty());
         screen.ivMenu.performClick();
         pickMenu("Add");
         enterName("Cinema");
