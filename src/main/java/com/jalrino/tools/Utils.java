@@ -512,9 +512,8 @@ public class Utils {
         while (cal_selectedDate.get(Calendar.DAY_OF_WEEK) > cal_selectedDate.getFirstDayOfWeek()) {
             cal_selectedDate.add(Calendar.DAY_OF_MONTH, -1); // Substract 1 day until first day of week.
         }
-        // Adds 7 to the week's first day, which lands on the first day of the next week, not the
-        // last day of this one.
-        cal_selectedDate.add(Calendar.DATE, 7);
+        // The week's last day is six days after its first.
+        cal_selectedDate.add(Calendar.DATE, 6);
         return Constants.getTwoDigit(cal_selectedDate.get(Calendar.DAY_OF_MONTH)) + "/" + Constants.getTwoDigit((cal_selectedDate.get(Calendar.MONTH) + 1)) + "/" + cal_selectedDate.get(Calendar.YEAR);
     }
 

@@ -86,10 +86,14 @@ public class EnergyTest extends AppTest {
         return out;
     }
 
-    private static BarChart chartOf(EnergyActivity energy, Class<? extends Fragment> page) {
+    private static View pageOf(EnergyActivity energy, Class<? extends Fragment> page) {
         for (Fragment f : energy.getSupportFragmentManager().getFragments())
-            if (page.isInstance(f)) return f.getView().findViewById(R.id.chart1);
+            if (page.isInstance(f)) return f.getView();
         throw new AssertionError("no page " + page.getSimpleName());
+    }
+
+    private static BarChart chartOf(EnergyActivity energy, Class<? extends Fragment> page) {
+        return pageOf(energy, page).findViewById(R.id.chart1);
     }
 
     @Test
@@ -120,6 +124,14 @@ public class EnergyTest extends AppTest {
             assertEquals(yearly / 52 / 1000.0, week.get(i), 0.01);
             assertEquals(yearly / 12 / 1000.0, month.get(i), 0.01);
         }
+        // The week's page names its first and last day.
+        Calendar weekDay = Calendar.getInstance();
+        while (weekDay.get(Calendar.DAY_OF_WEEK) != weekDay.getFirstDayOfWeek()) weekDay.add(Calendar.DATE, -1);
+        SimpleDateFormat dayFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
+        String firstDay = dayFormat.format(weekDay.getTime());
+        weekDay.add(Calendar.DATE, 6);
+        assertEquals(firstDay + " - " + dayFormat.format(weekDay.getTime()),
+                ((TextView) pageOf(energy, WeeklyFragment.class).findViewById(R.id.tvDate)).getText().toString());
 
         daily.highlightValue(new Highlight(1, day.get(1), 0), true);
         assertEquals(CODE + "R01M01PCBQ", hub.awaitCommand(CODE + "R01M01PC", 5000));
